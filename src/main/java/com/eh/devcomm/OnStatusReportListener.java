@@ -1,0 +1,5 @@
+package com.eh.devcomm;
+
+public interface OnStatusReportListener {
+
+}

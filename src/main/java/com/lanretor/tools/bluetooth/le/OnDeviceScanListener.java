@@ -1,0 +1,6 @@
+package com.lanretor.tools.bluetooth.le;
+
+public interface OnDeviceScanListener {
+
+	public void onDeviceScan(BLEScanResult scanResult) ;
+}
