@@ -115,7 +115,7 @@ public class LockCtrl extends DevCtrlBase {
         frame[16] = 0x00;//登录方式
         frame[17] = 0x01;//状态
         byte name[] = new byte[9];
-        byte[] userNameBytes = userName.getBytes("");
+        byte[] userNameBytes = userName.getBytes("GBK");
         System.arraycopy(userNameBytes, 0, name, 0, userNameBytes.length);
         System.arraycopy(name, 0, frame, 18, 9);
 
@@ -600,7 +600,7 @@ public class LockCtrl extends DevCtrlBase {
 
         temp = new byte[9];
         System.arraycopy(data, 10, temp, 0, 9);
-        devUserVo.setUserName(new String(temp, "").trim());//用户名称
+        devUserVo.setUserName(new String(temp, "GBK").trim());//用户名称
 
         devUserVo.setTotalFinger(data[19]);
 
@@ -777,7 +777,7 @@ public class LockCtrl extends DevCtrlBase {
 
             byte[] userNameByte = new byte[9];
             System.arraycopy(eachUser, 2, userNameByte, 0, userNameByte.length);
-            String userName = new String(userNameByte, "").trim();
+            String userName = new String(userNameByte, "GBK").trim();
 
             userVos.add(new UserVo(eachUser[0], eachUser[1], userName, eachUser[11]));
         }
@@ -799,7 +799,7 @@ public class LockCtrl extends DevCtrlBase {
 
             byte[] userNameByte = new byte[9];
             System.arraycopy(eachUser, 2, userNameByte, 0, userNameByte.length);
-            String userName = new String(userNameByte, "").trim();
+            String userName = new String(userNameByte, "GBK").trim();
 
             userVos.add(new UserVo(eachUser[0], eachUser[1], userName));
         }
@@ -1721,7 +1721,7 @@ public class LockCtrl extends DevCtrlBase {
         aesData1[11] = status;//用户状态 01开启  03禁用
 
         byte[] name = new byte[9];
-        byte[] userNameBytes = userName.getBytes("");
+        byte[] userNameBytes = userName.getBytes("GBK");
         System.arraycopy(userNameBytes, 0, name, 0, userNameBytes.length);
 
         byte[] userData = new byte[12 + name.length];
@@ -1792,7 +1792,7 @@ public class LockCtrl extends DevCtrlBase {
         aesData1[11] = status;//用户状态 01开启  03禁用
 
         byte[] name = new byte[9];
-        byte[] userNameBytes = userName.getBytes("");
+        byte[] userNameBytes = userName.getBytes("GBK");
         System.arraycopy(userNameBytes, 0, name, 0, userNameBytes.length);
 
         byte[] userData = new byte[12 + name.length];
@@ -1845,7 +1845,7 @@ public class LockCtrl extends DevCtrlBase {
         aesData1[11] = (byte) 0x01;//用户状态 01开启  03禁用
 
         byte[] name = new byte[9];
-        byte[] userNameBytes = userName.getBytes("");
+        byte[] userNameBytes = userName.getBytes("GBK");
         System.arraycopy(userNameBytes, 0, name, 0, userNameBytes.length);
 
         byte[] userData = new byte[12 + name.length];
@@ -2831,9 +2831,9 @@ public class LockCtrl extends DevCtrlBase {
                 try {
                     String blever = "";
                     if (dcpReply.getData().length < 20) {
-                        blever = new String(dcpReply.getData(), 0, 13, "").trim();
+                        blever = new String(dcpReply.getData(), 0, 13, "GBK").trim();
                     } else {
-                        blever = new String(dcpReply.getData(), 0, 24, "").trim();
+                        blever = new String(dcpReply.getData(), 0, 24, "GBK").trim();
                     }
                     devReturn.setRetCode(0);
                     devReturn.setRetObject(blever);
