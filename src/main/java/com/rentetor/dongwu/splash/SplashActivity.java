@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // The mobile address is derived from the stored identifier, so the same identifier always
         // gives the same address.
-        String strUUID = Hash.APHash(MyApplication.getImei().getBytes());
+        long strUUID = Hash.APHash(MyApplication.getImei().getBytes());
         MyApplication.setMobAddr(strUUID);
 
         // The worker thread uses the no-argument getInstance, so the context-taking call must come

@@ -1,0 +1,28 @@
+/*
+ * The start. Runs the app as Android would, under Robolectric (its Android host here): starts the
+ * stand-ins of this folder on 127.0.0.1, grants the permissions, launches the launcher activity,
+ * then follows each screen the app opens and prints its class and visible texts.
+ * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * (named so that Surefire's default pattern does not pick it up as a test).
+ */
+package stubs;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Phone.grantPermissions();
+        Activity screen = Phone.launch();
+        while (screen != null) {
+            System.out.println(Phone.describe(screen));
+            screen = Phone.next(5000);
+        }
+    }
+}
