@@ -46,6 +46,11 @@ public class DeviceManageViewBinder extends ItemViewBinder<DeviceManage.Device,
         holder.mTvLevel.setText(item.getLevel());
     }
 
+    @Override
+    protected void onViewAttachedToWindow(@NonNull DeviceManageViewBinder.ViewHolder holder) {
+        ((DrapAndDropAdapter) getAdapter()).onDeviceViewAttached(holder);
+    }
+
     /**
      * This is a non-static inner class so the touch handler can reach the binder's adapter.
      */

@@ -85,10 +85,11 @@ public class DrapAndDropAdapter extends MultiTypeAdapter {
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-
+    /**
+     * MultiTypeAdapter's onViewAttachedToWindow is final and hands the holder to its binder, so
+     * DeviceManageViewBinder calls this from its own onViewAttachedToWindow.
+     */
+    public void onDeviceViewAttached(RecyclerView.ViewHolder holder) {
         // Only device rows show reorder state. Titles and decorations are left untouched.
         if (!(holder instanceof DeviceManageViewBinder.ViewHolder)) {
             return;
@@ -104,7 +105,7 @@ public class DrapAndDropAdapter extends MultiTypeAdapter {
     }
 
     /**
-     * This is read only in onViewAttachedToWindow, so rows already on screen keep their state
+     * This is read only in onDeviceViewAttached, so rows already on screen keep their state
      * until they are attached again.
      */
     public void setReordering(boolean isReordering) {
