@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -26,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the radio between the phone and the BLE devices ({@link BleDevice}), built on
@@ -94,6 +96,23 @@ public class BleAir {
         }
         BleDevice d = find(BleDevice.get4(packet, 8));
         return d == null ? null : d.answer(packet);
+    }
+
+    /**
+     * Lets time pass on the phone while the radio works: runs the main thread's posted and delayed
+     * work, 50 ms of its clock at a time, until the condition holds or timeoutMs of real time pass
+     * (the app's Bluetooth calls wait on real time in worker threads). Returns the condition.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ((org.robolectric.shadows.ShadowLooper) Shadow.extract(Looper.getMainLooper())).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        return true;
     }
 
     /** One round of advertisements from every device in range to every running LE scan. */

@@ -117,14 +117,14 @@ public class BleDevice {
         void onStatusReport(BleDevice device, byte[] packet);
     }
 
-    public BleDevice(int devType, int subType, long devAddr, String mac, String name, long bindingCode) {
+    public BleDevice(int devType, int subType, long devAddr, String mac, String name) {
         this.devType = devType;
         this.subType = subType;
         this.devAddr = devAddr;
         this.mac = mac;
         this.name = name;
-        this.bindingCode = bindingCode;
-        this.nextUnlockRandom = bindingCode;
+        this.bindingCode = random8();
+        this.nextUnlockRandom = random8();
         this.firmwareVersion = "V1.0." + (devType & 0xFF);
         params[0] = 1;
         params[5] = 1;
@@ -164,7 +164,8 @@ public class BleDevice {
     public synchronized void setPairing(boolean pairing) {
         this.pairing = pairing;
         if (pairing) {
-            bindingCode = random8();
+            // the older door locks show a 6-digit code on their display; the others advertise 8 digits
+            bindingCode = devType == 0x50 || devType == 0x92 ? 100000 + RND.nextInt(900000) : random8();
             nextUnlockRandom = bindingCode;
         }
     }
