@@ -252,7 +252,7 @@ public class BusinessCtrl {
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
 		// This uses the signed-in account's ID. An empty JSON object is still attached as the
 		// data.
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("DownloadUser");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -273,7 +273,7 @@ public class BusinessCtrl {
     public ServerPackage ModifyUser(String userName) throws Exception {
 		BusinessSession session = BusinessSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("ModifyUser");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -324,7 +324,7 @@ public class BusinessCtrl {
 		// session.
 		CloudSession session = CloudSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("StartUpdate");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -350,7 +350,7 @@ public class BusinessCtrl {
 		// CloudSession.
 		CloudSession session = CloudSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("GetUpdateResult");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -374,7 +374,7 @@ public class BusinessCtrl {
     public ServerPackage InviteUser(String email, String dev_addr, int permission, int valid_time) throws Exception {
 		BusinessSession session = BusinessSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("InviteUser");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -406,7 +406,7 @@ public class BusinessCtrl {
 	public ServerPackage GetInviteList(String dev_addr) throws Exception {
 		BusinessSession session = BusinessSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("GetInviteList");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));
@@ -428,7 +428,7 @@ public class BusinessCtrl {
 	public ServerPackage DelInvite(String dev_addr, String mobile, String email, String CloudAccountID) throws Exception{
 		BusinessSession session = BusinessSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		// The server function is "DelInviteUser", and its fields are named MobileNo, MailAddress
 		// and CloudAccountId, which differ from the parameter names.
 		pack.setFuncName("DelInviteUser");
@@ -454,7 +454,7 @@ public class BusinessCtrl {
 	public ServerPackage SignOut() throws InterruptedException, NoSuchAlgorithmException, JSONException {
 		BusinessSession session = BusinessSession.getInstance();
 		ServerPackage pack = new ServerPackage(ServerPackageType.CloudPackage);
-		pack.setCloudID(session.getCloudAccountID());
+		pack.setCloudID(Long.valueOf(session.getCloudAccountID()));
 		pack.setFuncName("SignOut");
 		pack.setMobAddr(MyApplication.getMobAddr());
 		pack.setRandom(SXLTools.getRandomLong(8));

@@ -34,7 +34,7 @@ public class AlertsCtrl {
     public ServerPackage GetNewMessageCount(long msgId, String msgType) throws Exception {
         CloudSession session = CloudSession.getInstance();
         ServerPackage sp = new ServerPackage(ServerPackageType.CloudPackage);
-        sp.setCloudID(session.getCloudAccountID());
+        sp.setCloudID(Long.valueOf(session.getCloudAccountID()));
         sp.setFuncName("GetNewMessageCount");
         sp.setMobAddr(MyApplication.getMobAddr());
         sp.setRandom(SXLTools.getRandomLong(8));
@@ -54,7 +54,7 @@ public class AlertsCtrl {
     public ServerPackage GetNewMessageList(String type, long startId, int count) throws Exception {
         CloudSession session = CloudSession.getInstance();
         ServerPackage sp = new ServerPackage(ServerPackageType.CloudPackage);
-        sp.setCloudID(session.getCloudAccountID());
+        sp.setCloudID(Long.valueOf(session.getCloudAccountID()));
         sp.setFuncName("GetNewMessageList");
         sp.setMobAddr(MyApplication.getMobAddr());
         sp.setRandom(SXLTools.getRandomLong(8));

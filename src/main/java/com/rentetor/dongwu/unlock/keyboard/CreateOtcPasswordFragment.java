@@ -167,7 +167,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
         if(mDevice == null){
             return;
         }
-        DevSession devSession = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(mDevice.getDevAddr());
+        DevSession devSession = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr()));
 
         // The custom-time row is hidden unless the hub is online and this lock is in range of it.
         if (!mIsHubOnLine || !devSession.isInRangeWithHub()) {

@@ -176,7 +176,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
         if (mDevice == null) {
             return;
         }
-        DevSession devSession = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(mDevice.getDevAddr());
+        DevSession devSession = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr()));
         // The time-range section is shown only when the hub is online and this lock is in range of
         // it.
         if (!(mIsHubOnLine && devSession.isInRangeWithHub()))//网关不在线或不在网关范围内时隐藏

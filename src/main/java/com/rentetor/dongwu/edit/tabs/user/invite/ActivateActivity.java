@@ -155,7 +155,7 @@ public class ActivateActivity extends AppCompatActivity implements ActivateContr
 					isNo = true;
 				} else {
 					// Only continue when the device is in range of the phone
-					if(DevManager.getInstance().FindOrCreateDevSessionByDevAddr(mDevice.getDevAddr()).isInRangeWithPhone())updateStepView(2, 0);
+					if(DevManager.getInstance().FindOrCreateDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr())).isInRangeWithPhone())updateStepView(2, 0);
 					else showToast(R.string.device_status_offline);
 				}
 				break;
@@ -595,7 +595,7 @@ public class ActivateActivity extends AppCompatActivity implements ActivateContr
 	@Override
 	public void onActivateSuccess() {
 		// The BLE link is dropped before RESULT_OK is returned to the caller of start().
-		BLEClient client = DevManager.getInstance().FindDevSessionByDevAddr(mDevice.getDevAddr()).getClient();
+		BLEClient client = DevManager.getInstance().FindDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr())).getClient();
 		if (client != null) {
 			client.disconnect();
 		}
