@@ -20,7 +20,8 @@ import java.util.Locale;
  * Process-wide handler for uncaught exceptions. It writes the stack trace with app and device
  * details to "crash/crash_yyyyMMdd_HHmmss.txt" under the app's external files directory (the
  * internal files directory when there is none), logs it when debug is on, and then hands the
- * exception to the handler that was installed before, which ends the process as usual.
+ * exception to the handler that was installed before, which ends the process as usual (without
+ * one, it is printed to stderr as the JVM does).
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -67,6 +68,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            // No handler before this one: print it as the JVM's own default would.
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            ex.printStackTrace(System.err);
         }
     }
 
