@@ -31,7 +31,7 @@ import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.login.LoginActivity;
-import com.rentetor.dongwu.service.mqtt.MqttService;
+import org.eclipse.paho.android.service.MqttService;
 import com.rentetor.dongwu.utils.log.LogEx;
 import com.rentetor.dongwu.utils.saveFile.SaveToFile;
 
