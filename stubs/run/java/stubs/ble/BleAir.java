@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import stubs.server.DeviceRelay;
+
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,8 +36,8 @@ import java.util.function.BooleanSupplier;
  * Robolectric's Bluetooth shadows: each device advertises its scan record to the app's running LE
  * scans once a second, offers its type's GATT service (Nordic UART-like, or the Lierda service for
  * 0x50) when the app connects, joins the app's 20-byte writes into packets, and sends its replies
- * and status reports back as notifications. {@link #relay(byte[])} is the same device reached
- * through the hub, for the cloud stand-in's DevCommand.
+ * and status reports back as notifications. {@link #HUB} is the same devices reached through a
+ * hub, for the cloud stand-in's DevCommand.
  */
 public class BleAir {
 
@@ -89,14 +91,23 @@ public class BleAir {
         return null;
     }
 
-    /** The hub in range relays one whole packet to the device it names (bytes 8-11) and back. */
-    public static byte[] relay(byte[] packet) {
-        if (packet == null || packet.length < 26) {
-            return null;
+    /**
+     * The hub in range of the devices, for the cloud stand-in (StandInServer.relay): it carries a
+     * DevCommand packet to the device and back, and reports what it last heard the device advertise.
+     */
+    public static final DeviceRelay HUB = new DeviceRelay() {
+        @Override
+        public byte[] relay(long devAddr, byte[] packet) {
+            BleDevice d = find(devAddr);
+            return d == null || !d.isInRange() ? null : d.answer(packet);
         }
-        BleDevice d = find(BleDevice.get4(packet, 8));
-        return d == null ? null : d.answer(packet);
-    }
+
+        @Override
+        public byte[] advert(long devAddr) {
+            BleDevice d = find(devAddr);
+            return d == null || !d.isInRange() ? null : d.advertData();
+        }
+    };
 
     /**
      * Lets time pass on the phone while the radio works: runs the main thread's posted and delayed

@@ -2,22 +2,19 @@ package com.rentetor.dongwu.device.select;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.eh.db.DBManager;
+import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.bind.BindDeviceActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 
@@ -30,59 +27,43 @@ public class SelectDeviceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.grantPermissions();
-        BleAir.reset();
-        // the app's scanner is a process-wide singleton; a new start finds it idle
-        BLEManager.getInstacne().autoScanStop();
+        BleSteps.start();
     }
-
-    private ActivityController<SelectDeviceActivity> screen;
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        BleSteps.finish();
     }
 
-    /** Opens the scan list as the add-device chooser does for one type. */
-    private SelectDeviceActivity openScanList(int screenType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
-        intent.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
-        screen = Robolectric.buildActivity(SelectDeviceActivity.class, intent).setup();
-        return screen.get();
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** C3: a lock in pairing mode is listed; a tap binds it with the code it advertises. */
+    /** C3: a lock in pairing mode is listed; a tap binds it with the code it advertises and adds it. */
     @Test
     public void addsLockThatAdvertisesItsPairingCode() throws Exception {
-        BleDevice lock = BleAir.add(new BleDevice(0x90, 0, 20001L, "C0:00:00:00:90:01", "Door Lock 2"));
+        BleSteps.signIn();
+        BleDevice lock = BleSteps.device(0x90, 0, 1, "Door Lock 2");
         lock.setPairing(true);
-        SelectDeviceActivity screen = openScanList(6);
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
 
-        tapRow(list, 0);
-        assertTrue(BleAir.idleUntil(lock::isBound, 30000));
+        Intent next = BleSteps.pickFromScanList(6);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(lock.isBound());
         assertFalse(lock.isPairing());
+        assertEquals(1, DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).size());
     }
 
     /** A listed lock that has left pairing mode refuses the bind: "pairing failed". */
     @Test
     public void lockNoLongerInPairingModeIsNotAdded() throws Exception {
-        BleDevice lock = BleAir.add(new BleDevice(0x91, 0, 20002L, "C0:00:00:00:91:02", "Smart Bolt"));
+        BleDevice lock = BleSteps.device(0x91, 0, 2, "Smart Bolt");
         lock.setPairing(true);
-        SelectDeviceActivity screen = openScanList(3);
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        SelectDeviceActivity scan = BleSteps.open(SelectDeviceActivity.class,
+                new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 3));
+        androidx.recyclerview.widget.RecyclerView list = scan.findViewById(R.id.recycler_view);
         assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
 
         lock.setPairing(false);
-        tapRow(list, 0);
-        String failed = screen.getString(R.string.error_bond_fail);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.error_bond_fail);
         assertTrue(BleAir.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertFalse(lock.isBound());
     }
@@ -90,15 +71,18 @@ public class SelectDeviceActivityTest {
     /** The lock does not answer the connection (out of range): "Bluetooth connection failed". */
     @Test
     public void lockThatDoesNotAnswerIsNotAdded() throws Exception {
-        BleDevice lock = BleAir.add(new BleDevice(0x95, 0, 20003L, "C0:00:00:00:95:03", "D8"));
+        BleDevice lock = BleSteps.device(0x95, 0, 3, "D8");
         lock.setPairing(true);
-        SelectDeviceActivity screen = openScanList(13);
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        SelectDeviceActivity scan = BleSteps.open(SelectDeviceActivity.class,
+                new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 13));
+        androidx.recyclerview.widget.RecyclerView list = scan.findViewById(R.id.recycler_view);
         assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
 
         lock.setInRange(false);
-        tapRow(list, 0);
-        String failed = screen.getString(R.string.error_msg_ble_connect);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.error_msg_ble_connect);
         assertTrue(BleAir.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertFalse(lock.isBound());
     }

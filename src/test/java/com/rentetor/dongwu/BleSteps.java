@@ -1,0 +1,140 @@
+package com.rentetor.dongwu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the Bluetooth job tests share: the user signed in to the stand-in servers (whose hub
+ * reaches the stand-in devices), a lock picked from the scan list, the number pad, and the screens
+ * to close afterwards.
+ */
+public final class BleSteps {
+
+    public static final String ACCOUNT = "owner@example.com";
+    public static final String PASSWORD = "secret12";
+
+    private static StandInServer server;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private BleSteps() {
+    }
+
+    /** A fresh phone with no device in range, its permissions granted and its scanner idle. */
+    public static void start() throws Exception {
+        Phone.grantPermissions();
+        BleAir.reset();
+        BLEManager.getInstacne().autoScanStop();
+    }
+
+    /** Signs in on the login screen (as after the splash) and waits for the main screen to open. */
+    public static StandInServer signIn() throws Exception {
+        // what the FirebaseInitProvider does when the phone starts the app's process
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        server = StandInServer.startForApp();
+        server.relay = BleAir.HUB;
+        server.addAccount(ACCOUNT, PASSWORD, "Owner", MyApplication.getMobAddr());
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.account)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        assertTrue(nextScreen(15000).getComponent().getClassName().endsWith(".MainActivity"));
+        return server;
+    }
+
+    /** Opens a screen with this intent, to be closed by finish(). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Opens the screen an intent the app started names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The next screen the app starts, waiting while the radio and the servers work. */
+    public static Intent nextScreen(long timeoutMs) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        BleAir.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        return next[0];
+    }
+
+    /**
+     * Opens the scan list for one kind of device (as the add-device chooser does), waits until the
+     * device is listed, taps it, and returns the screen the app goes on to.
+     */
+    public static Intent pickFromScanList(int screenType) throws Exception {
+        Intent intent = new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
+        SelectDeviceActivity scan = open(SelectDeviceActivity.class, intent);
+        RecyclerView list = scan.findViewById(R.id.recycler_view);
+        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return nextScreen(30000);
+    }
+
+    private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+            R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+
+    /** Types digits on the screen's number pad. */
+    public static void type(FragmentActivity screen, String digits) {
+        DialogFragment pad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberInputDialog");
+        for (char c : digits.toCharArray()) {
+            pad.getView().findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    /** Taps a view and lets the screen settle (a second tap right away would be ignored). */
+    public static void tap(Activity screen, int id) throws InterruptedException {
+        View v = screen.findViewById(id);
+        v.performClick();
+        BleAir.idleUntil(() -> false, 300);
+    }
+
+    /** Closes the screens opened and stops the servers. */
+    public static void finish() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        screens.clear();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** A device of the given type at a test-specific address (the app keeps a client per MAC). */
+    public static BleDevice device(int type, int subType, int n, String name) {
+        return BleAir.add(new BleDevice(type, subType, 50000L + n, String.format("C0:00:00:00:%02X:%02X", type, n), name));
+    }
+}
