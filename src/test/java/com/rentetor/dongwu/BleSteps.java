@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.device.bind.BindDeviceActivity;
 import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.login.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +67,7 @@ public final class BleSteps {
         ((EditText) login.findViewById(R.id.account)).setText(ACCOUNT);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        assertTrue(nextScreen(15000).getComponent().getClassName().endsWith(".MainActivity"));
+        assertNotNull(nextScreen(MainActivity.class, 15000));
         return server;
     }
 
@@ -81,18 +85,27 @@ public final class BleSteps {
         return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** The next screen the app starts, waiting while the radio and the servers work. */
-    public static Intent nextScreen(long timeoutMs) throws InterruptedException {
+    /**
+     * The next screen of this class the app starts, waiting while the radio and the servers work;
+     * null if none. Other screens started meanwhile are passed over.
+     */
+    public static Intent nextScreen(Class<? extends Activity> type, long timeoutMs) throws InterruptedException {
         Intent[] next = new Intent[1];
-        BleAir.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        BleAir.idleUntil(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, timeoutMs);
         return next[0];
     }
 
     /**
      * Opens the scan list for one kind of device (as the add-device chooser does), waits until the
-     * device is listed, taps it, and returns the screen the app goes on to.
+     * device is listed, taps it, and returns the screen of that class the app goes on to.
      */
-    public static Intent pickFromScanList(int screenType) throws Exception {
+    public static Intent pickFromScanList(int screenType, Class<? extends Activity> next) throws Exception {
         Intent intent = new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
         SelectDeviceActivity scan = open(SelectDeviceActivity.class, intent);
         RecyclerView list = scan.findViewById(R.id.recycler_view);
@@ -100,7 +113,7 @@ public final class BleSteps {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return nextScreen(30000);
+        return nextScreen(next, 30000);
     }
 
     private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
@@ -121,6 +134,28 @@ public final class BleSteps {
         BleAir.idleUntil(() -> false, 300);
     }
 
+    /**
+     * Adds a safe that is in pairing mode through the scan list and the setup screen (C5): names
+     * it, creates a user with a code, lets the finger capture run, and returns the device as the
+     * app paired it (what its card hands to the unlock screen).
+     */
+    public static BleBaseVo addSafe(int screenType, String name, String user, String code) throws Exception {
+        Intent setup = pickFromScanList(screenType, BindDeviceActivity.class);
+        BindDeviceActivity bind = open(setup);
+        EditText field = bind.findViewById(R.id.edit_view);
+        field.setText(name);
+        tap(bind, R.id.next);
+        tap(bind, R.id.imageview_no);
+        tap(bind, R.id.imageview_no);
+        field.setText(user);
+        tap(bind, R.id.next);
+        field.setText(code);
+        tap(bind, R.id.next);
+        assertTrue(BleAir.idleUntil(() -> bind.findViewById(R.id.start) != null, 30000));
+        tap(bind, R.id.start);
+        return setup.getParcelableExtra("extra_ble_device");
+    }
+
     /** Closes the screens opened and stops the servers. */
     public static void finish() {
         for (ActivityController<?> c : screens) {
@@ -133,8 +168,11 @@ public final class BleSteps {
         }
     }
 
-    /** A device of the given type at a test-specific address (the app keeps a client per MAC). */
-    public static BleDevice device(int type, int subType, int n, String name) {
+    private static int devices;
+
+    /** A new device of this type on the air, with an address and MAC no other test has used. */
+    public static BleDevice device(int type, int subType, String name) {
+        int n = ++devices;
         return BleAir.add(new BleDevice(type, subType, 50000L + n, String.format("C0:00:00:00:%02X:%02X", type, n), name));
     }
 }

@@ -1,6 +1,5 @@
 package com.rentetor.dongwu.device.pair;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,10 @@ public class PairDeviceActivityTest {
     @Test
     public void addsOlderDoorLockByTypingItsCode() throws Exception {
         BleSteps.signIn();
-        BleDevice lock = BleSteps.device(0x50, 1, 1, "Door Lock");
+        BleDevice lock = BleSteps.device(0x50, 1, "Door Lock");
         lock.setPairing(true);
 
-        PairDeviceActivity pair = BleSteps.open(BleSteps.pickFromScanList(4));
+        PairDeviceActivity pair = BleSteps.open(BleSteps.pickFromScanList(4, PairDeviceActivity.class));
         TextView tips = pair.findViewById(R.id.error_tips);
         BleSteps.type(pair, lock.getPairingCode() == 123456 ? "654321" : "123456");
         String failed = pair.getString(R.string.error_bond_fail);
@@ -49,8 +48,7 @@ public class PairDeviceActivityTest {
         assertFalse(lock.isBound());
 
         BleSteps.type(pair, String.valueOf(lock.getPairingCode()));
-        Intent next = BleSteps.nextScreen(30000);
-        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(BleSteps.nextScreen(BindDeviceActivity.class, 30000));
         assertTrue(lock.isBound());
     }
 }

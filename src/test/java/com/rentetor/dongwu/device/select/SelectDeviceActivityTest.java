@@ -20,6 +20,7 @@ import stubs.ble.BleDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +40,10 @@ public class SelectDeviceActivityTest {
     @Test
     public void addsLockThatAdvertisesItsPairingCode() throws Exception {
         BleSteps.signIn();
-        BleDevice lock = BleSteps.device(0x90, 0, 1, "Door Lock 2");
+        BleDevice lock = BleSteps.device(0x90, 0, "Door Lock 2");
         lock.setPairing(true);
 
-        Intent next = BleSteps.pickFromScanList(6);
-        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(BleSteps.pickFromScanList(6, BindDeviceActivity.class));
         assertTrue(lock.isBound());
         assertFalse(lock.isPairing());
         assertEquals(1, DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).size());
@@ -52,7 +52,7 @@ public class SelectDeviceActivityTest {
     /** A listed lock that has left pairing mode refuses the bind: "pairing failed". */
     @Test
     public void lockNoLongerInPairingModeIsNotAdded() throws Exception {
-        BleDevice lock = BleSteps.device(0x91, 0, 2, "Smart Bolt");
+        BleDevice lock = BleSteps.device(0x91, 0, "Smart Bolt");
         lock.setPairing(true);
         SelectDeviceActivity scan = BleSteps.open(SelectDeviceActivity.class,
                 new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 3));
@@ -71,7 +71,7 @@ public class SelectDeviceActivityTest {
     /** The lock does not answer the connection (out of range): "Bluetooth connection failed". */
     @Test
     public void lockThatDoesNotAnswerIsNotAdded() throws Exception {
-        BleDevice lock = BleSteps.device(0x95, 0, 3, "D8");
+        BleDevice lock = BleSteps.device(0x95, 0, "D8");
         lock.setPairing(true);
         SelectDeviceActivity scan = BleSteps.open(SelectDeviceActivity.class,
                 new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 13));

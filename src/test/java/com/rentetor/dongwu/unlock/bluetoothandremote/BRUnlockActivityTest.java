@@ -1,0 +1,115 @@
+package com.rentetor.dongwu.unlock.bluetoothandremote;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.eh.ctrl.CloudCtrl;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.BleSteps;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BRUnlockActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BleSteps.start();
+        BleSteps.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        BleSteps.finish();
+    }
+
+    /** The unlock screen as the lock's card opens it: 1 over Bluetooth, 2 through the hub. */
+    private static BRUnlockActivity openUnlock(BleBaseVo lock, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("extra_ble_device", lock);
+        Intent intent = new Intent().putExtra("extra_ble_device", bundle).putExtra(BRUnlockActivity.EXTRA_UNLOCK_TYPE, type);
+        return BleSteps.open(BRUnlockActivity.class, intent);
+    }
+
+    /** The "unlock without a code next time?" question. */
+    private static AlertDialog askToRemember() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** D1 and D4: unlock over Bluetooth with my code, keep it, and next time unlock without typing. */
+    @Test
+    public void unlocksOverBluetoothThenWithoutCode() throws Exception {
+        BleDevice safe = BleSteps.device(0x56, 0, "9G");
+        safe.setPairing(true);
+        BleBaseVo vo = BleSteps.addSafe(9, "Safe", "Ann", "135790");
+        safe.setLocked(true);
+
+        BRUnlockActivity unlock = openUnlock(vo, 1);
+        BleSteps.type(unlock, "135790");
+        assertTrue(BleAir.idleUntil(() -> !safe.isLocked() && askToRemember() != null, 30000));
+        askToRemember().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(BleAir.idleUntil(unlock::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+
+        safe.setLocked(true);
+        openUnlock(vo, 1);
+        assertTrue(BleAir.idleUntil(() -> !safe.isLocked(), 30000));
+    }
+
+    /** D1, wrong code: the lock refuses the login and stays locked. */
+    @Test
+    public void wrongCodeDoesNotUnlock() throws Exception {
+        BleDevice safe = BleSteps.device(0x56, 0, "9G");
+        safe.setPairing(true);
+        BleBaseVo vo = BleSteps.addSafe(9, "Safe", "Ann", "135790");
+        safe.setLocked(true);
+
+        BRUnlockActivity unlock = openUnlock(vo, 1);
+        BleSteps.type(unlock, "246802");
+        TextView error = unlock.findViewById(R.id.tv_password_error_unlock);
+        String refused = unlock.getString(MyApplication.getMsg(BleDevice.ERR_WRONG_PASSWORD));
+        assertTrue(BleAir.idleUntil(() -> refused.equals(error.getText().toString()), 30000));
+        assertTrue(safe.isLocked());
+        assertFalse(unlock.isFinishing());
+    }
+
+    /** D2: with my hub in range of the safe, unlock remotely through the hub and the cloud. */
+    @Test
+    public void unlocksRemotelyThroughTheHub() throws Exception {
+        assertEquals(0, CloudCtrl.getInstance().BindHub("Hall", "HUB0001", "UTC").getRetCode());
+        BleDevice safe = BleSteps.device(0x56, 0, "9G");
+        safe.setPairing(true);
+        BleBaseVo vo = BleSteps.addSafe(9, "Safe", "Ann", "135790");
+        safe.setLocked(true);
+
+        BRUnlockActivity unlock = openUnlock(vo, 2);
+        BleSteps.type(unlock, "135790");
+        assertTrue(BleAir.idleUntil(() -> !safe.isLocked(), 30000));
+    }
+}
