@@ -8,6 +8,7 @@ package stubs;
 
 import android.provider.Settings;
 
+import com.google.firebase.FirebaseApp;
 import com.rentetor.dongwu.MyApplication;
 
 public class PhoneApplication extends MyApplication {
@@ -19,6 +20,9 @@ public class PhoneApplication extends MyApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         Settings.System.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // Android creates the app's content providers, Firebase's FirebaseInitProvider among them,
+        // before Application.onCreate; Robolectric creates them only when first queried.
+        FirebaseApp.initializeApp(this);
         super.onCreate();
     }
 }
