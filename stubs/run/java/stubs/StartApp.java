@@ -9,15 +9,20 @@ package stubs;
 
 import android.app.Activity;
 
+import com.eh.Constant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        new StandInServer(Constant.CommKeyMob).start(Constant.Business_Port, Constant.Cloud_Port);
         Phone.grantPermissions();
         Activity screen = Phone.launch();
         while (screen != null) {
