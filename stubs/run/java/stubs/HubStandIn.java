@@ -14,6 +14,10 @@
  */
 package stubs;
 
+import com.eh.Constant;
+import com.eh.servercomm.HubSession;
+import com.lanretor.tools.tcp.asynchronous.netty.TCPManage;
+
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
@@ -73,10 +77,15 @@ public final class HubStandIn implements AutoCloseable {
         acceptor.start();
     }
 
-    /** Points the app's hub connection at this stand-in. */
+    /**
+     * Points the app's hub connection at this stand-in, as its settings would: the address in
+     * Constant, and the hub session's client to it (the session may already exist).
+     */
     public void useFromApp() {
-        com.eh.Constant.HUB_IP = "127.0.0.1";
-        com.eh.Constant.HUB_Port = getPort();
+        Constant.HUB_IP = "127.0.0.1";
+        Constant.HUB_Port = getPort();
+        HubSession.getInstance().setClient(TCPManage.getInstance()
+                .findOrCreateTCPClient(Constant.HUB_IP, Constant.HUB_Port, null, null));
     }
 
     public void setCloudLink(CloudLink link) {

@@ -37,6 +37,7 @@ public class HubSetPresenter implements HubSetContract.Presenter {
      */
     private static final int LOGIN_CHECK_INTERVAL = 3000;
     private static final int LOGIN_CHECK_TIMES = 20;
+    private static final int CLOUD_TRIES = 3;
 
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_SUCCESS = 2;
@@ -125,7 +126,6 @@ public class HubSetPresenter implements HubSetContract.Presenter {
             public void run() {
                 try {
                     progress(R.string.hub_set_progress_config);
-                    HubSession.getInstance().setCloudAccountID(CloudSession.getInstance().getCloudAccountID());
                     ServerPackage sp = HubCtrl.getInstance().LS_WifiConfig1(Constant.CommKeyHUB,
                             device.getSsid(), password, Constant.Cloud_IP, Constant.Cloud_Port_Hub,
                             Constant.Para_MQTTUrl, Constant.Para_MQTTPort, Constant.Para_MqttAcount,
@@ -135,14 +135,15 @@ public class HubSetPresenter implements HubSetContract.Presenter {
                     }
                     wifiGoBack(wifiInfo, device);
 
-                    progress(R.string.hub_set_progress_wait);
-                    if (!waitLogin(suffix, true)) {
+                    progress(R.string.hub_set_progress_bind);
+                    if (!accepted(bindWithRetry(hubName, suffix, timeZoneId))) {
                         return;
                     }
 
-                    progress(R.string.hub_set_progress_bind);
-                    ServerPackage bind = CloudCtrl.getInstance().BindHub(hubName, suffix, timeZoneId);
-                    finish(bind);
+                    progress(R.string.hub_set_progress_wait);
+                    if (waitLogin(suffix, true)) {
+                        send(MSG_SUCCESS, 0);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     send(MSG_ERROR, 0);
@@ -165,7 +166,6 @@ public class HubSetPresenter implements HubSetContract.Presenter {
             public void run() {
                 try {
                     progress(R.string.hub_set_progress_config);
-                    HubSession.getInstance().setCloudAccountID(CloudSession.getInstance().getCloudAccountID());
                     ServerPackage sp = HubCtrl.getInstance().LS_WifiConfigForSafelert(Constant.CommKeyHUB,
                             device.getSsid(), password, Constant.Cloud_IP, Constant.Cloud_Port_Hub,
                             Constant.Para_MQTTUrl, Constant.Para_MQTTPort, Constant.Para_MqttAcount,
@@ -187,7 +187,9 @@ public class HubSetPresenter implements HubSetContract.Presenter {
                     vo.setDevTypeNo(type);
                     vo.setDevName(hubName);
                     vo.setTimezone(timeZoneId);
-                    finish(CloudCtrl.getInstance().UpdateDevice(vo));
+                    if (accepted(CloudCtrl.getInstance().UpdateDevice(vo))) {
+                        send(MSG_SUCCESS, 0);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     send(MSG_ERROR, 0);
@@ -236,13 +238,30 @@ public class HubSetPresenter implements HubSetContract.Presenter {
     }
 
     /**
-     * Asks the cloud until the hub (IsHubLogin) or the Wi-Fi device (IsDevLogin) is logged in.
+     * The phone has just gone back to the home network, so the cloud may not be reachable at once.
+     */
+    private ServerPackage bindWithRetry(String hubName, String hubId, String timeZoneId) throws Exception {
+        ServerPackage sp = null;
+        for (int i = 0; i < CLOUD_TRIES && sp == null && !mDestroyed; i++) {
+            sp = CloudCtrl.getInstance().BindHub(hubName, hubId, timeZoneId);
+            if (sp == null) {
+                CloudSession.getInstance().getClient().disconnect();
+                Thread.sleep(LOGIN_CHECK_INTERVAL);
+            }
+        }
+        return sp;
+    }
+
+    /**
+     * Asks the cloud until the hub (IsHubLogin) or the Wi-Fi device (IsDevLogin) reports Status
+     * "1", i.e. it has logged in from the home network.
      */
     private boolean waitLogin(String id, boolean hub) throws Exception {
         for (int i = 0; i < LOGIN_CHECK_TIMES && !mDestroyed; i++) {
             ServerPackage sp = hub ? CloudCtrl.getInstance().IsHubLogin(id)
                     : CloudCtrl.getInstance().IsDevLogin(id);
-            if (sp != null && sp.getRetCode() == 0 && CloudSession.getInstance().CheckSign(sp)) {
+            if (sp != null && sp.getRetCode() == 0 && CloudSession.getInstance().CheckSign(sp)
+                    && "1".equals(sp.getData().optString("Status"))) {
                 return true;
             }
             Thread.sleep(LOGIN_CHECK_INTERVAL);
@@ -252,12 +271,15 @@ public class HubSetPresenter implements HubSetContract.Presenter {
         return false;
     }
 
-    private void finish(ServerPackage sp) throws Exception {
+    /**
+     * A cloud reply that is missing, refused or badly signed is reported as a failed bind.
+     */
+    private boolean accepted(ServerPackage sp) throws Exception {
         if (sp != null && sp.getRetCode() == 0 && CloudSession.getInstance().CheckSign(sp)) {
-            send(MSG_SUCCESS, 0);
-        } else {
-            send(MSG_BIND_FAILED, sp == null ? -1 : sp.getRetCode());
+            return true;
         }
+        send(MSG_BIND_FAILED, sp == null ? -1 : sp.getRetCode());
+        return false;
     }
 
     private void progress(int resId) {
