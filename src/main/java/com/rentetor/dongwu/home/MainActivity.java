@@ -550,12 +550,12 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
         WorldToast.getInstance().showToast(stringName);
     }
 
+    /**
+     * Tells how many days of the free service are left.
+     */
     @Override
     public void freeServiceNotice(int status) {
-        new ConfirmDialog(this, getString(R.string.notice),
-                getString(R.string.main_free_service_days, status),
-                getString(R.string.ok), false)
-                .show();
+        WorldToast.getInstance().showToast(getString(R.string.main_free_service_days, status));
     }
 
     @Override

@@ -1,0 +1,102 @@
+package com.rentetor.dongwu.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.eh.Constant;
+import com.eh.ctrl.CloudCtrl;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.ChooseTypeActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.Phone;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the user does on the way to and on the main screen, for the tests of this package. */
+final class Home {
+
+    static final String PASSWORD = "secret12";
+
+    private Home() {
+    }
+
+    /**
+     * Starts the app from the launcher, signs in on the sign-in screen with an account the
+     * stand-in knows (a new account each time, so the phone keeps no other account's devices)
+     * and returns the main screen it opens.
+     */
+    static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
+        server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        Phone.grantPermissions();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        type(login, R.id.account, account);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.login);
+        Intent main = Phone.nextIntent(15000);
+        assertEquals(MainActivity.class.getName(), String.valueOf(main.getComponent().getClassName()));
+        return (MainActivity) Phone.open(main);
+    }
+
+    /**
+     * Adds a door lock from the empty main screen: its add-device button opens the device kinds,
+     * the lock is bound to the account as the pairing screens do, and they end with RESULT_OK,
+     * which reloads the cards from the cloud.
+     */
+    static BleBaseVo addLock(MainActivity main, long devAddr, String name) throws Exception {
+        tap(main, R.id.btn_add_device);
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseTypeActivity.class.getName(), choose.getComponent().getClassName());
+        BleBaseVo lock = new BleBaseVo();
+        lock.setDevAddr(String.valueOf(devAddr));
+        lock.setDevTypeNo(Constant.Door_Lock);
+        lock.setDevName(name);
+        lock.setMacAddr("C0:00:00:00:50:" + (devAddr % 90 + 10));
+        lock.setCommKeyM("11");
+        lock.setCommKeyL("22");
+        lock.setBindingCode("33");
+        lock.setHubLoginPwd("44");
+        lock.setTimezone("UTC");
+        assertEquals(0, CloudCtrl.getInstance().AddDevice(lock).getRetCode());
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
+        until(() -> Phone.texts(main).contains(name));
+        return lock;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, with its clock following real time, until the condition holds (the
+     * server answers on worker threads, and the screens post delayed work).
+     */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
