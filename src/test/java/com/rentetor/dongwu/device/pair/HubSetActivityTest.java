@@ -112,9 +112,10 @@ public class HubSetActivityTest {
         tap(help, R.id.input_code);
         Activity tip = Phone.next(1000);
         tap(tip, R.id.input_code);
-        Intent pairIntent = Phone.nextIntent(1000);
-        // the system Wi-Fi picker: the user joins the hub's access point
+        // the home-network screen, with the system Wi-Fi picker on top: the user joins the hub's
+        // access point there
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", Phone.nextIntent(1000).getAction());
+        Intent pairIntent = Phone.nextIntent(1000);
         WifiInfo onHub = ShadowWifiInfo.newInstance();
         shadowOf(onHub).setSSID("HUB_8A3F21");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHub);
