@@ -526,6 +526,15 @@ class CloudDesk {
                 o.put("Hub", hubRow(h));
                 return true;
             case "CheckHub":
+                // the cloud asks the hub itself: error codes per link, "0" when it works
+                if (!online) {
+                    q.ret = StandInServer.HUB_OFFLINE;
+                    return true;
+                }
+                o.put("Wifi", "0");
+                o.put("Ble", "0");
+                o.put("RSSI", "-60");
+                return true;
             case "GetHubStatus":
             case "IsHubLogin":
                 o.put("Wifi", online ? "1" : "0");

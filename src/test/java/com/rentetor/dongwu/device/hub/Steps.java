@@ -1,0 +1,140 @@
+package com.rentetor.dongwu.device.hub;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.home.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.Phone;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the user does on the hub, device-tab and invitation screens, for the tests of issue 6. */
+public final class Steps {
+
+    public static final String PASSWORD = "secret12";
+
+    private Steps() {
+    }
+
+    /** Starts the app from the launcher, signs in with a new account and returns the main screen. */
+    public static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
+        server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        Phone.grantPermissions();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        type(login, R.id.account, account);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.login);
+        Intent main = Phone.nextIntent(15000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return (MainActivity) Phone.open(main);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The rows of a list, all laid out: the generated rows fill the whole height, so the list is
+     * measured without a height limit, as a scrolling user would see each row in turn.
+     */
+    public static List<View> rows(Activity screen, int listId) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The texts shown in a list's rows. */
+    public static List<String> listTexts(Activity screen, int listId) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(screen, listId)) {
+            texts(row, out);
+        }
+        return out;
+    }
+
+    /** Taps the row of a list that shows the text. */
+    public static void tapRow(Activity screen, int listId, String text) {
+        for (View row : rows(screen, listId)) {
+            List<String> texts = new ArrayList<>();
+            texts(row, texts);
+            if (texts.contains(text)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The dialog on top: taps its button with the id. */
+    public static void tapInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (the stand-ins answer on worker threads). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    public static void untilToast(Activity screen, int text) throws InterruptedException {
+        String expected = screen.getString(text);
+        until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
