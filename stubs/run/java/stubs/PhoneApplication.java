@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 
 import com.rentetor.dongwu.MyApplication;
@@ -24,6 +26,9 @@ public class PhoneApplication extends MyApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // Each start is a new process on a phone; Robolectric keeps a library's static singletons
+        // from the run before, so WorkManager's is dropped before its initializer runs again.
+        WorkManagerImpl.setDelegate(null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
