@@ -7,10 +7,15 @@ import android.widget.TextView;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
+import com.eh.db.DBManager;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,10 +38,12 @@ final class Home {
     /**
      * Starts the app from the launcher, signs in on the sign-in screen with an account the
      * stand-in knows (a new account each time, so the phone keeps no other account's devices)
-     * and returns the main screen it opens.
+     * and returns the main screen it opens, with its lifecycle in the test's hands.
      */
-    static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
+    static ActivityController<MainActivity> signIn(StandInServer server, String account, String name) throws Exception {
         server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
         Phone.grantPermissions();
         Phone.launch();
         Activity login = Phone.next(10000);
@@ -45,7 +52,9 @@ final class Home {
         tap(login, R.id.login);
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), String.valueOf(main.getComponent().getClassName()));
-        return (MainActivity) Phone.open(main);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        idle();
+        return screen;
     }
 
     /**
@@ -71,6 +80,13 @@ final class Home {
         shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
         until(() -> Phone.texts(main).contains(name));
         return lock;
+    }
+
+    /** Waits for the app to start its next screen, and returns the intent it started. */
+    static Intent nextScreen() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static void type(Activity screen, int id, String text) {

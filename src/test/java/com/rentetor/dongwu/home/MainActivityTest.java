@@ -1,5 +1,19 @@
 package com.rentetor.dongwu.home;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import com.eh.ctrl.CloudCtrl;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.BuildConfig;
+import com.rentetor.dongwu.alerts.AlertsActivity;
+import com.rentetor.dongwu.device.manage.DeviceManageActivity;
+import com.rentetor.dongwu.login.LoginActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Phone;
@@ -22,6 +37,7 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.home.Home.addLock;
 import static com.rentetor.dongwu.home.Home.idle;
+import static com.rentetor.dongwu.home.Home.nextScreen;
 import static com.rentetor.dongwu.home.Home.signIn;
 import static com.rentetor.dongwu.home.Home.tap;
 import static com.rentetor.dongwu.home.Home.until;
@@ -47,7 +63,7 @@ public class MainActivityTest {
     /** B1: the account's devices come from the cloud as cards, and the status polling sums them up. */
     @Test
     public void cardsShowDevicesWithLiveStatus() throws Exception {
-        MainActivity main = signIn(server, "b1@example.com", "Bea");
+        MainActivity main = signIn(server, "b1@example.com", "Bea").get();
         addLock(main, 50001L, "Front Door");
         String abnormal = main.getString(R.string.some_devices_status_abnormal, 1);
         until(() -> Phone.texts(main).contains(abnormal));
@@ -56,7 +72,7 @@ public class MainActivityTest {
     /** B2: the group selector lists the groups; picking one shows it and keeps the devices. */
     @Test
     public void switchDeviceGroup() throws Exception {
-        MainActivity main = signIn(server, "b2@example.com", "Bo");
+        MainActivity main = signIn(server, "b2@example.com", "Bo").get();
         addLock(main, 50002L, "Back Door");
         tap(main, R.id.tv_selected_device_group);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SwitchDevicesGroupDialog");
@@ -68,5 +84,145 @@ public class MainActivityTest {
         idle();
         assertEquals("Grandma's House", ((TextView) main.findViewById(R.id.tv_selected_device_group)).getText().toString());
         assertTrue(Phone.texts(main).contains("Back Door"));
+    }
+
+    /** B3: an offline card's status opens the troubleshooting notice. */
+    @Test
+    public void offlineCardOpensTroubleshooting() throws Exception {
+        MainActivity main = signIn(server, "b3@example.com", "Ben").get();
+        addLock(main, 50003L, "Gate");
+        page(main).findViewById(R.id.tv_offline).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.trouble_shooting_device_offline),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** B4: the toolbar badge counts the alerts the cloud has for the account. */
+    @Test
+    public void alertBadgeCountsNewAlerts() throws Exception {
+        ActivityController<MainActivity> screen = signIn(server, "b4@example.com", "Bill");
+        MainActivity main = screen.get();
+        BleBaseVo lock = addLock(main, 50004L, "Shed");
+        CloudCtrl.getInstance().DoorOperation(lock.getDevAddr(), "1", "");
+        CloudCtrl.getInstance().DoorOperation(lock.getDevAddr(), "2", "");
+        // back on the main screen after being away
+        screen.pause().stop().restart().start().resume();
+        TextView badge = main.findViewById(R.id.tv_alert_num);
+        until(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+    }
+
+    /** B5: the alert list opened from the toolbar shows the account's alerts. */
+    @Test
+    public void alertListShowsAlerts() throws Exception {
+        MainActivity main = signIn(server, "b5@example.com", "Bert").get();
+        BleBaseVo lock = addLock(main, 50005L, "Garden");
+        CloudCtrl.getInstance().DoorOperation(lock.getDevAddr(), "1", "");
+        tap(main, R.id.ll_alerts_dig);
+        Activity alerts = Phone.next(5000);
+        assertTrue(String.valueOf(alerts), alerts instanceof AlertsActivity);
+        until(() -> Phone.texts(alerts).contains("Garden: door operation 1 by Bert"));
+    }
+
+    /** B6: device management opens from the toolbar; in reorder mode every row shows its handle. */
+    @Test
+    public void manageAndReorderDevices() throws Exception {
+        MainActivity main = signIn(server, "b6@example.com", "Bob").get();
+        tap(main, R.id.iv_edit);
+        Activity manage = Phone.next(5000);
+        assertTrue(String.valueOf(manage), manage instanceof DeviceManageActivity);
+        shadowOf(manage).clickMenuItem(R.id.menu_reorder);
+        // a row that comes into view after the switch shows the handle too
+        RecyclerView rows = manage.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(5);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_reorder).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_level).getVisibility());
+    }
+
+    /** B7: a newer app version on the server is offered when the main screen opens. */
+    @Test
+    public void newAppVersionIsOffered() throws Exception {
+        server.publishFirmware("Android", "V9.0.0", "", "");
+        MainActivity main = signIn(server, "b7@example.com", "Bart").get();
+        String offer = main.getString(R.string.main_new_version, "V9.0.0");
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && offer.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
+    }
+
+    /** B9: a card's edit icon opens that device's own screen. */
+    @Test
+    public void cardOpensDeviceSettings() throws Exception {
+        MainActivity main = signIn(server, "b9@example.com", "Bree").get();
+        addLock(main, 50009L, "Porch");
+        page(main).findViewById(R.id.iv_edit).performClick();
+        idle();
+        assertTrue(main.isNotThisPage);
+        Activity edit = Phone.next(5000);
+        assertTrue(String.valueOf(edit), edit instanceof DeviceEditActivity);
+        assertEquals("Porch", ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** I9: the drawer shows the app's version. */
+    @Test
+    public void drawerShowsAppVersion() throws Exception {
+        MainActivity main = signIn(server, "i9@example.com", "Ivy").get();
+        TextView version = main.mNavView.findViewById(R.id.version_name);
+        assertEquals(main.getString(R.string.main_version_name, BuildConfig.VERSION_NAME), version.getText().toString());
+    }
+
+    /** A10: a session the server no longer knows sends the user back to sign in, pre-filled. */
+    @Test
+    public void sessionErrorReturnsToSignIn() throws Exception {
+        MainActivity main = signIn(server, "a10@example.com", "Abe").get();
+        addLock(main, 50010L, "Loft");
+        server.stop();
+        server = StandInServer.startForApp();
+        Intent back = nextScreen();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, back.getIntExtra("Is_SignError", 0));
+        Activity login = Phone.open(back);
+        assertEquals("a10@example.com", ((TextView) login.findViewById(R.id.account)).getText().toString());
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.session_timeout)));
+    }
+
+    /** I6: signing out on the profile screen returns to the sign-in screen, pre-filled. */
+    @Test
+    public void signOutReturnsToSignIn() throws Exception {
+        MainActivity main = signIn(server, "i6@example.com", "Ida").get();
+        tap(main, R.id.personal_center);
+        Intent mineIntent = Phone.nextIntent(5000);
+        Activity mine = Phone.open(mineIntent);
+        tap(mine, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(mine.isFinishing());
+        shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        Intent back = Phone.nextIntent(5000);
+        assertEquals(1, back.getIntExtra("Is_SignOut", 0));
+        Activity login = Phone.open(back);
+        assertEquals("i6@example.com", ((TextView) login.findViewById(R.id.account)).getText().toString());
+    }
+
+    /** A2: with no network, the app opens on the last session and the devices it cached. */
+    @Test
+    public void offlineStartShowsCachedDevices() throws Exception {
+        MainActivity main = signIn(server, "a2@example.com", "Amy").get();
+        addLock(main, 50012L, "Cellar");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.stop();
+        Phone.launch();
+        Activity again = Phone.next(10000);
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+        until(() -> Phone.texts(again).contains("Cellar"));
+    }
+
+    /** The card page of the first device. */
+    private static View page(MainActivity main) {
+        return main.findViewById(R.id.viewPager);
     }
 }
