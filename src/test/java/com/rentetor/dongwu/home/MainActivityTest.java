@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import com.eh.ctrl.CloudCtrl;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
@@ -219,6 +221,80 @@ public class MainActivityTest {
         Activity again = Phone.next(10000);
         assertTrue(String.valueOf(again), again instanceof MainActivity);
         until(() -> Phone.texts(again).contains("Cellar"));
+    }
+
+    /** B10: renaming the device on its own screen changes its title there and on the cloud. */
+    @Test
+    public void renameDevice() throws Exception {
+        MainActivity main = signIn(server, "b10@example.com", "Bo").get();
+        addLock(main, 50013L, "Attic");
+        Activity edit = openDeviceScreen(main);
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_text)).setText("Study");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Toolbar title = edit.findViewById(R.id.toolbar);
+        until(() -> "Study".contentEquals(title.getTitle()));
+        assertEquals("Study", CloudCtrl.getInstance().GetDevices().getData().getJSONArray("DevList").getJSONObject(0).optString("DevName"));
+    }
+
+    /** B11: removing the device from its More tab takes it off the account and the main screen. */
+    @Test
+    public void removeDevice() throws Exception {
+        MainActivity main = signIn(server, "b11@example.com", "Bay").get();
+        addLock(main, 50014L, "Barn");
+        page(main).findViewById(R.id.iv_edit).performClick();
+        idle();
+        Intent editIntent = nextScreen();
+        Activity edit = Phone.open(editIntent);
+        ViewPager tabs = edit.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        idle();
+        tap(edit, R.id.delete_device);
+        Intent confirmIntent = nextScreen();
+        Activity confirm = Phone.open(confirmIntent);
+        tap(confirm, R.id.remove);
+        until(confirm::isFinishing);
+        shadowOf(edit).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
+        assertTrue(edit.isFinishing());
+        shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        until(() -> !Phone.texts(main).contains("Barn"));
+    }
+
+    /** I1: the profile screen shows the account's name, e-mail and cloud ID from the server. */
+    @Test
+    public void profileShowsAccount() throws Exception {
+        MainActivity main = signIn(server, "i1@example.com", "Iris").get();
+        tap(main, R.id.personal_center);
+        Activity mine = Phone.open(nextScreen());
+        until(() -> Phone.texts(mine).containsAll(java.util.Arrays.asList("Iris", "i1@example.com",
+                com.eh.servercomm.CloudSession.getInstance().getCloudAccountID())));
+    }
+
+    /** I2: a new user name is saved on the server and shown back on the main screen's drawer. */
+    @Test
+    public void changeUserName() throws Exception {
+        MainActivity main = signIn(server, "i2@example.com", "Ian").get();
+        tap(main, R.id.personal_center);
+        Intent mineIntent = nextScreen();
+        Activity mine = Phone.open(mineIntent);
+        until(() -> Phone.texts(mine).contains("Ian"));
+        tap(mine, R.id.username);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_text)).setText("Ivan");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> Phone.texts(mine).contains("Ivan"));
+        mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        TextView name = main.mNavView.getHeaderView(0).findViewById(R.id.tv_nav_user_name);
+        assertEquals("Ivan", name.getText().toString());
+    }
+
+    /** Opens the first card's device screen from its edit icon. */
+    private static Activity openDeviceScreen(MainActivity main) throws Exception {
+        page(main).findViewById(R.id.iv_edit).performClick();
+        idle();
+        return Phone.open(nextScreen());
     }
 
     /** The card page of the first device. */
