@@ -260,7 +260,7 @@ class CloudDesk {
             case "DelDevUser":
                 if (need(q, b)) {
                     final int id = d.getInt("UserID");
-                    StandInServer.removeIf(dev.users, u -> u.optInt("UserID") == id);
+                    dev.users.removeIf(u -> u.optInt("UserID") == id);
                 }
                 return true;
             case "DownloadAudit":
@@ -461,8 +461,7 @@ class CloudDesk {
             case "InviteUser":
                 if (need(q, b)) {
                     String mail = d.getString("Email");
-                    final String m0 = mail;
-                    StandInServer.removeIf(dev.invites, i -> i.mail.equalsIgnoreCase(m0));
+                    dev.invites.removeIf(i -> i.mail.equalsIgnoreCase(mail));
                     Invite inv = new Invite();
                     inv.mail = mail;
                     inv.permission = d.getString("Permission");
@@ -499,7 +498,7 @@ class CloudDesk {
             case "DelInviteUser":
                 if (need(q, b)) {
                     final String mail = d.getString("MailAddress");
-                    StandInServer.removeIf(dev.invites, i -> i.mail.equalsIgnoreCase(mail));
+                    dev.invites.removeIf(i -> i.mail.equalsIgnoreCase(mail));
                     String guest = d.getString("CloudAccountId");
                     if (!guest.isEmpty() && Long.parseLong(guest) != a.id) {
                         dev.bindings.remove(Long.parseLong(guest));

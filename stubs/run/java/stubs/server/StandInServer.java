@@ -31,7 +31,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -504,13 +503,5 @@ public class StandInServer {
             a.put(o);
         }
         return a;
-    }
-
-    static <T> void removeIf(Iterable<T> items, java.util.function.Predicate<T> p) {
-        for (Iterator<T> it = items.iterator(); it.hasNext(); ) {
-            if (p.test(it.next())) {
-                it.remove();
-            }
-        }
     }
 }
