@@ -1,0 +1,69 @@
+package com.rentetor.dongwu.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
+
+import static com.rentetor.dongwu.edit.Owner.dialog;
+import static com.rentetor.dongwu.edit.Owner.tapSnackbarAction;
+import static com.rentetor.dongwu.edit.Owner.typeOnPad;
+import static com.rentetor.dongwu.edit.Owner.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * E1, with its error path: the device screen asks for the admin code before it shows the
+     * lock's users; a wrong code is refused in the prompt, the right one logs in and the users
+     * load.
+     */
+    @Test
+    public void usersTabLogsInWithTheAdminCode() throws Exception {
+        Intent main = Owner.signIn(server, "e1@example.com");
+        BleDevice lock = BleAir.add(new BleDevice(0x56, 0, 40001L, "C0:00:00:00:56:41", "9G"));
+        Owner.addLock(lock, "Study safe", "Hana", "135790");
+        Activity edit = Owner.openDevice(main, "Study safe");
+        UsersFragment users = Owner.tab(edit, UsersFragment.class);
+        users.getView().findViewById(R.id.refresh).performClick();
+        tapSnackbarAction(edit);
+
+        View prompt = dialog(edit, "PasswordDialog").getView();
+        typeOnPad(edit, "246802");
+        TextView error = prompt.findViewById(R.id.tv_password_error_dialog);
+        until(() -> error.isShown());
+        assertEquals(edit.getString(R.string.error_msg_login_device), error.getText().toString());
+
+        typeOnPad(edit, "135790");
+        until(() -> Phone.texts(edit).contains("Hana"));
+        assertTrue(!prompt.isShown());
+    }
+}

@@ -1,0 +1,191 @@
+package com.rentetor.dongwu.edit;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the lock's owner does before the device screens, for the tests of this package: signs in,
+ * adds a 9G safe over Bluetooth and gives it a user with a code on the bind screen.
+ */
+final class Owner {
+
+    static final String PASSWORD = "secret12";
+
+    private Owner() {
+    }
+
+    /** Signs in from the launcher; returns the intent of the main screen the sign-in opens. */
+    static Intent signIn(StandInServer server, String account) throws Exception {
+        server.addAccount(account, PASSWORD, "Owner", MyApplication.getMobAddr());
+        Phone.grantPermissions();
+        BleAir.reset();
+        BLEManager.getInstacne().autoScanStop();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        type(login, R.id.account, account);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.login);
+        Intent main = Phone.nextIntent(15000);
+        assertTrue(main != null);
+        return main;
+    }
+
+    /**
+     * Adds the lock (in pairing mode) from the scan list, names it and creates the user with the
+     * code, as the bind screen asks; returns when the bind screen shows its "bound" page.
+     */
+    static Activity addLock(BleDevice lock, String name, String user, String code) throws Exception {
+        lock.setPairing(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
+        intent.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 9);
+        Activity scan = Phone.open(intent);
+        RecyclerView list = scan.findViewById(R.id.recycler_view);
+        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity bind = nextScreen("com.rentetor.dongwu.device.bind.BindDeviceActivity");
+        type(bind, R.id.edit_view, name);
+        tap(bind, R.id.next);
+        // "does the lock have a user yet?": no
+        until(() -> bind.findViewById(R.id.imageview_no).isShown());
+        tap(bind, R.id.imageview_no);
+        tap(bind, R.id.imageview_no);
+        until(() -> bind.getString(R.string.prompt_set_username).contentEquals(text(bind, R.id.prompt_first)));
+        type(bind, R.id.edit_view, user);
+        tap(bind, R.id.next);
+        type(bind, R.id.edit_view, code);
+        tap(bind, R.id.next);
+        until(() -> bind.findViewById(R.id.start) != null);
+        return bind;
+    }
+
+    /**
+     * Opens the main screen the sign-in started, waits for the device's card and taps its edit
+     * button: returns the device screen.
+     */
+    static Activity openDevice(Intent mainIntent, String name) throws Exception {
+        Activity main = Phone.open(mainIntent);
+        until(() -> Phone.texts(main).contains(name));
+        View pager = main.findViewById(R.id.viewPager);
+        pager.findViewById(R.id.iv_edit).performClick();
+        idle();
+        return nextScreen("com.rentetor.dongwu.edit.DeviceEditActivity");
+    }
+
+    /** The tab fragment of the given class on the device screen. */
+    static <T extends Fragment> T tab(Activity edit, Class<T> type) throws InterruptedException {
+        FragmentManager fm = ((FragmentActivity) edit).getSupportFragmentManager();
+        Object[] found = new Object[1];
+        until(() -> {
+            for (Fragment f : fm.getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Taps the action of the snackbar the screen shows. */
+    static void tapSnackbarAction(Activity screen) throws InterruptedException {
+        until(() -> screen.findViewById(com.google.android.material.R.id.snackbar_action) != null
+                && screen.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
+        screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+    }
+
+    /** The dialog fragment shown under the tag, once its view exists. */
+    static DialogFragment dialog(Activity screen, String tag) throws InterruptedException {
+        FragmentManager fm = ((FragmentActivity) screen).getSupportFragmentManager();
+        until(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getView() != null);
+        return (DialogFragment) fm.findFragmentByTag(tag);
+    }
+
+    /** Waits for the app to start the named screen (skipping system screens) and opens it. */
+    static Activity nextScreen(String className) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return Phone.open(found[0]);
+    }
+
+    private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+            R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+
+    /** Types digits on the number pad a screen shows at the bottom. */
+    static void typeOnPad(Activity screen, String digits) throws InterruptedException {
+        View pad = dialog(screen, "NumberInputDialog").getView();
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(KEYS[c - '0']).performClick();
+            idle();
+        }
+    }
+
+    static CharSequence text(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view == null ? "" : view.getText();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
