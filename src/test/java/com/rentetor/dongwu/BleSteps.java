@@ -9,13 +9,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
+import com.eh.db.DBManager;
 import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.device.bind.BindDeviceActivity;
 import com.rentetor.dongwu.device.select.SelectDeviceActivity;
 import com.rentetor.dongwu.home.MainActivity;
-import com.rentetor.dongwu.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class BleSteps {
 
-    public static final String ACCOUNT = "owner@example.com";
     public static final String PASSWORD = "secret12";
 
     private static StandInServer server;
@@ -53,22 +51,32 @@ public final class BleSteps {
     public static void start() throws Exception {
         Phone.grantPermissions();
         BleAir.reset();
+        // the app's scanner is a process-wide singleton: a new start finds it idle
         BLEManager.getInstacne().autoScanStop();
+        BLEManager.getInstacne().StopScan();
     }
 
-    /** Signs in on the login screen (as after the splash) and waits for the main screen to open. */
-    public static StandInServer signIn() throws Exception {
-        // what the FirebaseInitProvider does when the phone starts the app's process
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+    private static int accounts;
+
+    /**
+     * Starts the app from the launcher and signs in on the sign-in screen with a new account the
+     * stand-in knows; returns the intent of the main screen the sign-in opens.
+     */
+    public static Intent signIn() throws Exception {
         server = StandInServer.startForApp();
         server.relay = BleAir.HUB;
-        server.addAccount(ACCOUNT, PASSWORD, "Owner", MyApplication.getMobAddr());
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.account)).setText(ACCOUNT);
+        String account = "owner" + (++accounts) + "@example.com";
+        server.addAccount(account, PASSWORD, "Owner", MyApplication.getMobAddr());
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        ((EditText) login.findViewById(R.id.account)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        assertNotNull(nextScreen(MainActivity.class, 15000));
-        return server;
+        Intent main = nextScreen(MainActivity.class, 15000);
+        assertNotNull(main);
+        return main;
     }
 
     /** Opens a screen with this intent, to be closed by finish(). */
