@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +24,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        new StandInServer(Constant.CommKeyMob).start(Constant.Business_Port, Constant.Cloud_Port);
+        StandInServer server = new StandInServer(Constant.CommKeyMob);
+        server.start(Constant.Business_Port, Constant.Cloud_Port);
+        server.relay = BleAir.HUB;
+        // one lock nearby, in pairing mode, for the add-device screen to find
+        BleAir.add(new BleDevice(0x90, 0, 20001L, "C0:00:00:00:90:01", "Door Lock 2")).setPairing(true);
         Phone.grantPermissions();
         Activity screen = Phone.launch();
         while (screen != null) {
