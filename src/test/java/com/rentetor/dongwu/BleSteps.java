@@ -57,12 +57,13 @@ public final class BleSteps {
     }
 
     private static int accounts;
+    private static Intent main;
 
     /**
      * Starts the app from the launcher and signs in on the sign-in screen with a new account the
-     * stand-in knows; returns the intent of the main screen the sign-in opens.
+     * stand-in servers know, and waits for the main screen to be started (see mainScreen()).
      */
-    public static Intent signIn() throws Exception {
+    public static StandInServer signIn() throws Exception {
         server = StandInServer.startForApp();
         server.relay = BleAir.HUB;
         String account = "owner" + (++accounts) + "@example.com";
@@ -74,8 +75,13 @@ public final class BleSteps {
         ((EditText) login.findViewById(R.id.account)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        Intent main = nextScreen(MainActivity.class, 15000);
+        main = nextScreen(MainActivity.class, 15000);
         assertNotNull(main);
+        return server;
+    }
+
+    /** The intent of the main screen the sign-in started. */
+    public static Intent mainScreen() {
         return main;
     }
 

@@ -1,6 +1,5 @@
 package com.rentetor.dongwu.home.pager;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.rentetor.dongwu.BleSteps;
@@ -37,7 +36,7 @@ public class SmartBoltCardTest {
     /** D6: the card of my smart bolt, unlocked, locks it over Bluetooth. */
     @Test
     public void locksSmartBoltFromItsCard() throws Exception {
-        Intent home = BleSteps.signIn();
+        BleSteps.signIn();
         BleDevice bolt = BleSteps.device(0x91, 0, "Smart Bolt");
         bolt.setPairing(true);
         BindDeviceActivity bind = BleSteps.open(BleSteps.pickFromScanList(3, BindDeviceActivity.class));
@@ -47,7 +46,7 @@ public class SmartBoltCardTest {
         BleSteps.tap(bind, R.id.start);
         assertFalse(bolt.isLocked());
 
-        MainActivity main = BleSteps.open(MainActivity.class, home);
+        MainActivity main = BleSteps.open(MainActivity.class, BleSteps.mainScreen());
         String inRange = main.getString(R.string.all_devices_status_normal);
         assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains("Front") && Phone.texts(main).contains(inRange), 30000));
         main.findViewById(R.id.unlock_btn_layout).performClick();
