@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
+import com.eh.servercomm.CloudSession;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 
@@ -111,5 +115,34 @@ public class BRUnlockActivityTest {
         BRUnlockActivity unlock = openUnlock(vo, 2);
         BleSteps.type(unlock, "135790");
         assertTrue(BleAir.idleUntil(() -> !safe.isLocked(), 30000));
+    }
+
+    /** D3: my garage door, added to my account, is opened and then closed through the cloud. */
+    @Test
+    public void opensAndClosesGarageDoor() throws Exception {
+        BleBaseVo garage = new BleBaseVo();
+        garage.setDevAddr("60001");
+        garage.setDevTypeNo(Constant.Garage);
+        garage.setDevName("Garage");
+        garage.setMacAddr("C0:00:00:00:A3:01");
+        garage.setCommKeyM("0");
+        garage.setCommKeyL("0");
+        garage.setBindingCode("0");
+        garage.setHubLoginPwd("0");
+        assertEquals(0, CloudCtrl.getInstance().AddDevice(garage).getRetCode());
+        MainActivity main = BleSteps.open(MainActivity.class, BleSteps.mainScreen());
+        assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains("Garage"), 20000));
+        garage.setCloudAccountID(CloudSession.getInstance().getCloudAccountID());
+
+        for (int type : new int[]{3, 4}) {
+            BRUnlockActivity unlock = openUnlock(garage, type);
+            BleSteps.type(unlock, "246802");
+            assertTrue(BleAir.idleUntil(() -> askToRemember() != null || unlock.isFinishing(), 30000));
+            if (askToRemember() != null) {
+                askToRemember().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            assertTrue(BleAir.idleUntil(unlock::isFinishing, 5000));
+            assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        }
     }
 }
