@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.Phone;
 import stubs.server.StandInServer;
@@ -83,10 +82,15 @@ final class Home {
     }
 
     /** Waits for the app to start its next screen, and returns the intent it started. */
-    static Intent nextScreen() throws InterruptedException {
+    static Intent nextScreen() throws Exception {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A condition on the screens or the servers, checked again until it holds. */
+    interface Check {
+        boolean holds() throws Exception;
     }
 
     static void type(Activity screen, int id, String text) {
@@ -107,9 +111,9 @@ final class Home {
      * Runs the main looper, with its clock following real time, until the condition holds (the
      * server answers on worker threads, and the screens post delayed work).
      */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    static void until(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
@@ -25,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,6 +291,36 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
         TextView name = main.mNavView.getHeaderView(0).findViewById(R.id.tv_nav_user_name);
         assertEquals("Ivan", name.getText().toString());
+    }
+
+    /** I7: the switch for all notifications, on the settings screen opened from the drawer, is saved on the cloud. */
+    @Test
+    public void notificationsOnOff() throws Exception {
+        MainActivity main = signIn(server, "i7@example.com", "Ina").get();
+        Activity settings = openSettings(main);
+        until(settings.<SwitchCompat>findViewById(R.id.notification_switch)::isChecked);
+        tap(settings, R.id.notification_switch);
+        until(() -> "2".equals(CloudCtrl.getInstance().GetSettings().getData().getString("NotifyStatus")));
+    }
+
+    /** I8: the switch for service 1004 is saved on the cloud. */
+    @Test
+    public void service1004OnOff() throws Exception {
+        MainActivity main = signIn(server, "i8@example.com", "Inez").get();
+        Activity settings = openSettings(main);
+        until(settings.<SwitchCompat>findViewById(R.id.switch_notification)::isChecked);
+        tap(settings, R.id.switch_notification);
+        until(() -> CloudCtrl.getInstance().GetServicesSetting().getData().getJSONArray("ServicesList")
+                .getJSONObject(0).getString("Enabled").equals("2"));
+    }
+
+    /** Opens the settings screen from the drawer, for an account that has service 1004 on. */
+    private static Activity openSettings(MainActivity main) throws Exception {
+        HashMap<String, String> services = new HashMap<>();
+        services.put("1004", "1");
+        CloudCtrl.getInstance().SetServicesSetting(services);
+        main.mNavView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        return Phone.open(nextScreen());
     }
 
     /** Opens the first card's device screen from its edit icon. */
