@@ -232,10 +232,7 @@ public class MainActivityTest {
         MainActivity main = signIn(server, "b10@example.com", "Bo").get();
         addLock(main, 50013L, "Attic");
         Activity edit = openDeviceScreen(main);
-        shadowOf(edit).clickMenuItem(R.id.action_edit);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.edit_text)).setText("Study");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(edit, "Study");
         Toolbar title = edit.findViewById(R.id.toolbar);
         until(() -> "Study".contentEquals(title.getTitle()));
         assertEquals("Study", CloudCtrl.getInstance().GetDevices().getData().getJSONArray("DevList").getJSONObject(0).optString("DevName"));
@@ -321,6 +318,54 @@ public class MainActivityTest {
         CloudCtrl.getInstance().SetServicesSetting(services);
         main.mNavView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         return Phone.open(nextScreen());
+    }
+
+    /** B1 error path: an account without devices gets the add-device panel and its notice. */
+    @Test
+    public void accountWithoutDevicesShowsAddDevice() throws Exception {
+        MainActivity main = signIn(server, "b1e@example.com", "Bo").get();
+        String none = main.getString(R.string.you_have_not_any_device);
+        until(() -> Phone.texts(main).contains(none));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_add_device).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.viewPager).getVisibility());
+    }
+
+    /** B10 error paths: an empty name is refused on the phone, and an unreachable cloud is told. */
+    @Test
+    public void renameRefusedOrUnreachable() throws Exception {
+        MainActivity main = signIn(server, "b10e@example.com", "Bo").get();
+        addLock(main, 50015L, "Hall");
+        Activity edit = openDeviceScreen(main);
+        rename(edit, "  ");
+        assertTrue(ShadowToast.showedToast(edit.getString(R.string.error_invalid_devicename_null)));
+        server.stop();
+        rename(edit, "Lobby");
+        until(() -> ShadowToast.showedToast(edit.getString(R.string.error_msg_network_error)));
+        assertEquals("Hall", ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** I2 error path: a name longer than 20 bytes is refused and the old one stays. */
+    @Test
+    public void tooLongUserNameRefused() throws Exception {
+        MainActivity main = signIn(server, "i2e@example.com", "Ian").get();
+        tap(main, R.id.personal_center);
+        Activity mine = Phone.open(nextScreen());
+        until(() -> Phone.texts(mine).contains("Ian"));
+        tap(mine, R.id.username);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_text)).setText("Ianthe-Maximiliana-Long");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast(mine.getString(R.string.error_field_too_long)));
+        assertTrue(Phone.texts(mine).contains("Ian"));
+    }
+
+    private static void rename(Activity edit, String name) {
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_text)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Opens the first card's device screen from its edit icon. */
