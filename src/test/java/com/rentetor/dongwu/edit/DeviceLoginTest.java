@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eh.devcomm.DevManager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 
@@ -14,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
@@ -24,7 +26,7 @@ import static com.rentetor.dongwu.edit.Owner.tapSnackbarAction;
 import static com.rentetor.dongwu.edit.Owner.typeOnPad;
 import static com.rentetor.dongwu.edit.Owner.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
@@ -42,17 +44,20 @@ public class DeviceLoginTest {
     }
 
     /**
-     * E1, with its error path: the device screen asks for the admin code before it shows the
-     * lock's users; a wrong code is refused in the prompt, the right one logs in and the users
+     * E1 and E8, with the wrong-code path: back in the app after signing in again, the device screen asks for
+     * the admin code before it shows the lock's users; a wrong code is refused in the prompt, the right one logs in and the users
      * load.
      */
     @Test
     public void usersTabLogsInWithTheAdminCode() throws Exception {
-        Intent main = Owner.signIn(server, "e1@example.com");
+        Owner.signIn(server, "e1@example.com");
         BleDevice lock = BleAir.add(new BleDevice(0x56, 0, 40001L, "C0:00:00:00:56:41", "9G"));
         Owner.addLock(lock, "Study safe", "Hana", "135790");
+        Intent main = Owner.signOutAndIn("e1@example.com", 40001L);
         Activity edit = Owner.openDevice(main, "Study safe");
         UsersFragment users = Owner.tab(edit, UsersFragment.class);
+        // the phone hears the lock again
+        until(() -> DevManager.getInstance().FindOrCreateDevSessionByDevAddr(40001L).isInRangeWithPhone());
         users.getView().findViewById(R.id.refresh).performClick();
         tapSnackbarAction(edit);
 
@@ -60,10 +65,11 @@ public class DeviceLoginTest {
         typeOnPad(edit, "246802");
         TextView error = prompt.findViewById(R.id.tv_password_error_dialog);
         until(() -> error.isShown());
-        assertEquals(edit.getString(R.string.error_msg_login_device), error.getText().toString());
+        assertEquals(edit.getString(R.string.error_msg_cmdErrType7), error.getText().toString());
 
         typeOnPad(edit, "135790");
-        until(() -> Phone.texts(edit).contains("Hana"));
-        assertTrue(!prompt.isShown());
+        RecyclerView list = users.getView().findViewById(R.id.recycler_view);
+        until(() -> Owner.rowTexts(list).contains("Hana"));
+        assertFalse(prompt.isShown());
     }
 }

@@ -2,11 +2,14 @@ package com.rentetor.dongwu.edit;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,14 +17,20 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eh.devcomm.DevManager;
 import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.login.LoginActivity;
+import com.rentetor.dongwu.mine.MineActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.Phone;
@@ -92,6 +101,24 @@ final class Owner {
     }
 
     /**
+     * Signs out on the profile screen (which ends the app's device sessions) and signs in again on
+     * the sign-in screen: returns the intent of the main screen.
+     */
+    static Intent signOutAndIn(String account, long devAddr) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity mine = Phone.open(new Intent(app, MineActivity.class));
+        tap(mine, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        until(() -> DevManager.getInstance().FindDevSessionByDevAddr(devAddr) == null);
+        Activity login = Phone.open(new Intent(app, LoginActivity.class));
+        type(login, R.id.account, account);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.login);
+        return nextIntent("com.rentetor.dongwu.home.MainActivity");
+    }
+
+    /**
      * Opens the main screen the sign-in started, waits for the device's card and taps its edit
      * button: returns the device screen.
      */
@@ -102,6 +129,29 @@ final class Owner {
         pager.findViewById(R.id.iv_edit).performClick();
         idle();
         return nextScreen("com.rentetor.dongwu.edit.DeviceEditActivity");
+    }
+
+    /** The texts of a list's rows, laid out on a tall screen so that every row is bound. */
+    static List<String> rowTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The tab fragment of the given class on the device screen. */
@@ -134,8 +184,13 @@ final class Owner {
         return (DialogFragment) fm.findFragmentByTag(tag);
     }
 
-    /** Waits for the app to start the named screen (skipping system screens) and opens it. */
+    /** Waits for the app to start the named screen (skipping others) and opens it. */
     static Activity nextScreen(String className) throws Exception {
+        return Phone.open(nextIntent(className));
+    }
+
+    /** Waits for the app to start the named screen (skipping others) and returns its intent. */
+    static Intent nextIntent(String className) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
         until(() -> {
@@ -145,7 +200,7 @@ final class Owner {
             }
             return found[0] != null;
         });
-        return Phone.open(found[0]);
+        return found[0];
     }
 
     private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
