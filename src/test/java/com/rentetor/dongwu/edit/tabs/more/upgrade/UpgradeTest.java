@@ -1,0 +1,148 @@
+package com.rentetor.dongwu.edit.tabs.more.upgrade;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eh.Constant;
+import com.eh.utils.BLEClientUtil;
+import com.eh.vo.BleBaseVo;
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
+import com.rentetor.dongwu.home.MainActivity;
+import com.rentetor.dongwu.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.AndroidServices;
+import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import stubs.http.FileServer;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    private StandInServer server;
+    private FileServer files;
+
+    @Before
+    public void signIn() throws Exception {
+        AndroidServices.createProviders();
+        Phone.grantPermissions();
+        BleAir.reset();
+        // the main screen has made the app's scanner (a process-wide singleton) on the main thread
+        BLEManager.getInstacne().autoScanStop();
+        server = StandInServer.startForApp();
+        server.addAccount("ann@example.com", "secret123", "Ann", MyApplication.getMobAddr());
+        Activity login = Phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.account)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.login).performClick();
+        Intent main = Phone.nextIntent(15000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        if (files != null) {
+            files.stop();
+        }
+    }
+
+    private static BleBaseVo device(int type, String version, String mac) {
+        BleBaseVo vo = new BleBaseVo();
+        vo.setDevAddr("305419896");
+        vo.setDevTypeNo(type);
+        vo.setDevName("Front Door");
+        vo.setCloudAccountID("1");
+        vo.setMacAddr(mac);
+        vo.setCurrVersion(version);
+        return vo;
+    }
+
+    private static Activity openCheckUpdate(BleBaseVo vo) throws Exception {
+        // the main screen made the device's session when it listed the device
+        BLEClientUtil.getDevSession(vo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateActivity.class);
+        intent.putExtra(CheckUpdateActivity.EXTRA_DEVICE, vo);
+        return Phone.open(intent);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** F6: a newer safe monitor firmware is offered, and its release notes open. */
+    @Test
+    public void releaseNotesOfNewVersion() throws Exception {
+        server.publishFirmware(String.valueOf(Constant.Safelert), "V2.1.0",
+                "http://127.0.0.1:8030/firmware/V2.1.0.bin", "Faster unlocking");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateSafeActivity.class);
+        intent.putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, device(Constant.Safelert, "V2.0.0", "C0:00:00:00:A2:01"));
+        Activity check = Phone.open(intent);
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V2.1.0"));
+
+        detail.performClick();
+        Activity notes = Phone.next(5000);
+        assertTrue(String.valueOf(notes), notes instanceof VersionDetailActivity);
+        assertEquals("V2.1.0", ((TextView) notes.findViewById(R.id.new_firmware_version)).getText().toString());
+        assertEquals("Faster unlocking", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
+    }
+
+    /** F1, first half: the lock's version is read over Bluetooth and the newer firmware downloaded. */
+    @Test
+    public void lockFirmwareIsDownloaded() throws Exception {
+        BleAir.add(new BleDevice(Constant.Door_Lock2, 0, 305419896L, "C0:00:00:00:90:01", "Front Door"));
+        files = FileServer.start();
+        String url = files.firmware("V1.1.0.bin", 4096);
+        server.publishFirmware(String.valueOf(Constant.Door_Lock2), "V1.1.0", url, "Faster unlocking");
+        Activity check = openCheckUpdate(device(Constant.Door_Lock2, "", "C0:00:00:00:90:01"));
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V1.1.0"));
+        assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "ehome/V1.1.0.bin").length());
+        assertEquals("V1.0." + Constant.Door_Lock2, ((TextView) check.findViewById(R.id.version)).getText().toString());
+    }
+
+    /** A download that cannot reach the file server offers no upgrade: "firmware download failed". */
+    @Test
+    public void failedDownloadOffersNoUpgrade() throws Exception {
+        BleAir.add(new BleDevice(Constant.Door_Lock2, 0, 305419896L, "C0:00:00:00:90:01", "Front Door"));
+        server.publishFirmware(String.valueOf(Constant.Door_Lock2), "V1.1.0",
+                "http://127.0.0.1:8030/firmware/V1.1.0.bin", "Faster unlocking");
+        Activity check = openCheckUpdate(device(Constant.Door_Lock2, "", "C0:00:00:00:90:01"));
+        String failed = check.getString(R.string.error_msg_download_firmware);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(check.getString(R.string.action_check_updates),
+                ((TextView) check.findViewById(R.id.update)).getText().toString());
+    }
+}
