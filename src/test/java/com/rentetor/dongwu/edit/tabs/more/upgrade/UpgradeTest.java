@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eh.Constant;
 import com.eh.utils.BLEClientUtil;
 import com.eh.vo.BleBaseVo;
 import com.lanretor.tools.bluetooth.le.BLEManager;
-import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
-import com.rentetor.dongwu.home.MainActivity;
-import com.rentetor.dongwu.login.LoginActivity;
+import com.rentetor.dongwu.login.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.AndroidServices;
 import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
@@ -49,20 +45,11 @@ public class UpgradeTest {
     private FileServer files;
 
     @Before
-    public void signIn() throws Exception {
-        AndroidServices.createProviders();
-        Phone.grantPermissions();
+    public void setUp() throws Exception {
+        server = SignIn.asAnn();
         BleAir.reset();
         // the main screen has made the app's scanner (a process-wide singleton) on the main thread
         BLEManager.getInstacne().autoScanStop();
-        server = StandInServer.startForApp();
-        server.addAccount("ann@example.com", "secret123", "Ann", MyApplication.getMobAddr());
-        Activity login = Phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.account)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.login).performClick();
-        Intent main = Phone.nextIntent(15000);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @After
