@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.AndroidServices;
 import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +58,6 @@ public class PushTest {
     }
 
     private Notification receive(RemoteMessage message) throws Exception {
-        AndroidServices.createProviders();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(message);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

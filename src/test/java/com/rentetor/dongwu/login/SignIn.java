@@ -10,7 +10,6 @@ import com.rentetor.dongwu.home.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.AndroidServices;
 import stubs.Phone;
 import stubs.server.StandInServer;
 
@@ -26,7 +25,6 @@ public final class SignIn {
 
     /** Starts the stand-in server and signs in; the main screen's intent is left unopened. */
     public static StandInServer asAnn() throws Exception {
-        AndroidServices.createProviders();
         Phone.grantPermissions();
         StandInServer server = StandInServer.startForApp();
         server.addAccount(ACCOUNT, "secret123", "Ann", MyApplication.getMobAddr());

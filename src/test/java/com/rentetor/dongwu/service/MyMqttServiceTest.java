@@ -9,10 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.eh.Constant;
 import com.eh.db.DBManager;
 import com.eh.db.entities.CloudUserInfo;
-import com.eh.db.entities.DevInfo;
 import com.eh.servercomm.CloudSession;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.home.MainActivity;
@@ -65,12 +63,6 @@ public class MyMqttServiceTest {
         user.setSessionKey("K");
         user.setReturnRandomKey("R");
         DBManager.getInstance().addCloudUser(user);
-        DevInfo dev = new DevInfo();
-        dev.setDevAddr("305419896");
-        dev.setDevTypeNo(Constant.Door_Lock);
-        dev.setDevName("Front Door");
-        dev.setCloudAccountID("1001");
-        DBManager.getInstance().addDevInfo(dev);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
