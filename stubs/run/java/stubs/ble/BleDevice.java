@@ -204,6 +204,11 @@ public class BleDevice {
         return silent;
     }
 
+    /** The battery reading it advertises and reports (the app upgrades only from 140 up). */
+    public synchronized void setVoltage(int voltage) {
+        this.voltage = voltage;
+    }
+
     public synchronized void setInRange(boolean inRange) {
         this.inRange = inRange;
     }

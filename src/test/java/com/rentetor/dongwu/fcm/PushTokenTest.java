@@ -1,6 +1,6 @@
 package com.rentetor.dongwu.fcm;
 
-import com.rentetor.dongwu.login.SignIn;
+import com.rentetor.dongwu.BleSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,24 +9,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.server.StandInServer;
-
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 
-    private StandInServer server;
-
     @After
     public void stop() {
-        server.stop();
+        BleSteps.finish();
     }
 
     /** K4: a new push token from FCM is sent to the cloud, which takes it. */
     @Test
     public void newTokenIsSentToCloud() throws Exception {
-        server = SignIn.asAnn();
+        BleSteps.start();
+        BleSteps.signIn();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("fcm-token-2");
         long end = System.currentTimeMillis() + 10000;

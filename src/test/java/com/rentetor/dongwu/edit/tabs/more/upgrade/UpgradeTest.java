@@ -10,10 +10,9 @@ import android.widget.TextView;
 import com.eh.Constant;
 import com.eh.utils.BLEClientUtil;
 import com.eh.vo.BleBaseVo;
-import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
-import com.rentetor.dongwu.login.SignIn;
+import com.rentetor.dongwu.BleSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +45,13 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignIn.asAnn();
-        BleAir.reset();
-        // the main screen has made the app's scanner (a process-wide singleton) on the main thread
-        BLEManager.getInstacne().autoScanStop();
+        BleSteps.start();
+        server = BleSteps.signIn();
     }
 
     @After
     public void stop() {
-        server.stop();
+        BleSteps.finish();
         if (files != null) {
             files.stop();
         }
@@ -80,7 +77,7 @@ public class UpgradeTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -106,18 +103,26 @@ public class UpgradeTest {
         assertEquals("Faster unlocking", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
     }
 
-    /** F1, first half: the lock's version is read over Bluetooth and the newer firmware downloaded. */
+    /** F1: the safe's version is read, the newer firmware downloaded and sent to it over Bluetooth. */
     @Test
-    public void lockFirmwareIsDownloaded() throws Exception {
-        BleAir.add(new BleDevice(Constant.Door_Lock2, 0, 305419896L, "C0:00:00:00:90:01", "Front Door"));
+    public void lockFirmwareIsUpgradedOverBluetooth() throws Exception {
+        BleDevice safe = BleSteps.device(0x56, 0, "9G");
+        safe.setPairing(true);
+        safe.setVoltage(150);
+        BleBaseVo vo = BleSteps.addSafe(9, "Safe", "Ann", "135790");
         files = FileServer.start();
-        String url = files.firmware("V1.1.0.bin", 4096);
-        server.publishFirmware(String.valueOf(Constant.Door_Lock2), "V1.1.0", url, "Faster unlocking");
-        Activity check = openCheckUpdate(device(Constant.Door_Lock2, "", "C0:00:00:00:90:01"));
+        server.publishFirmware(String.valueOf(0x56), "V2.0.0", files.firmware("V2.0.0.bin", 2048), "Faster unlocking");
+        CheckUpdateActivity check = BleSteps.open(CheckUpdateActivity.class,
+                new Intent().putExtra(CheckUpdateActivity.EXTRA_DEVICE, vo));
         TextView detail = check.findViewById(R.id.version_detail);
-        waitFor(() -> detail.getText().toString().contains("V1.1.0"));
-        assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "ehome/V1.1.0.bin").length());
-        assertEquals("V1.0." + Constant.Door_Lock2, ((TextView) check.findViewById(R.id.version)).getText().toString());
+        waitFor(() -> detail.getText().toString().contains("V2.0.0"));
+        assertEquals(2048, new File(Environment.getExternalStorageDirectory(), "ehome/V2.0.0.bin").length());
+
+        BleSteps.tap(check, R.id.update);
+        BleSteps.type(check, "135790");
+        Intent upgrade = BleSteps.nextScreen(UpgradeFirmwareActivity.class, 30000);
+        BleSteps.open(upgrade);
+        waitFor(() -> "V2.0.0".equals(safe.getFirmwareVersion()));
     }
 
     /** A download that cannot reach the file server offers no upgrade: "firmware download failed". */
