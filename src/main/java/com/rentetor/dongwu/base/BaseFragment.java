@@ -14,8 +14,9 @@ import butterknife.Unbinder;
 
 /**
  * Base of the tab and page fragments: inflates the layout named by fetchLayoutId(), binds the
- * subclass's views with ButterKnife and then calls initView(), so initView can use every bound
- * view. The bindings are released again when the view is destroyed.
+ * subclass's views with ButterKnife and then, once the view is in its container, calls
+ * initView(), so initView can use every bound view. The bindings are released again when the
+ * view is destroyed.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -26,8 +27,17 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(fetchLayoutId(), container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        initView();
         return view;
+    }
+
+    /**
+     * initView runs once the view sits in its container, so the snackbars it may show find a
+     * parent.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
     }
 
     @Override

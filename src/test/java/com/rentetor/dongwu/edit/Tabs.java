@@ -1,0 +1,243 @@
+package com.rentetor.dongwu.edit;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eh.ctrl.CtrlManager;
+import com.eh.db.DBManager;
+import com.eh.db.entities.DevInfo;
+import com.eh.devcomm.DevReturn;
+import com.eh.vo.BleBaseVo;
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.ChooseTypeActivity;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.home.MainActivity;
+import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the user does on the way to a device's tabs and on them, for the tests of this package. */
+final class Tabs {
+
+    static final String PASSWORD = "secret12";
+    /** The admin code the lock's owner set when the lock was added. */
+    static final String ADMIN_CODE = "123456";
+
+    private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+            R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+
+    private static int added;
+
+    private Tabs() {
+    }
+
+    /** Starts the app from the launcher, signs in and returns the main screen. */
+    static MainActivity signIn(StandInServer server, String account) throws Exception {
+        server.addAccount(account, PASSWORD, "Owner", MyApplication.getMobAddr());
+        Phone.grantPermissions();
+        BleAir.reset();
+        BLEManager.getInstacne().autoScanStop();
+        forgetDevices();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        ((TextView) login.findViewById(R.id.account)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
+        tap(login.findViewById(R.id.login));
+        Intent main = Phone.nextIntent(15000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity screen = (MainActivity) Phone.open(main);
+        // The first load of the account's (empty) device list clears the phone's device records
+        // when it lands; a lock added before that would be dropped again.
+        BleAir.idleUntil(() -> false, 2000);
+        return screen;
+    }
+
+    /**
+     * The app's database handle outlives a Robolectric test; a fresh phone knows no devices.
+     */
+    private static void forgetDevices() {
+        DBManager db = DBManager.getInstance();
+        db.deleteAllDevInfo();
+        db.deleteAllStatusDoorLock2();
+        db.deleteAllStatusHomeLock();
+        db.deleteAllStatusSafeLock();
+        db.deleteAllStatusSensor();
+        db.deleteAllStatusSafelert();
+        db.deleteAllStatusGarage();
+        db.deleteAllStatusSmartBolt();
+        db.deleteAllUser();
+        db.deleteAllEvent();
+    }
+
+    /**
+     * Adds a lock from the main screen: the add button, then the scan list of the lock's kind
+     * (screenType, as the kind chooser passes it), a tap binds the lock; the owner's admin code is
+     * set as the bind screen does it; the chooser ends with RESULT_OK and the card appears. Each
+     * lock gets its own address, as the app's sessions outlive one test.
+     */
+    static BleDevice addLock(MainActivity main, int devType, int screenType, String name) throws Exception {
+        long addr = 61000 + (++added) * 7 + devType;
+        String mac = String.format("C0:00:00:%02X:%02X:%02X", devType, (addr >> 8) & 0xFF, addr & 0xFF);
+        BleDevice lock = BleAir.add(new BleDevice(devType, 0, addr, mac, name));
+        lock.setPairing(true);
+        tap(main.findViewById(R.id.btn_add_device));
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseTypeActivity.class.getName(), choose.getComponent().getClassName());
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
+        scan.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
+        ActivityController<SelectDeviceActivity> select = Robolectric.buildActivity(SelectDeviceActivity.class, scan).setup();
+        RecyclerView list = select.get().findViewById(R.id.recycler_view);
+        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(BleAir.idleUntil(() -> lock.isBound()
+                && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
+        select.pause().stop().destroy();
+        addAdmin(lock);
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
+        assertTrue(BleAir.idleUntil(() -> card(main, lock.getName()) != null, 15000));
+        return lock;
+    }
+
+    /** The owner's code, added with the day code as BindDevicePresenter.addDevUser adds it. */
+    private static void addAdmin(BleDevice lock) throws Exception {
+        DevInfo info = DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).get(0);
+        BleBaseVo vo = new BleBaseVo();
+        vo.setDevAddr(info.getDevAddr());
+        vo.setDevTypeNo(info.getDevTypeNo());
+        vo.setMacAddr(info.getMacAddr());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3);
+        int dayCode = Integer.parseInt(new SimpleDateFormat("yyMMdd").format(day.getTime()) + "3");
+        DevReturn[] out = new DevReturn[1];
+        Thread t = new Thread(() -> {
+            try {
+                out[0] = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(lock.getDevAddr(), MyApplication.getMobAddr())
+                        .NoLoginAlgorithmAddUser(1, dayCode, (byte) 1, ADMIN_CODE, "Owner", vo);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        t.start();
+        assertTrue(BleAir.idleUntil(() -> !t.isAlive(), 20000));
+        assertEquals(0, out[0].getRetCode());
+    }
+
+    /** Taps the edit icon on the lock's card and returns the device screen it opens. */
+    static DeviceEditActivity openDevice(MainActivity main, BleDevice lock) throws Exception {
+        tap(card(main, lock.getName()).findViewById(R.id.iv_edit));
+        Intent intent = Phone.nextIntent(5000);
+        assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
+        return (DeviceEditActivity) Phone.open(intent);
+    }
+
+    /** The view of the main screen's card that shows the device name; null while there is none. */
+    static View card(MainActivity main, String name) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockViewPagerFragment && f.getView() != null && shows(f.getView(), name)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Selects the tab at position and returns its page. */
+    static <T extends Fragment> T tab(DeviceEditActivity screen, int position, Class<T> type) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Types the digits on the admin-code keypad that a tab opened. */
+    static void typeCode(androidx.fragment.app.FragmentActivity screen, String digits) {
+        idle();
+        DialogFragment pad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberInputDialog");
+        for (char c : digits.toCharArray()) {
+            pad.getView().findViewById(KEYS[c - '0']).performClick();
+        }
+        idle();
+    }
+
+    /** Taps the "log in" action of the tab's need-login bar and types the code on the keypad. */
+    static void logIn(DeviceEditActivity screen, String code) throws InterruptedException {
+        until(() -> screen.findViewById(R.id.snackbar_action) != null);
+        tap(screen.findViewById(R.id.snackbar_action));
+        typeCode(screen, code);
+    }
+
+    /** Answers the latest confirm dialog with its positive button. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the phone's time pass until the condition holds (the radio and server work on threads). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", BleAir.idleUntil(condition, 30000));
+    }
+
+    static void untilToast(Activity screen, int text) throws InterruptedException {
+        String expected = screen.getString(text);
+        until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
