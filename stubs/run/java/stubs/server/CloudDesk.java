@@ -391,7 +391,7 @@ class CloudDesk {
                     Hub h = dev.hubId == null ? null : hubs.get(dev.hubId);
                     o.put("HubID", h == null ? "*" : h.hubId);
                     o.put("HubName", h == null ? "*" : h.name);
-                    o.put("TimeZone", h == null ? "" : h.timeZone);
+                    o.put("TimeZone", h == null ? "*" : h.timeZone);
                 }
                 return true;
             case "GetCommkeyHUB": {

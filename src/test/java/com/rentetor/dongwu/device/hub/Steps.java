@@ -69,7 +69,12 @@ public final class Steps {
      * measured without a height limit, as a scrolling user would see each row in turn.
      */
     public static List<View> rows(Activity screen, int listId) {
-        RecyclerView list = screen.findViewById(listId);
+        return rows(screen.getWindow().getDecorView(), listId);
+    }
+
+    /** The rows of the list with the id inside a part of a screen (a tab). */
+    public static List<View> rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         List<View> out = new ArrayList<>();
@@ -81,8 +86,12 @@ public final class Steps {
 
     /** The texts shown in a list's rows. */
     public static List<String> listTexts(Activity screen, int listId) {
+        return listTexts(screen.getWindow().getDecorView(), listId);
+    }
+
+    public static List<String> listTexts(View root, int listId) {
         List<String> out = new ArrayList<>();
-        for (View row : rows(screen, listId)) {
+        for (View row : rows(root, listId)) {
             texts(row, out);
         }
         return out;
@@ -90,7 +99,11 @@ public final class Steps {
 
     /** Taps the row of a list that shows the text. */
     public static void tapRow(Activity screen, int listId, String text) {
-        for (View row : rows(screen, listId)) {
+        tapRow(screen.getWindow().getDecorView(), listId, text);
+    }
+
+    public static void tapRow(View root, int listId, String text) {
+        for (View row : rows(root, listId)) {
             List<String> texts = new ArrayList<>();
             texts(row, texts);
             if (texts.contains(text)) {
