@@ -487,7 +487,7 @@ class CloudDesk {
                         Account guest = server.find(i.mail);
                         Binding g = guest == null ? null : dev.bindings.get(guest.id);
                         rows.add(new JSONObject().put("Permission", i.permission)
-                                .put("UserName", guest == null ? "" : guest.userName)
+                                .put("UserName", guest == null ? "*" : guest.userName)
                                 .put("MobileNo", guest == null ? "*" : guest.phoneNo).put("MailAddress", i.mail)
                                 .put("IsActivate", g != null && g.status.equals("2") ? "1" : "0")
                                 .put("IsRegister", guest == null ? "0" : "1").put("ValidDate", i.validDate)

@@ -8,7 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eh.ctrl.CloudCtrl;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.edit.DeviceEditActivity;
+import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
@@ -48,6 +55,51 @@ public final class Steps {
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return (MainActivity) Phone.open(main);
+    }
+
+    /** Binds a device of the kind to the signed-in account, as the pairing screens end, and reloads the cards. */
+    public static BleBaseVo addDevice(MainActivity main, long devAddr, int devType, String name) throws Exception {
+        BleBaseVo vo = new BleBaseVo();
+        vo.setDevAddr(String.valueOf(devAddr));
+        vo.setDevTypeNo(devType);
+        vo.setDevName(name);
+        vo.setMacAddr(String.format("C0:00:00:%02X:%02X:%02X", devType, (devAddr >> 8) & 0xFF, devAddr & 0xFF));
+        vo.setCommKeyM("11");
+        vo.setCommKeyL("22");
+        vo.setBindingCode("33");
+        vo.setHubLoginPwd("44");
+        vo.setTimezone("UTC");
+        assertEquals(0, CloudCtrl.getInstance().AddDevice(vo).getRetCode());
+        main.mPresenter.loadDevices();
+        until(() -> Phone.texts(main).contains(name));
+        return vo;
+    }
+
+    /** Taps the edit icon on the card the home pager shows and returns the device's screen. */
+    public static DeviceEditActivity openDevice(MainActivity main) throws Exception {
+        View editIcon = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockViewPagerFragment && f.getView() != null) {
+                editIcon = f.getView().findViewById(R.id.iv_edit);
+            }
+        }
+        editIcon.performClick();
+        idle();
+        Intent intent = Phone.nextIntent(5000);
+        assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
+        return (DeviceEditActivity) Phone.open(intent);
+    }
+
+    /** Selects the device screen's tab at the position and returns its page. */
+    public static <T extends Fragment> T tab(DeviceEditActivity edit, int position, Class<T> type) {
+        ((ViewPager) edit.findViewById(R.id.viewPager)).setCurrentItem(position);
+        idle();
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static void type(Activity screen, int id, String text) {

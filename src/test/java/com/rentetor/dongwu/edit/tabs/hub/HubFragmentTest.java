@@ -2,19 +2,13 @@ package com.rentetor.dongwu.edit.tabs.hub;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
-import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.hub.HubFuncActivity;
-import com.rentetor.dongwu.edit.DeviceEditActivity;
 import com.rentetor.dongwu.home.MainActivity;
-import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +21,9 @@ import java.util.Arrays;
 import stubs.Phone;
 import stubs.server.StandInServer;
 
-import static com.rentetor.dongwu.device.hub.Steps.idle;
+import static com.rentetor.dongwu.device.hub.Steps.addDevice;
+import static com.rentetor.dongwu.device.hub.Steps.openDevice;
+import static com.rentetor.dongwu.device.hub.Steps.tab;
 import static com.rentetor.dongwu.device.hub.Steps.listTexts;
 import static com.rentetor.dongwu.device.hub.Steps.signIn;
 import static com.rentetor.dongwu.device.hub.Steps.tapRow;
@@ -78,38 +74,7 @@ public class HubFragmentTest {
 
     /** Adds a door sensor, taps its card's edit icon and selects the hub tab (Logs, Hub, More). */
     private static HubFragment openHubTab(MainActivity main, long devAddr) throws Exception {
-        BleBaseVo sensor = new BleBaseVo();
-        sensor.setDevAddr(String.valueOf(devAddr));
-        sensor.setDevTypeNo(Constant.DoorSensor);
-        sensor.setDevName("Porch sensor");
-        sensor.setMacAddr("C0:00:00:00:81:01");
-        sensor.setCommKeyM("11");
-        sensor.setCommKeyL("22");
-        sensor.setBindingCode("33");
-        sensor.setHubLoginPwd("44");
-        sensor.setTimezone("UTC");
-        assertEquals(0, CloudCtrl.getInstance().AddDevice(sensor).getRetCode());
-        main.mPresenter.loadDevices();
-        until(() -> Phone.texts(main).contains("Porch sensor"));
-        View editIcon = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            // the home pager shows a door sensor on the lock page
-            if (f instanceof LockViewPagerFragment && f.getView() != null) {
-                editIcon = f.getView().findViewById(R.id.iv_edit);
-            }
-        }
-        editIcon.performClick();
-        idle();
-        Intent intent = Phone.nextIntent(5000);
-        assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
-        DeviceEditActivity edit = (DeviceEditActivity) Phone.open(intent);
-        ((ViewPager) edit.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HubFragment) {
-                return (HubFragment) f;
-            }
-        }
-        throw new AssertionError("no hub tab");
+        addDevice(main, devAddr, Constant.DoorSensor, "Porch sensor");
+        return tab(openDevice(main), 1, HubFragment.class);
     }
 }
