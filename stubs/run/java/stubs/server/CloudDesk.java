@@ -245,6 +245,7 @@ class CloudDesk {
                 if (need(q, b)) {
                     int id = d.has("UserId") ? d.getInt("UserId") : dev.users.size() + 1;
                     putUser(dev, id, d.getInt("UserRole"), d.getString("UserName"), now());
+                    o.put("UserID", String.valueOf(id));
                 }
                 return true;
             case "ChangeDevName":

@@ -46,6 +46,11 @@ public final class Steps {
     /** Starts the app from the launcher, signs in with a new account and returns the main screen. */
     public static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
         server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        return signIn(account);
+    }
+
+    /** Starts the app from the launcher and signs in with an account the server knows (password PASSWORD). */
+    public static MainActivity signIn(String account) throws Exception {
         Phone.grantPermissions();
         Phone.launch();
         Activity login = Phone.next(10000);
