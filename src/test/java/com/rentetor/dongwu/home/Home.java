@@ -7,13 +7,17 @@ import android.widget.TextView;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
+import com.eh.db.DBManager;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.Phone;
 import stubs.server.StandInServer;
@@ -33,10 +37,12 @@ final class Home {
     /**
      * Starts the app from the launcher, signs in on the sign-in screen with an account the
      * stand-in knows (a new account each time, so the phone keeps no other account's devices)
-     * and returns the main screen it opens.
+     * and returns the main screen it opens, with its lifecycle in the test's hands.
      */
-    static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
+    static ActivityController<MainActivity> signIn(StandInServer server, String account, String name) throws Exception {
         server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
         Phone.grantPermissions();
         Phone.launch();
         Activity login = Phone.next(10000);
@@ -45,7 +51,9 @@ final class Home {
         tap(login, R.id.login);
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), String.valueOf(main.getComponent().getClassName()));
-        return (MainActivity) Phone.open(main);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        idle();
+        return screen;
     }
 
     /**
@@ -73,6 +81,18 @@ final class Home {
         return lock;
     }
 
+    /** Waits for the app to start its next screen, and returns the intent it started. */
+    static Intent nextScreen() throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A condition on the screens or the servers, checked again until it holds. */
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
         idle();
@@ -91,9 +111,9 @@ final class Home {
      * Runs the main looper, with its clock following real time, until the condition holds (the
      * server answers on worker threads, and the screens post delayed work).
      */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    static void until(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
