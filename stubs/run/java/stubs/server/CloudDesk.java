@@ -337,7 +337,7 @@ class CloudDesk {
             }
             case "GetNBValidity":
                 if (need(q, b)) {
-                    o.put("ActivateTime", dev.added);
+                    o.put("ActivateTime", dev.added.replace('-', '/'));
                 }
                 return true;
             case "EnableNBUpgrade":
