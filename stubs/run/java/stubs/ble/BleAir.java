@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -198,7 +199,11 @@ public class BleAir {
         private final BluetoothGattCallback app;
         private final UUID writeUuid;
         private final BluetoothGattCharacteristic notify;
-        private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+        private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "ble-radio");
+            t.setDaemon(true);
+            return t;
+        });
         private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
         private int expected;
 
@@ -292,18 +297,19 @@ public class BleAir {
 
         /** Notifies a frame in 20-byte pieces, one frame after another. */
         void send(final byte[] frame, long delayMs) {
-            if (radio.isShutdown()) {
-                return;
-            }
-            radio.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    for (int i = 0; i < frame.length; i += 20) {
-                        notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
-                        app.onCharacteristicChanged(gatt, notify);
+            try {
+                radio.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < frame.length; i += 20) {
+                            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
+                            app.onCharacteristicChanged(gatt, notify);
+                        }
                     }
-                }
-            }, delayMs, TimeUnit.MILLISECONDS);
+                }, delayMs, TimeUnit.MILLISECONDS);
+            } catch (RejectedExecutionException e) {
+                // the link went down meanwhile: nothing reaches the phone
+            }
         }
     }
 }

@@ -126,7 +126,9 @@ public class BleDevice {
         this.bindingCode = random8();
         this.nextUnlockRandom = random8();
         this.firmwareVersion = "V1.0." + (devType & 0xFF);
-        params[0] = 1;
+        // [0-1] auto-lock delay in seconds (LE16), [2] door magnet, [5] keypad on, [6-7] close time
+        params[0] = 30;
+        params[2] = 1;
         params[5] = 1;
         params[6] = 5;
         if (devType == 0x91) {
