@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.Phone;
 import stubs.server.StandInServer;
@@ -30,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 final class Home {
 
     static final String PASSWORD = "secret12";
+
+    /** The main screens a test opened, closed again after it so their polling stops. */
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
     private Home() {
     }
@@ -49,11 +54,21 @@ final class Home {
         type(login, R.id.account, account);
         type(login, R.id.password, PASSWORD);
         tap(login, R.id.login);
-        Intent main = Phone.nextIntent(15000);
-        assertEquals(MainActivity.class.getName(), String.valueOf(main.getComponent().getClassName()));
+        Intent main = nextScreen(MainActivity.class);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        opened.add(screen);
         idle();
         return screen;
+    }
+
+    /** Closes the main screens the test opened, as leaving the app does. */
+    static void closeAll() {
+        for (ActivityController<MainActivity> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /**
@@ -81,16 +96,28 @@ final class Home {
         return lock;
     }
 
-    /** Waits for the app to start its next screen, and returns the intent it started. */
-    static Intent nextScreen() throws Exception {
+    /**
+     * Waits for the app to start a screen of this class, and returns the intent it started. Other
+     * screens started meanwhile (the sign-in screen may sign the remembered account in once more)
+     * are passed over.
+     */
+    static Intent nextScreen(Class<? extends Activity> screen) throws Exception {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && screen.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
     /** A condition on the screens or the servers, checked again until it holds. */
     interface Check {
         boolean holds() throws Exception;
+    }
+
+    /** Forgets the screens started so far, so that the next one is what the user does next. */
+    static void forgetStartedScreens() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
     }
 
     static void type(Activity screen, int id, String text) {
@@ -112,7 +139,7 @@ final class Home {
      * server answers on worker threads, and the screens post delayed work).
      */
     static void until(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -14,7 +14,10 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.BuildConfig;
 import com.rentetor.dongwu.alerts.AlertsActivity;
 import com.rentetor.dongwu.device.manage.DeviceManageActivity;
+import com.rentetor.dongwu.edit.tabs.more.remove.RemoveConfirmActivity;
 import com.rentetor.dongwu.login.LoginActivity;
+import com.rentetor.dongwu.mine.MineActivity;
+import com.rentetor.dongwu.settings.SettingsActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
@@ -62,6 +65,7 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
+        Home.closeAll();
         server.stop();
     }
 
@@ -124,7 +128,7 @@ public class MainActivityTest {
         BleBaseVo lock = addLock(main, 50005L, "Garden");
         CloudCtrl.getInstance().DoorOperation(lock.getDevAddr(), "1", "");
         tap(main, R.id.ll_alerts_dig);
-        Activity alerts = Phone.next(5000);
+        Activity alerts = Phone.open(nextScreen(AlertsActivity.class));
         assertTrue(String.valueOf(alerts), alerts instanceof AlertsActivity);
         until(() -> Phone.texts(alerts).contains("Garden: door operation 1 by Bert"));
     }
@@ -134,7 +138,7 @@ public class MainActivityTest {
     public void manageAndReorderDevices() throws Exception {
         MainActivity main = signIn(server, "b6@example.com", "Bob").get();
         tap(main, R.id.iv_edit);
-        Activity manage = Phone.next(5000);
+        Activity manage = Phone.open(nextScreen(DeviceManageActivity.class));
         assertTrue(String.valueOf(manage), manage instanceof DeviceManageActivity);
         shadowOf(manage).clickMenuItem(R.id.menu_reorder);
         // a row that comes into view after the switch shows the handle too
@@ -166,7 +170,7 @@ public class MainActivityTest {
         page(main).findViewById(R.id.iv_edit).performClick();
         idle();
         assertTrue(main.isNotThisPage);
-        Activity edit = Phone.next(5000);
+        Activity edit = Phone.open(nextScreen(DeviceEditActivity.class));
         assertTrue(String.valueOf(edit), edit instanceof DeviceEditActivity);
         assertEquals("Porch", ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle().toString());
     }
@@ -186,7 +190,7 @@ public class MainActivityTest {
         addLock(main, 50010L, "Loft");
         server.stop();
         server = StandInServer.startForApp();
-        Intent back = nextScreen();
+        Intent back = nextScreen(LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("Is_SignError", 0));
         Activity login = Phone.open(back);
@@ -199,14 +203,14 @@ public class MainActivityTest {
     public void signOutReturnsToSignIn() throws Exception {
         MainActivity main = signIn(server, "i6@example.com", "Ida").get();
         tap(main, R.id.personal_center);
-        Intent mineIntent = Phone.nextIntent(5000);
+        Intent mineIntent = nextScreen(MineActivity.class);
         Activity mine = Phone.open(mineIntent);
         tap(mine, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(mine.isFinishing());
         shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
-        Intent back = Phone.nextIntent(5000);
+        Intent back = nextScreen(LoginActivity.class);
         assertEquals(1, back.getIntExtra("Is_SignOut", 0));
         Activity login = Phone.open(back);
         assertEquals("i6@example.com", ((TextView) login.findViewById(R.id.account)).getText().toString());
@@ -220,8 +224,9 @@ public class MainActivityTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         server.stop();
+        Home.forgetStartedScreens();
         Phone.launch();
-        Activity again = Phone.next(10000);
+        Activity again = Phone.open(nextScreen(MainActivity.class));
         assertTrue(String.valueOf(again), again instanceof MainActivity);
         until(() -> Phone.texts(again).contains("Cellar"));
     }
@@ -245,13 +250,13 @@ public class MainActivityTest {
         addLock(main, 50014L, "Barn");
         page(main).findViewById(R.id.iv_edit).performClick();
         idle();
-        Intent editIntent = nextScreen();
+        Intent editIntent = nextScreen(DeviceEditActivity.class);
         Activity edit = Phone.open(editIntent);
         ViewPager tabs = edit.findViewById(R.id.viewPager);
         tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
         idle();
         tap(edit, R.id.delete_device);
-        Intent confirmIntent = nextScreen();
+        Intent confirmIntent = nextScreen(RemoveConfirmActivity.class);
         Activity confirm = Phone.open(confirmIntent);
         tap(confirm, R.id.remove);
         until(confirm::isFinishing);
@@ -266,7 +271,7 @@ public class MainActivityTest {
     public void profileShowsAccount() throws Exception {
         MainActivity main = signIn(server, "i1@example.com", "Iris").get();
         tap(main, R.id.personal_center);
-        Activity mine = Phone.open(nextScreen());
+        Activity mine = Phone.open(nextScreen(MineActivity.class));
         until(() -> Phone.texts(mine).containsAll(java.util.Arrays.asList("Iris", "i1@example.com",
                 com.eh.servercomm.CloudSession.getInstance().getCloudAccountID())));
     }
@@ -276,7 +281,7 @@ public class MainActivityTest {
     public void changeUserName() throws Exception {
         MainActivity main = signIn(server, "i2@example.com", "Ian").get();
         tap(main, R.id.personal_center);
-        Intent mineIntent = nextScreen();
+        Intent mineIntent = nextScreen(MineActivity.class);
         Activity mine = Phone.open(mineIntent);
         until(() -> Phone.texts(mine).contains("Ian"));
         tap(mine, R.id.username);
@@ -317,7 +322,7 @@ public class MainActivityTest {
         services.put("1004", "1");
         CloudCtrl.getInstance().SetServicesSetting(services);
         main.mNavView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        return Phone.open(nextScreen());
+        return Phone.open(nextScreen(SettingsActivity.class));
     }
 
     /** B1 error path: an account without devices gets the add-device panel and its notice. */
@@ -349,7 +354,7 @@ public class MainActivityTest {
     public void tooLongUserNameRefused() throws Exception {
         MainActivity main = signIn(server, "i2e@example.com", "Ian").get();
         tap(main, R.id.personal_center);
-        Activity mine = Phone.open(nextScreen());
+        Activity mine = Phone.open(nextScreen(MineActivity.class));
         until(() -> Phone.texts(mine).contains("Ian"));
         tap(mine, R.id.username);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -372,7 +377,7 @@ public class MainActivityTest {
     private static Activity openDeviceScreen(MainActivity main) throws Exception {
         page(main).findViewById(R.id.iv_edit).performClick();
         idle();
-        return Phone.open(nextScreen());
+        return Phone.open(nextScreen(DeviceEditActivity.class));
     }
 
     /** The card page of the first device. */
