@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.eh.devcomm.DevManager;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.tabs.log.LogsFragment;
 import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 
 import org.junit.After;
@@ -44,12 +46,12 @@ public class DeviceLoginTest {
     }
 
     /**
-     * E1 and E8, with the wrong-code path: back in the app after signing in again, the device screen asks for
+     * E1, E8 and E13, with the wrong-code path: back in the app after signing in again, the device screen asks for
      * the admin code before it shows the lock's users; a wrong code is refused in the prompt, the right one logs in and the users
      * load.
      */
     @Test
-    public void usersTabLogsInWithTheAdminCode() throws Exception {
+    public void deviceTabsLogInWithTheAdminCode() throws Exception {
         Owner.signIn(server, "e1@example.com");
         BleDevice lock = BleAir.add(new BleDevice(0x56, 0, 40001L, "C0:00:00:00:56:41", "9G"));
         Owner.addLock(lock, "Study safe", "Hana", "135790");
@@ -71,5 +73,12 @@ public class DeviceLoginTest {
         RecyclerView list = users.getView().findViewById(R.id.recycler_view);
         until(() -> Owner.rowTexts(list).contains("Hana"));
         assertFalse(prompt.isShown());
+
+        // E13: the Logs tab downloads the lock's log over the same login
+        ((ViewPager) edit.findViewById(R.id.viewPager)).setCurrentItem(1);
+        LogsFragment logs = Owner.tab(edit, LogsFragment.class);
+        logs.getView().findViewById(R.id.refresh).performClick();
+        RecyclerView log = logs.getView().findViewById(R.id.recycler_view);
+        until(() -> Owner.rowTexts(log).contains("Hana"));
     }
 }
