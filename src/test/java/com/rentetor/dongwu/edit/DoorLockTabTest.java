@@ -43,6 +43,7 @@ public class DoorLockTabTest {
 
     @After
     public void tearDown() {
+        Tabs.close();
         server.stop();
     }
 

@@ -45,6 +45,7 @@ public class MoreTabTest {
 
     @After
     public void tearDown() {
+        Tabs.close();
         server.stop();
     }
 

@@ -3,13 +3,11 @@ package com.rentetor.dongwu.edit;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.Phone;
@@ -46,15 +46,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the user does on the way to a device's tabs and on them, for the tests of this package. */
+/**
+ * What the owner does on the way to a door lock's tabs and on them (Owner covers the 9G safe and
+ * the prompts): a fresh phone signs in, adds the lock from the scan list and sets its admin code.
+ */
 final class Tabs {
 
     static final String PASSWORD = "secret12";
     /** The admin code the lock's owner set when the lock was added. */
     static final String ADMIN_CODE = "123456";
-
-    private static final int[] KEYS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
-            R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
 
     private static int added;
 
@@ -75,7 +75,7 @@ final class Tabs {
         tap(login.findViewById(R.id.login));
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity screen = (MainActivity) Phone.open(main);
+        MainActivity screen = open(MainActivity.class, main);
         // The first load of the account's (empty) device list clears the phone's device records
         // when it lands; a lock added before that would be dropped again.
         BleAir.idleUntil(() -> false, 2000);
@@ -106,6 +106,11 @@ final class Tabs {
      * lock gets its own address, as the app's sessions outlive one test.
      */
     static BleDevice addLock(MainActivity main, int devType, int screenType, String name) throws Exception {
+        return addLock(main, devType, screenType, name, "Owner");
+    }
+
+    /** As above, the owner's user on the lock named admin. */
+    static BleDevice addLock(MainActivity main, int devType, int screenType, String name, String admin) throws Exception {
         long addr = 61000 + (++added) * 7 + devType;
         String mac = String.format("C0:00:00:%02X:%02X:%02X", devType, (addr >> 8) & 0xFF, addr & 0xFF);
         BleDevice lock = BleAir.add(new BleDevice(devType, 0, addr, mac, name));
@@ -124,14 +129,14 @@ final class Tabs {
         assertTrue(BleAir.idleUntil(() -> lock.isBound()
                 && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
         select.pause().stop().destroy();
-        addAdmin(lock);
+        addAdmin(lock, admin);
         shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
         assertTrue(BleAir.idleUntil(() -> card(main, lock.getName()) != null, 15000));
         return lock;
     }
 
     /** The owner's code, added with the day code as BindDevicePresenter.addDevUser adds it. */
-    private static void addAdmin(BleDevice lock) throws Exception {
+    private static void addAdmin(BleDevice lock, String admin) throws Exception {
         DevInfo info = DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).get(0);
         BleBaseVo vo = new BleBaseVo();
         vo.setDevAddr(info.getDevAddr());
@@ -144,7 +149,7 @@ final class Tabs {
         Thread t = new Thread(() -> {
             try {
                 out[0] = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(lock.getDevAddr(), MyApplication.getMobAddr())
-                        .NoLoginAlgorithmAddUser(1, dayCode, (byte) 1, ADMIN_CODE, "Owner", vo);
+                        .NoLoginAlgorithmAddUser(1, dayCode, (byte) 1, ADMIN_CODE, admin, vo);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -159,7 +164,28 @@ final class Tabs {
         tap(card(main, lock.getName()).findViewById(R.id.iv_edit));
         Intent intent = Phone.nextIntent(5000);
         assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
-        return (DeviceEditActivity) Phone.open(intent);
+        return open(DeviceEditActivity.class, intent);
+    }
+
+    /** The screens a test opened, closed again at its end. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, screen);
+        idle();
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens the test opened, as leaving them does: the main screen stops polling the
+     * devices, which a later test's account no longer owns.
+     */
+    static void close() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** The view of the main screen's card that shows the device name; null while there is none. */
@@ -199,21 +225,22 @@ final class Tabs {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Types the digits on the admin-code keypad that a tab opened. */
-    static void typeCode(androidx.fragment.app.FragmentActivity screen, String digits) {
-        idle();
-        DialogFragment pad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberInputDialog");
-        for (char c : digits.toCharArray()) {
-            pad.getView().findViewById(KEYS[c - '0']).performClick();
-        }
-        idle();
-    }
-
     /** Taps the "log in" action of the tab's need-login bar and types the code on the keypad. */
     static void logIn(DeviceEditActivity screen, String code) throws InterruptedException {
-        until(() -> screen.findViewById(R.id.snackbar_action) != null);
-        tap(screen.findViewById(R.id.snackbar_action));
-        typeCode(screen, code);
+        Owner.tapSnackbarAction(screen);
+        Owner.typeOnPad(screen, code);
+    }
+
+    /** The row of a list that shows the text; the list is laid out first. */
+    static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Answers the latest confirm dialog with its positive button. */
@@ -228,12 +255,12 @@ final class Tabs {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Owner.idle();
     }
 
     /** Lets the phone's time pass until the condition holds (the radio and server work on threads). */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        assertTrue("timed out", BleAir.idleUntil(condition, 30000));
+        Owner.until(condition);
     }
 
     static void untilToast(Activity screen, int text) throws InterruptedException {
