@@ -13,6 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eh.ctrl.CloudCtrl;
+import com.eh.db.DBManager;
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
 import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
@@ -52,6 +62,8 @@ public final class Steps {
     /** Starts the app from the launcher and signs in with an account the server knows (password PASSWORD). */
     public static MainActivity signIn(String account) throws Exception {
         Phone.grantPermissions();
+        BleAir.reset();
+        BLEManager.getInstacne().autoScanStop();
         Phone.launch();
         Activity login = Phone.next(10000);
         type(login, R.id.account, account);
@@ -78,6 +90,37 @@ public final class Steps {
         main.mPresenter.loadDevices();
         until(() -> Phone.texts(main).contains(name));
         return vo;
+    }
+
+    /**
+     * Pairs a lock from the main screen as the add button's scan list does (screenType as the
+     * kind chooser passes it): the lock in pairing mode is tapped and bound, the chooser ends
+     * with RESULT_OK and the card appears. Returns the card's device.
+     */
+    public static BleBaseVo pairLock(MainActivity main, BleDevice lock, int screenType) throws Exception {
+        BleAir.add(lock);
+        lock.setPairing(true);
+        tap(main, R.id.btn_add_device);
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
+        scan.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
+        ActivityController<SelectDeviceActivity> select = Robolectric.buildActivity(SelectDeviceActivity.class, scan).setup();
+        RecyclerView list = select.get().findViewById(R.id.recycler_view);
+        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(BleAir.idleUntil(() -> lock.isBound()
+                && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
+        select.pause().stop().destroy();
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
+        assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains(lock.getName()), 15000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockViewPagerFragment && f.getView() != null) {
+                return f.getArguments().getParcelable("data");
+            }
+        }
+        throw new AssertionError("no card");
     }
 
     /** Taps the edit icon on the card the home pager shows and returns the device's screen. */
