@@ -46,9 +46,9 @@ public class DeviceLoginTest {
     }
 
     /**
-     * E1, E8 and E13, with the wrong-code path: back in the app after signing in again, the device screen asks for
-     * the admin code before it shows the lock's users; a wrong code is refused in the prompt, the right one logs in and the users
-     * load.
+     * E1, E8 and E13, with the wrong-code path: back in the app after signing in again, the device
+     * screen asks for the admin code before it shows the lock's users; a wrong code is refused in
+     * the prompt, the right one logs in, the users load, and the Logs tab shows the lock's log.
      */
     @Test
     public void deviceTabsLogInWithTheAdminCode() throws Exception {

@@ -46,21 +46,20 @@ import static org.robolectric.Shadows.shadowOf;
  * What the lock's owner does before the device screens, for the tests of this package: signs in,
  * adds a 9G safe over Bluetooth and gives it a user with a code on the bind screen.
  */
-final class Owner {
+public final class Owner {
 
-    static final String PASSWORD = "secret12";
+    public static final String PASSWORD = "secret12";
 
     private Owner() {
     }
 
-    /** Signs in from the launcher; returns the intent of the main screen the sign-in opens. */
-    static Intent signIn(StandInServer server, String account) throws Exception {
+    /** Signs in on the sign-in screen; returns the intent of the main screen the sign-in opens. */
+    public static Intent signIn(StandInServer server, String account) throws Exception {
         server.addAccount(account, PASSWORD, "Owner", MyApplication.getMobAddr());
         Phone.grantPermissions();
         BleAir.reset();
         BLEManager.getInstacne().autoScanStop();
-        Phone.launch();
-        Activity login = Phone.next(10000);
+        Activity login = Phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.account, account);
         type(login, R.id.password, PASSWORD);
         tap(login, R.id.login);
@@ -73,7 +72,7 @@ final class Owner {
      * Adds the lock (in pairing mode) from the scan list, names it and creates the user with the
      * code, as the bind screen asks; returns when the bind screen shows its "bound" page.
      */
-    static Activity addLock(BleDevice lock, String name, String user, String code) throws Exception {
+    public static Activity addLock(BleDevice lock, String name, String user, String code) throws Exception {
         lock.setPairing(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
         intent.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, 9);
@@ -104,7 +103,7 @@ final class Owner {
      * Signs out on the profile screen (which ends the app's device sessions) and signs in again on
      * the sign-in screen: returns the intent of the main screen.
      */
-    static Intent signOutAndIn(String account, long devAddr) throws Exception {
+    public static Intent signOutAndIn(String account, long devAddr) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity mine = Phone.open(new Intent(app, MineActivity.class));
         tap(mine, R.id.logout);
@@ -122,7 +121,7 @@ final class Owner {
      * Opens the main screen the sign-in started, waits for the device's card and taps its edit
      * button: returns the device screen.
      */
-    static Activity openDevice(Intent mainIntent, String name) throws Exception {
+    public static Activity openDevice(Intent mainIntent, String name) throws Exception {
         Activity main = Phone.open(mainIntent);
         until(() -> Phone.texts(main).contains(name));
         View pager = main.findViewById(R.id.viewPager);
@@ -132,7 +131,7 @@ final class Owner {
     }
 
     /** The texts of a list's rows, scrolling to each row in turn so that it is bound. */
-    static List<String> rowTexts(RecyclerView list) {
+    public static List<String> rowTexts(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -159,7 +158,7 @@ final class Owner {
     }
 
     /** The tab fragment of the given class on the device screen. */
-    static <T extends Fragment> T tab(Activity edit, Class<T> type) throws InterruptedException {
+    public static <T extends Fragment> T tab(Activity edit, Class<T> type) throws InterruptedException {
         FragmentManager fm = ((FragmentActivity) edit).getSupportFragmentManager();
         Object[] found = new Object[1];
         until(() -> {
@@ -174,7 +173,7 @@ final class Owner {
     }
 
     /** Taps the action of the snackbar the screen shows. */
-    static void tapSnackbarAction(Activity screen) throws InterruptedException {
+    public static void tapSnackbarAction(Activity screen) throws InterruptedException {
         until(() -> screen.findViewById(com.google.android.material.R.id.snackbar_action) != null
                 && screen.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
         screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
@@ -182,19 +181,19 @@ final class Owner {
     }
 
     /** The dialog fragment shown under the tag, once its view exists. */
-    static DialogFragment dialog(Activity screen, String tag) throws InterruptedException {
+    public static DialogFragment dialog(Activity screen, String tag) throws InterruptedException {
         FragmentManager fm = ((FragmentActivity) screen).getSupportFragmentManager();
         until(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getView() != null);
         return (DialogFragment) fm.findFragmentByTag(tag);
     }
 
     /** Waits for the app to start the named screen (skipping others) and opens it. */
-    static Activity nextScreen(String className) throws Exception {
+    public static Activity nextScreen(String className) throws Exception {
         return Phone.open(nextIntent(className));
     }
 
     /** Waits for the app to start the named screen (skipping others) and returns its intent. */
-    static Intent nextIntent(String className) throws Exception {
+    public static Intent nextIntent(String className) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
         until(() -> {
@@ -211,7 +210,7 @@ final class Owner {
             R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
 
     /** Types digits on the number pad a screen shows at the bottom. */
-    static void typeOnPad(Activity screen, String digits) throws InterruptedException {
+    public static void typeOnPad(Activity screen, String digits) throws InterruptedException {
         View pad = dialog(screen, "NumberInputDialog").getView();
         for (char c : digits.toCharArray()) {
             pad.findViewById(KEYS[c - '0']).performClick();
@@ -219,27 +218,27 @@ final class Owner {
         }
     }
 
-    static CharSequence text(Activity screen, int id) {
+    public static CharSequence text(Activity screen, int id) {
         TextView view = screen.findViewById(id);
         return view == null ? "" : view.getText();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
         idle();
     }
 
-    static void tap(Activity screen, int id) {
+    public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
