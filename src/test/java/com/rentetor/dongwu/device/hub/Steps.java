@@ -8,7 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eh.ctrl.CloudCtrl;
+import com.eh.db.DBManager;
+import com.lanretor.tools.bluetooth.le.BLEManager;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
+import com.eh.vo.BleBaseVo;
+import com.rentetor.dongwu.edit.DeviceEditActivity;
+import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
@@ -39,7 +56,14 @@ public final class Steps {
     /** Starts the app from the launcher, signs in with a new account and returns the main screen. */
     public static MainActivity signIn(StandInServer server, String account, String name) throws Exception {
         server.addAccount(account, PASSWORD, name, MyApplication.getMobAddr());
+        return signIn(account);
+    }
+
+    /** Starts the app from the launcher and signs in with an account the server knows (password PASSWORD). */
+    public static MainActivity signIn(String account) throws Exception {
         Phone.grantPermissions();
+        BleAir.reset();
+        BLEManager.getInstacne().autoScanStop();
         Phone.launch();
         Activity login = Phone.next(10000);
         type(login, R.id.account, account);
@@ -48,6 +72,82 @@ public final class Steps {
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return (MainActivity) Phone.open(main);
+    }
+
+    /** Binds a device of the kind to the signed-in account, as the pairing screens end, and reloads the cards. */
+    public static BleBaseVo addDevice(MainActivity main, long devAddr, int devType, String name) throws Exception {
+        BleBaseVo vo = new BleBaseVo();
+        vo.setDevAddr(String.valueOf(devAddr));
+        vo.setDevTypeNo(devType);
+        vo.setDevName(name);
+        vo.setMacAddr(String.format("C0:00:00:%02X:%02X:%02X", devType, (devAddr >> 8) & 0xFF, devAddr & 0xFF));
+        vo.setCommKeyM("11");
+        vo.setCommKeyL("22");
+        vo.setBindingCode("33");
+        vo.setHubLoginPwd("44");
+        vo.setTimezone("UTC");
+        assertEquals(0, CloudCtrl.getInstance().AddDevice(vo).getRetCode());
+        main.mPresenter.loadDevices();
+        until(() -> Phone.texts(main).contains(name));
+        return vo;
+    }
+
+    /**
+     * Pairs a lock from the main screen as the add button's scan list does (screenType as the
+     * kind chooser passes it): the lock in pairing mode is tapped and bound, the chooser ends
+     * with RESULT_OK and the card appears. Returns the card's device.
+     */
+    public static BleBaseVo pairLock(MainActivity main, BleDevice lock, int screenType) throws Exception {
+        BleAir.add(lock);
+        lock.setPairing(true);
+        tap(main, R.id.btn_add_device);
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
+        scan.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
+        ActivityController<SelectDeviceActivity> select = Robolectric.buildActivity(SelectDeviceActivity.class, scan).setup();
+        RecyclerView list = select.get().findViewById(R.id.recycler_view);
+        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(BleAir.idleUntil(() -> lock.isBound()
+                && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
+        select.pause().stop().destroy();
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
+        assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains(lock.getName()), 15000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockViewPagerFragment && f.getView() != null) {
+                return f.getArguments().getParcelable("data");
+            }
+        }
+        throw new AssertionError("no card");
+    }
+
+    /** Taps the edit icon on the card the home pager shows and returns the device's screen. */
+    public static DeviceEditActivity openDevice(MainActivity main) throws Exception {
+        View editIcon = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockViewPagerFragment && f.getView() != null) {
+                editIcon = f.getView().findViewById(R.id.iv_edit);
+            }
+        }
+        editIcon.performClick();
+        idle();
+        Intent intent = Phone.nextIntent(5000);
+        assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
+        return (DeviceEditActivity) Phone.open(intent);
+    }
+
+    /** Selects the device screen's tab at the position and returns its page. */
+    public static <T extends Fragment> T tab(DeviceEditActivity edit, int position, Class<T> type) {
+        ((ViewPager) edit.findViewById(R.id.viewPager)).setCurrentItem(position);
+        idle();
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static void type(Activity screen, int id, String text) {
@@ -69,7 +169,12 @@ public final class Steps {
      * measured without a height limit, as a scrolling user would see each row in turn.
      */
     public static List<View> rows(Activity screen, int listId) {
-        RecyclerView list = screen.findViewById(listId);
+        return rows(screen.getWindow().getDecorView(), listId);
+    }
+
+    /** The rows of the list with the id inside a part of a screen (a tab). */
+    public static List<View> rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         List<View> out = new ArrayList<>();
@@ -81,8 +186,12 @@ public final class Steps {
 
     /** The texts shown in a list's rows. */
     public static List<String> listTexts(Activity screen, int listId) {
+        return listTexts(screen.getWindow().getDecorView(), listId);
+    }
+
+    public static List<String> listTexts(View root, int listId) {
         List<String> out = new ArrayList<>();
-        for (View row : rows(screen, listId)) {
+        for (View row : rows(root, listId)) {
             texts(row, out);
         }
         return out;
@@ -90,7 +199,11 @@ public final class Steps {
 
     /** Taps the row of a list that shows the text. */
     public static void tapRow(Activity screen, int listId, String text) {
-        for (View row : rows(screen, listId)) {
+        tapRow(screen.getWindow().getDecorView(), listId, text);
+    }
+
+    public static void tapRow(View root, int listId, String text) {
+        for (View row : rows(root, listId)) {
             List<String> texts = new ArrayList<>();
             texts(row, texts);
             if (texts.contains(text)) {
