@@ -98,7 +98,7 @@ public class FileServer {
         }
         CRC32 crc = new CRC32();
         crc.update(image);
-        byte[] init = ("crc32=" + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.US_ASCII);
+        byte[] init = ("size=" + size + ";crc32=" + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.US_ASCII);
         String manifest = "{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}";
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {

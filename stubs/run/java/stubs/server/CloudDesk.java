@@ -556,9 +556,10 @@ class CloudDesk {
                 h.version = d.getString("HubVersion");
                 return true;
             case "EnableDFU": {
-                // the hub's BLE module answers at a MAC derived from the hub's ID
+                // the hub's BLE module answers at a MAC derived from the hub's ID, as 12 hex digits
+                // (the app puts the colons in and adds one for the bootloader's address)
                 String hex = String.format("%012X", Math.abs((long) id.hashCode()) & 0xFFFFFFFFFFFFL);
-                o.put("HubBleMac", hex.replaceAll("(..)(?!$)", "$1:"));
+                o.put("HubBleMac", hex);
                 return true;
             }
             case "CheckUpdateForHubBle": {

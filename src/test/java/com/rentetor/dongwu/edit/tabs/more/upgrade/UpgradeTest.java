@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eh.Constant;
+import com.eh.ctrl.CloudCtrl;
 import com.eh.utils.BLEClientUtil;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
@@ -27,7 +28,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.AndroidServices;
 import stubs.Phone;
+import stubs.dfu.DfuTarget;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.http.FileServer;
@@ -74,6 +77,21 @@ public class UpgradeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateActivity.class);
         intent.putExtra(CheckUpdateActivity.EXTRA_DEVICE, vo);
         return Phone.open(intent);
+    }
+
+    /** Runs the service the app started, as Android does, once it is the expected one. */
+    private static boolean started(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return false;
+        }
+        try {
+            AndroidServices.runNextStarted();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -123,6 +141,28 @@ public class UpgradeTest {
         Intent upgrade = BleSteps.nextScreen(UpgradeFirmwareActivity.class, 30000);
         BleSteps.open(upgrade);
         waitFor(() -> "V2.0.0".equals(safe.getFirmwareVersion()));
+    }
+
+    /** F5: the hub's Bluetooth module gets the new package through Nordic DFU. */
+    @Test
+    public void hubBluetoothModuleIsUpgradedThroughDfu() throws Exception {
+        assertEquals(0, CloudCtrl.getInstance().BindHub("Hall hub", "8A3F21", "Pacific Standard Time").getRetCode());
+        files = FileServer.start();
+        server.publishFirmware("HubBle", "V2.0", files.dfuPackage("hub/V2.0", 3000), "Faster pairing");
+        CheckUpdateDeviceBleActivity check = BleSteps.open(CheckUpdateDeviceBleActivity.class,
+                new Intent().putExtra(CheckUpdateDeviceBleActivity.EXTRA_DEVICE, "8A3F21"));
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V2.0"));
+
+        BleSteps.tap(check, R.id.update);
+        Intent upgrade = BleSteps.nextScreen(UpgradeDeviceBleActivity.class, 30000);
+        DfuTarget hubBle = DfuTarget.at(upgrade.getStringExtra(UpgradeDeviceBleActivity.EXTRA_HUB_BLE_MAC));
+        UpgradeDeviceBleActivity screen = BleSteps.open(upgrade);
+        waitFor(() -> started(DfuService.class));
+        waitFor(() -> screen.isFinishing());
+        assertTrue(hubBle.isRestarted());
+        assertEquals(3000, hubBle.image().length);
+        assertEquals("V2.0", shadowOf(screen).getResultIntent().getStringExtra("version"));
     }
 
     /** A download that cannot reach the file server offers no upgrade: "firmware download failed". */
