@@ -668,7 +668,7 @@ public class BleDevice {
         return reply(sidIn, cmd, 0, aes(true, pad(out), k));
     }
 
-    /** CMD 0x0B: list, read, add, update, delete, enable/disable users. */
+    /** CMD 0x0B: list, read, add, update, delete, enable/disable users ('E'/'P', or by user id). */
     private byte[] users(byte[] p) {
         if (p.length == 0) {
             boolean d8 = devType == 0x95;
@@ -737,6 +737,16 @@ public class BleDevice {
                     return null;
                 }
                 addLog(p[2] & 0xFF, EVENT_DELETE_USER);
+                return new byte[0];
+            }
+            case 'E':
+            case 'P': {
+                // enable ('E') or disable ('P') the user p[2]: status 1 or 2, as the app stores it
+                User u = users.get(p[2] & 0xFF);
+                if (u == null) {
+                    return null;
+                }
+                u.status = p[0] == 'E' ? 1 : 2;
                 return new byte[0];
             }
             case 'S': {
