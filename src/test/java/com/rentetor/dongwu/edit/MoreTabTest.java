@@ -9,6 +9,7 @@ import com.eh.db.DBManager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.InformationActivity;
 import com.rentetor.dongwu.edit.tabs.more.MoreFragment;
+import com.rentetor.dongwu.edit.tabs.more.changepwd.ChangePwdActivity;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.junit.After;
@@ -23,7 +24,9 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.tap;
 import static com.rentetor.dongwu.edit.Tabs.until;
+import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,37 @@ public class MoreTabTest {
         tap(notify);
         until(() -> !notify.isChecked());
         assertEquals("2", DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).get(0).getNotiStatus());
+    }
+
+    /** Opens the change-code screen from the More tab's list. */
+    private Activity changeCode() throws Exception {
+        tap(Tabs.row(more.getView().findViewById(R.id.recycler_view), screen.getString(R.string.change_code)));
+        Activity change = Phone.next(5000);
+        assertTrue(change instanceof ChangePwdActivity);
+        return change;
+    }
+
+    /** E21: old code, new code twice: the lock takes the new code. */
+    @Test
+    public void changesTheCode() throws Exception {
+        long before = lock.getUsers().get(0).pwdRaw;
+        Activity change = changeCode();
+        Owner.typeOnPad(change, Tabs.ADMIN_CODE);
+        Owner.typeOnPad(change, "246810");
+        Owner.typeOnPad(change, "246810");
+        untilToast(change, R.string.msg_password_modify_success);
+        assertNotEquals(before, lock.getUsers().get(0).pwdRaw);
+    }
+
+    /** A wrong old code is refused by the lock; its code stays. */
+    @Test
+    public void wrongOldCodeIsRefused() throws Exception {
+        long before = lock.getUsers().get(0).pwdRaw;
+        Activity change = changeCode();
+        Owner.typeOnPad(change, "111111");
+        Owner.typeOnPad(change, "246810");
+        Owner.typeOnPad(change, "246810");
+        untilToast(change, R.string.error_msg_cmdErrType7);
+        assertEquals(before, lock.getUsers().get(0).pwdRaw);
     }
 }
