@@ -243,6 +243,18 @@ final class Tabs {
         return null;
     }
 
+    /** Taps "confirm" on the smart bolt's code prompt that holds the typed code. */
+    static void confirmCode(DeviceEditActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            View confirm = f.getView() == null ? null : f.getView().findViewById(R.id.btn_confirm_dialog);
+            if (confirm != null && confirm.isEnabled()) {
+                tap(confirm);
+                return;
+            }
+        }
+        throw new AssertionError("no code to confirm");
+    }
+
     /** Answers the latest confirm dialog with its positive button. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
