@@ -1,0 +1,63 @@
+package com.rentetor.dongwu.edit;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.tabs.settings.SafeAlertSettingFragment;
+import com.rentetor.dongwu.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
+
+import static com.rentetor.dongwu.edit.Tabs.logIn;
+import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.until;
+import static org.junit.Assert.assertFalse;
+
+/** E6 on the 9G safe (Users, Logs, Settings, Hub, More): its alarm settings over Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeAlertSettingTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        Tabs.close();
+        server.stop();
+    }
+
+    /** After the admin code the settings load; turning the backlight off is saved in the safe. */
+    @Test
+    public void savesBacklight() throws Exception {
+        MainActivity main = Tabs.signIn(server, "ninegee@example.com");
+        BleDevice safe = Tabs.addLock(main, 0x56, 9, "Vault");
+        DeviceEditActivity screen = Tabs.openDevice(main, safe);
+        SafeAlertSettingFragment settings = Tabs.tab(screen, 2, SafeAlertSettingFragment.class);
+        logIn(screen, Tabs.ADMIN_CODE);
+        byte[] before = safe.getParams();
+
+        tap(settings.getView().findViewById(R.id.backlight));
+        tap(settings.getView().findViewById(R.id.save));
+        String saved = screen.getString(R.string.safealert_setting_result);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null
+                && saved.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input)).getText()));
+        assertFalse(Arrays.equals(before, safe.getParams()));
+    }
+}
