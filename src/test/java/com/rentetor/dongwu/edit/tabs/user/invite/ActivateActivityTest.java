@@ -13,6 +13,7 @@ import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.home.pager.BeInvitedFragment;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -22,17 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Phone;
+import stubs.ble.BleAir;
+import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.device.hub.Steps.PASSWORD;
 import static com.rentetor.dongwu.device.hub.Steps.addDevice;
 import static com.rentetor.dongwu.device.hub.Steps.idle;
+import static com.rentetor.dongwu.device.hub.Steps.pairLock;
 import static com.rentetor.dongwu.device.hub.Steps.signIn;
 import static com.rentetor.dongwu.device.hub.Steps.tap;
 import static com.rentetor.dongwu.device.hub.Steps.type;
 import static com.rentetor.dongwu.device.hub.Steps.until;
 import static com.rentetor.dongwu.device.hub.Steps.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,34 @@ public class ActivateActivityTest {
         assertEquals("Gina", users.getData().getJSONArray("UserList").getJSONObject(0).getString("UserName"));
     }
 
+    /**
+     * G4 for a door lock: the guest's name and code go to the lock over Bluetooth (the
+     * fingerprint step is skipped) before the device is activated in the cloud.
+     */
+    @Test
+    public void guestActivatesInvitedDoorLock() throws Exception {
+        String guest = "gina.g4c@example.com";
+        server.addAccount(guest, PASSWORD, "Gina", MyApplication.getMobAddr());
+        MainActivity main = signIn(server, "g4c@example.com", "Owen");
+        BleDevice lock = new BleDevice(0x90, 0, 72003L, "C0:00:00:90:28:E3", "Hall");
+        pairLock(main, lock, 6);
+        assertEquals(0, BusinessCtrl.getInstance().InviteUser(guest, "72003", 2, 30).getRetCode());
+        Activity activate = acceptInvitation(guest, "Hall");
+
+        tap(activate, R.id.imageview_no);
+        type(activate, R.id.edit_view_name, "Gina");
+        tap(activate, R.id.next);
+        type(activate, R.id.edit_view_passw, "135790");
+        type(activate, R.id.edit_view_passw_secd, "135790");
+        tap(activate, R.id.next);
+        assertTrue(BleAir.idleUntil(() -> lock.getUsers().stream().anyMatch(u -> "Gina".equals(u.getName())), 30000));
+        assertTrue(BleAir.idleUntil(() -> activate.findViewById(R.id.skip).getVisibility() == View.VISIBLE, 10000));
+        tap(activate, R.id.skip);
+        tap(activate, R.id.start);
+        assertTrue(BleAir.idleUntil(activate::isFinishing, 15000));
+        assertEquals("2", CloudCtrl.getInstance().GetDevices().getData().getJSONArray("DevList").getJSONObject(0).getString("Status"));
+    }
+
     /** G4 error path: the server cannot be reached when the guest confirms, so nothing is activated. */
     @Test
     public void activationWithoutServerReportsNetworkError() throws Exception {
@@ -96,8 +129,13 @@ public class ActivateActivityTest {
         addDevice(main, devAddr, Constant.Garage, "Garage door");
         assertEquals(0, BusinessCtrl.getInstance().InviteUser(guest, String.valueOf(devAddr), 2, 30).getRetCode());
 
+        return acceptInvitation(guest, "Garage door");
+    }
+
+    /** The guest signs in and taps the invitation on the home pager. */
+    private static Activity acceptInvitation(String guest, String device) throws Exception {
         MainActivity guestMain = signIn(guest);
-        until(() -> Phone.texts(guestMain).contains("Garage door"));
+        until(() -> Phone.texts(guestMain).contains(device));
         BeInvitedFragment page = null;
         for (Fragment f : guestMain.getSupportFragmentManager().getFragments()) {
             if (f instanceof BeInvitedFragment && f.getView() != null) {
