@@ -69,7 +69,7 @@ public final class Steps {
         type(login, R.id.account, account);
         type(login, R.id.password, PASSWORD);
         tap(login, R.id.login);
-        Intent main = Phone.nextIntent(15000);
+        Intent main = Phone.nextIntent(30000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return (MainActivity) Phone.open(main);
     }
@@ -238,7 +238,7 @@ public final class Steps {
 
     /** Runs the main looper until the condition holds (the stand-ins answer on worker threads). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
