@@ -28,6 +28,13 @@ public class PhoneApplication extends MyApplication {
     public void onCreate() {
         // Each start is a new process on a phone; Robolectric keeps a library's static singletons
         // from the run before, so WorkManager's is dropped before its initializer runs again.
+        try {
+            java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         WorkManagerImpl.setDelegate(null);
         try {
             ProviderInfo[] providers = getPackageManager()
