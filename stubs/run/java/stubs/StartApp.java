@@ -15,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.eclipse.paho.android.service.MqttService;
+
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
+import stubs.http.FileServer;
+import stubs.mqtt.MqttBroker;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +33,20 @@ public class StartApp {
         server.relay = BleAir.HUB;
         // one lock nearby, in pairing mode, for the add-device screen to find
         BleAir.add(new BleDevice(0x90, 0, 20001L, "C0:00:00:00:90:01", "Door Lock 2")).setPairing(true);
+        // a hub on its own Wi-Fi for the add-hub screens; once set up it reaches the cloud
+        HubStandIn hub = new HubStandIn("8A3F21", false);
+        hub.useFromApp();
+        hub.setCloudLink(h -> server.relay = BleAir.HUB);
+        MqttBroker.start();
+        FileServer.start();
+        AndroidServices.serveBinds(MqttService.class);
         Phone.grantPermissions();
         Activity screen = Phone.launch();
         while (screen != null) {
             System.out.println(Phone.describe(screen));
+            while (AndroidServices.runNextStarted() != null) {
+                // the services the screen started run, as Android runs them
+            }
             screen = Phone.next(5000);
         }
     }
