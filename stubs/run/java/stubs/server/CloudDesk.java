@@ -28,6 +28,9 @@ import stubs.server.StandInServer.Req;
 
 class CloudDesk {
 
+    /** How long an account's free service lasts, in days. */
+    static final int FREE_DAYS = 365;
+
     private final StandInServer server;
     private final Map<Long, Device> devices = new LinkedHashMap<>();
     private final Map<String, Hub> hubs = new LinkedHashMap<>();
@@ -120,6 +123,14 @@ class CloudDesk {
             case "CheckVersion":
                 checkVersion(q, d.getString("VersionType"), d.getString("VersionNo"));
                 return true;
+            case "GetServiceValidDay":
+                // sent with CloudID 1 through the business session: about the phone's signed-in account
+                if (q.session == null) {
+                    q.ret = 2;
+                } else {
+                    o.put("ValidDay", freeDaysLeft(q.session.account));
+                }
+                return true;
             default:
         }
         if (!isCloudRequest(q.func)) {
@@ -176,6 +187,12 @@ class CloudDesk {
                 nb.accountId = a.id;
                 x.bindings.put(a.id, nb);
                 x.hubId = firstHub(a.id);
+                if (x.devType == Constant.ProLogic || x.devType == Constant.ScanLogic) {
+                    // a safe lock comes with the account's free service while it lasts
+                    long left = freeDaysLeft(a);
+                    o.put("ActiveFreeService", left > 0 ? "1" : "0");
+                    o.put("ServiceValidDay", String.valueOf(left));
+                }
                 return true;
             }
             case "UpdateDevice":
@@ -315,6 +332,8 @@ class CloudDesk {
                 a.notifyStatus = d.getString("Status");
                 return true;
             case "GetServicesSetting": {
+                // every account has service 1004, on until the user switches it off
+                a.services.putIfAbsent("1004", "1");
                 List<JSONObject> rows = new ArrayList<>();
                 for (Map.Entry<String, String> e : a.services.entrySet()) {
                     rows.add(new JSONObject().put("ServiceID", e.getKey()).put("Enabled", e.getValue()));
@@ -328,11 +347,6 @@ class CloudDesk {
                     JSONObject s = list.getJSONObject(i);
                     a.services.put(s.getString("ServiceID"), s.getString("Enabled"));
                 }
-                return true;
-            }
-            case "GetServiceValidDay": {
-                long days = (System.currentTimeMillis() - a.created) / 86400000L;
-                o.put("ValidDay", Math.max(0, 365 - days));
                 return true;
             }
             case "GetNBValidity":
@@ -587,7 +601,7 @@ class CloudDesk {
             case "GetDevUser": case "DevUser": case "AddDevUser": case "AddDefaultDevUser":
             case "ChangeDevName": case "DelDevUser": case "DownloadAudit": case "GetParams":
             case "SetParams": case "SetNotification": case "GetSettings": case "DisableNotify":
-            case "GetServicesSetting": case "SetServicesSetting": case "GetServiceValidDay":
+            case "GetServicesSetting": case "SetServicesSetting":
             case "GetNBValidity": case "EnableNBUpgrade": case "GetDeviceStatus": case "IsDevLogin":
             case "BindHub": case "AddHub": case "GetHubList": case "GetHubInfo": case "GetHubByHubId":
             case "CheckHub": case "GetHubStatus": case "IsHubLogin": case "UnbindHub":
@@ -616,6 +630,11 @@ class CloudDesk {
         x.rssi = d.optInt("Rssi");
         x.voltage = d.optInt("Voltage");
         x.currVersion = d.optString("CurrVersion");
+    }
+
+    /** Days left of the free service every account gets for a year from the day it was made. */
+    private static long freeDaysLeft(Account a) {
+        return Math.max(0, FREE_DAYS - (System.currentTimeMillis() - a.created) / 86400000L);
     }
 
     private String firstHub(long accountId) {
