@@ -30,8 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
 
-import java.util.HashMap;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +158,13 @@ public class MainActivityTest {
         String offer = main.getString(R.string.main_new_version, "V9.0.0");
         until(() -> ShadowDialog.getLatestDialog() != null
                 && offer.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
+    }
+
+    /** B8: the main screen tells how many days of the account's free service are left. */
+    @Test
+    public void freeServiceDaysLeft() throws Exception {
+        MainActivity main = signIn(server, "b8@example.com", "Bess").get();
+        until(() -> ShadowToast.showedToast(main.getString(R.string.main_free_service_days, 365)));
     }
 
     /** B9: a card's edit icon opens that device's own screen. */
@@ -316,11 +321,8 @@ public class MainActivityTest {
                 .getJSONObject(0).getString("Enabled").equals("2"));
     }
 
-    /** Opens the settings screen from the drawer, for an account that has service 1004 on. */
+    /** Opens the settings screen from the drawer. */
     private static Activity openSettings(MainActivity main) throws Exception {
-        HashMap<String, String> services = new HashMap<>();
-        services.put("1004", "1");
-        CloudCtrl.getInstance().SetServicesSetting(services);
         main.mNavView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         return Phone.open(nextScreen(SettingsActivity.class));
     }
