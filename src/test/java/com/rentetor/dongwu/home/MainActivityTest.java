@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import com.eh.ctrl.BusinessCtrl;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.BuildConfig;
@@ -16,7 +17,9 @@ import com.rentetor.dongwu.alerts.AlertsActivity;
 import com.rentetor.dongwu.device.manage.DeviceManageActivity;
 import com.rentetor.dongwu.edit.tabs.more.remove.RemoveConfirmActivity;
 import com.rentetor.dongwu.login.LoginActivity;
+import com.rentetor.dongwu.login.verify.VerifyActivity;
 import com.rentetor.dongwu.mine.MineActivity;
+import com.rentetor.dongwu.mine.modify.ModifyActivity;
 import com.rentetor.dongwu.settings.SettingsActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
@@ -46,6 +49,7 @@ import static com.rentetor.dongwu.home.Home.idle;
 import static com.rentetor.dongwu.home.Home.nextScreen;
 import static com.rentetor.dongwu.home.Home.signIn;
 import static com.rentetor.dongwu.home.Home.tap;
+import static com.rentetor.dongwu.home.Home.type;
 import static com.rentetor.dongwu.home.Home.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -298,6 +302,59 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
         TextView name = main.mNavView.getHeaderView(0).findViewById(R.id.tv_nav_user_name);
         assertEquals("Ivan", name.getText().toString());
+    }
+
+    /** I4: a new e-mail, confirmed with the code sent to it, becomes the account's sign-in and shows on the profile. */
+    @Test
+    public void changeEmail() throws Exception {
+        MainActivity main = signIn(server, "i4@example.com", "Isa").get();
+        Activity mine = openProfile(main);
+        tap(mine, R.id.email);
+        Intent modifyIntent = nextScreen(ModifyActivity.class);
+        Activity modify = Phone.open(modifyIntent);
+        type(modify, R.id.email, "i4new@example.com");
+        until(modify.findViewById(R.id.confirm_modify)::isEnabled);
+        tap(modify, R.id.confirm_modify);
+        confirmCode(modify, nextScreen(VerifyActivity.class));
+        until(() -> modify.findViewById(R.id.ok) != null);
+        tap(modify, R.id.ok);
+        shadowOf(mine).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertTrue(Phone.texts(mine).contains("i4new@example.com"));
+        assertEquals("i4new@example.com", BusinessCtrl.getInstance().DownloadUser().getData().getString("Mail"));
+    }
+
+    /** I5: after the code sent to the account, a new password is set and signs in from then on. */
+    @Test
+    public void changePassword() throws Exception {
+        MainActivity main = signIn(server, "i5@example.com", "Ivo").get();
+        Activity mine = openProfile(main);
+        tap(mine, R.id.password);
+        confirmCode(mine, nextScreen(VerifyActivity.class));
+        Intent modifyIntent = nextScreen(ModifyActivity.class);
+        Activity modify = Phone.open(modifyIntent);
+        type(modify, R.id.password, "newpass34");
+        type(modify, R.id.password_re, "newpass34");
+        tap(modify, R.id.confirm_modify);
+        until(() -> modify.findViewById(R.id.ok) != null);
+        tap(modify, R.id.ok);
+        shadowOf(mine).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertTrue(ShadowToast.showedToast(mine.getString(R.string.password_updated)));
+        assertEquals(0, BusinessCtrl.getInstance().SignIn("i5@example.com", "newpass34", "1", "").getRetCode());
+    }
+
+    private static Activity openProfile(MainActivity main) throws Exception {
+        tap(main, R.id.personal_center);
+        return Phone.open(nextScreen(MineActivity.class));
+    }
+
+    /** Types the code the server sent into the verify screen the caller opened, and hands the result back. */
+    private void confirmCode(Activity caller, Intent verifyIntent) throws Exception {
+        Activity verify = Phone.open(verifyIntent);
+        until(() -> server.lastCode() != null);
+        type(verify, R.id.code, server.lastCode());
+        tap(verify, R.id.confirm);
+        until(verify::isFinishing);
+        shadowOf(caller).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
     }
 
     /** I7: the switch for all notifications, on the settings screen opened from the drawer, is saved on the cloud. */
