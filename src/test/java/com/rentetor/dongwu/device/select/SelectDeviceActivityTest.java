@@ -49,6 +49,20 @@ public class SelectDeviceActivityTest {
         assertEquals(1, DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).size());
     }
 
+    /** C2: a safe lock in pairing mode is bound and added, and the cloud starts its free service. */
+    @Test
+    public void addsSafeLockWithFreeService() throws Exception {
+        BleSteps.signIn();
+        BleDevice safe = BleSteps.device(0x52, 0, "ProLogic");
+        safe.setPairing(true);
+
+        assertNotNull(BleSteps.pickFromScanList(0x52, BindDeviceActivity.class));
+        assertTrue(safe.isBound());
+        assertEquals(1, DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(safe.getDevAddr())).size());
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("B22_Service", 0)
+                .getString("ActiveFreeService", null));
+    }
+
     /** A listed lock that has left pairing mode refuses the bind: "pairing failed". */
     @Test
     public void lockNoLongerInPairingModeIsNotAdded() throws Exception {
