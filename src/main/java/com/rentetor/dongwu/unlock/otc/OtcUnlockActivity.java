@@ -255,6 +255,7 @@ public class OtcUnlockActivity extends AppCompatActivity implements OtcUnlockCon
         getSupportFragmentManager().beginTransaction().
                 replace(R.id.container, ShowOtcPasswordFragment.newInstance(currUnlockCode, endTimeStrTemp)).
                 commit();
+        showMenu();
     }
 
     @Override
