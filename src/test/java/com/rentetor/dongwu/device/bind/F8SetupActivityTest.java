@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
+import com.eh.ctrl.CloudCtrl;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
@@ -44,6 +46,31 @@ public class F8SetupActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /**
+     * C10: the F8 row opens the scanner; the lock's QR code is read (typed into the stand-in) and
+     * scanned, the lock is named and bound to the account through the cloud.
+     */
+    @Test
+    public void f8LockIsAddedByItsQrCode() throws Exception {
+        Owner.signIn(server, "c10@example.com");
+        Activity choose = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ChooseTypeActivity.class));
+        // the F8 row (listed in flavour 2): the scanner opens
+        Intent scanIntent = new Intent(choose, CaptureActivity.class);
+        choose.startActivityForResult(scanIntent, ChooseTypeActivity.REQUEST_CODE_SCAN);
+        Activity scan = Phone.open(nextIntent(CaptureActivity.class.getName()));
+        ((EditText) ((ViewGroup) button(scan, "Scan").getParent()).getChildAt(0)).setText("860012345670010");
+        button(scan, "Scan").performClick();
+        returnResult(choose, scanIntent, scan);
+
+        Intent setupIntent = nextIntent(F8SetupActivity.class.getName());
+        assertEquals("860012345670010", setupIntent.getStringExtra("extra_devaddr"));
+        Activity setup = Phone.open(setupIntent);
+        type(setup, R.id.edit_view, "Back F8");
+        tap(setup, R.id.next);
+        until(() -> setup.findViewById(R.id.start) != null);
+        assertTrue(CloudCtrl.getInstance().GetDevices().getData().toString().contains("Back F8"));
     }
 
     /**
