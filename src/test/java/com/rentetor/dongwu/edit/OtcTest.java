@@ -1,7 +1,6 @@
 package com.rentetor.dongwu.edit;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
