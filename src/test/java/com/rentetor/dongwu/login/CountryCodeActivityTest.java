@@ -3,6 +3,7 @@ package com.rentetor.dongwu.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,10 +47,11 @@ public class CountryCodeActivityTest {
         while (!(items.get(row) instanceof Region && ((Region) items.get(row)).name.equals("Germany"))) {
             row++;
         }
-        list.scrollToPosition(row);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
 
         assertTrue(picker.isFinishing());
