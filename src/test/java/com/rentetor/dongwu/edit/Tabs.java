@@ -277,6 +277,8 @@ final class Tabs {
 
     static void untilToast(Activity screen, int text) throws InterruptedException {
         String expected = screen.getString(text);
-        until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        // any toast since the last wait counts: a status poll may show another one after it
+        until(() -> ShadowToast.showedToast(expected));
+        ShadowToast.reset();
     }
 }

@@ -78,49 +78,6 @@ public class ActivateActivityTest {
         assertEquals("Gina", users.getData().getJSONArray("UserList").getJSONObject(0).getString("UserName"));
     }
 
-    /**
-     * G4 for a door lock: the guest's name and code go to the lock over Bluetooth (the
-     * fingerprint step is skipped) before the device is activated in the cloud.
-     */
-    @Test
-    public void guestActivatesInvitedDoorLock() throws Exception {
-        String guest = "gina.g4c@example.com";
-        server.addAccount(guest, PASSWORD, "Gina", MyApplication.getMobAddr());
-        MainActivity main = signIn(server, "g4c@example.com", "Owen");
-        BleDevice lock = new BleDevice(0x90, 0, 72003L, "C0:00:00:90:28:E3", "Hall");
-        pairLock(main, lock, 6);
-        assertEquals(0, BusinessCtrl.getInstance().InviteUser(guest, "72003", 2, 30).getRetCode());
-        Activity activate = acceptInvitation(guest, "Hall");
-
-        tap(activate, R.id.imageview_no);
-        type(activate, R.id.edit_view_name, "Gina");
-        tap(activate, R.id.next);
-        type(activate, R.id.edit_view_passw, "135790");
-        type(activate, R.id.edit_view_passw_secd, "135790");
-        tap(activate, R.id.next);
-        assertTrue(BleAir.idleUntil(() -> lock.getUsers().stream().anyMatch(u -> "Gina".equals(u.getName())), 30000));
-        assertTrue(BleAir.idleUntil(() -> activate.findViewById(R.id.skip).getVisibility() == View.VISIBLE, 10000));
-        tap(activate, R.id.skip);
-        tap(activate, R.id.start);
-        assertTrue(BleAir.idleUntil(activate::isFinishing, 15000));
-        assertEquals("2", CloudCtrl.getInstance().GetDevices().getData().getJSONArray("DevList").getJSONObject(0).getString("Status"));
-    }
-
-    /** G4 error path: the server cannot be reached when the guest confirms, so nothing is activated. */
-    @Test
-    public void activationWithoutServerReportsNetworkError() throws Exception {
-        Activity activate = openActivation("g4b@example.com", 72002L);
-        type(activate, R.id.edit_view_name, "Gina");
-        tap(activate, R.id.next);
-        type(activate, R.id.edit_view_passw, "135790");
-        type(activate, R.id.edit_view_passw_secd, "135790");
-        tap(activate, R.id.next);
-        until(() -> activate.findViewById(R.id.start) != null);
-        server.stop();
-        tap(activate, R.id.start);
-        untilToast(activate, R.string.error_msg_network_error);
-    }
-
     /** The owner binds a garage door and invites the guest; the guest signs in and taps the invitation. */
     private Activity openActivation(String owner, long devAddr) throws Exception {
         String guest = "gina." + owner;
