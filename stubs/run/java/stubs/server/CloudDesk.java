@@ -114,6 +114,13 @@ class CloudDesk {
         }
     }
 
+    boolean nbUpgradeEnabled(long devAddr) {
+        synchronized (server) {
+            Device dev = devices.get(devAddr);
+            return dev != null && dev.nbUpgrade;
+        }
+    }
+
     /** Answers a cloud request into q; false when the name is not a cloud request. */
     boolean handle(Req q) throws Exception {
         JSONObject d = q.data;

@@ -315,6 +315,11 @@ public class StandInServer {
         cloud.publishFirmware(versionType, version, url, content);
     }
 
+    /** True once an owner of the NB-IoT lock has let the cloud send it its new firmware. */
+    public boolean nbUpgradeEnabled(long devAddr) {
+        return cloud.nbUpgradeEnabled(devAddr);
+    }
+
     // ------------------------------------------------------------------ business requests (§1.5)
 
     Account find(String userAccount) {

@@ -50,11 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
  * What the owner does on the way to a door lock's tabs and on them (Owner covers the 9G safe and
  * the prompts): a fresh phone signs in, adds the lock from the scan list and sets its admin code.
  */
-final class Tabs {
+public final class Tabs {
 
     static final String PASSWORD = "secret12";
     /** The admin code the lock's owner set when the lock was added. */
-    static final String ADMIN_CODE = "123456";
+    public static final String ADMIN_CODE = "123456";
 
     private static int added;
 
@@ -136,7 +136,7 @@ final class Tabs {
     }
 
     /** The owner's code, added with the day code as BindDevicePresenter.addDevUser adds it. */
-    private static void addAdmin(BleDevice lock, String admin) throws Exception {
+    public static void addAdmin(BleDevice lock, String admin) throws Exception {
         DevInfo info = DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).get(0);
         BleBaseVo vo = new BleBaseVo();
         vo.setDevAddr(info.getDevAddr());

@@ -5,15 +5,21 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
+import com.eh.servercomm.CloudSession;
 import com.eh.utils.BLEClientUtil;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
 import com.rentetor.dongwu.BleSteps;
+import com.rentetor.dongwu.device.bind.BindDeviceActivity;
+import com.rentetor.dongwu.edit.Tabs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +44,7 @@ import stubs.http.FileServer;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +103,15 @@ public class UpgradeTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, Duration.ofMillis(100));
+    }
+
+    /** Waits for the condition, the phone's clock moving on by step each time. */
+    private static void waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(50);
         }
     }
@@ -163,6 +176,96 @@ public class UpgradeTest {
         assertTrue(hubBle.isRestarted());
         assertEquals(3000, hubBle.image().length);
         assertEquals("V2.0", shadowOf(screen).getResultIntent().getStringExtra("version"));
+    }
+
+    /**
+     * F2: the smart bolt's main board gets its image over Bluetooth, the cloud its new version, and
+     * then its Bluetooth module the DFU package through Nordic DFU.
+     */
+    @Test
+    public void smartBoltIsUpgradedThroughDfu() throws Exception {
+        BleDevice bolt = BleSteps.device(Constant.Smart_Bolt, 0, "Touch");
+        bolt.setPairing(true);
+        bolt.setVoltage(150);
+        Intent setup = BleSteps.pickFromScanList(3, BindDeviceActivity.class);
+        BindDeviceActivity bind = BleSteps.open(setup);
+        ((EditText) bind.findViewById(R.id.edit_view)).setText("Touch");
+        BleSteps.tap(bind, R.id.next);
+        waitFor(() -> bind.findViewById(R.id.start) != null);
+        Tabs.addAdmin(bolt, "Ann");
+        BleBaseVo vo = setup.getParcelableExtra("extra_ble_device");
+        files = FileServer.start();
+        server.publishFirmware(String.valueOf(Constant.Smart_Bolt), "V2.0.0,V2.1",
+                files.firmware("V2.0.0.bin", 2048) + "," + files.dfuPackage("bolt/V2.1", 3000), "Quieter motor");
+        CheckUpdateSmartBoltActivity check = BleSteps.open(CheckUpdateSmartBoltActivity.class,
+                new Intent().putExtra(CheckUpdateSmartBoltActivity.EXTRA_DEVICE, vo));
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V2.0.0,V2.1"));
+
+        BleSteps.tap(check, R.id.update);
+        BleSteps.type(check, Tabs.ADMIN_CODE);
+        for (Fragment f : check.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.btn_confirm_dialog) != null) {
+                f.getView().findViewById(R.id.btn_confirm_dialog).performClick();
+            }
+        }
+        SmartBoltUpgradeFirmwareActivity screen = BleSteps.open(
+                BleSteps.nextScreen(SmartBoltUpgradeFirmwareActivity.class, 30000));
+        waitFor(() -> "V2.0.0".equals(bolt.getFirmwareVersion()));
+        // the bolt restarts its Bluetooth module in DFU mode; the app waits 30 s for it
+        DfuTarget module = DfuTarget.at(bolt.getMac());
+        waitFor(() -> started(DfuService.class), Duration.ofSeconds(1));
+        waitFor(() -> screen.isFinishing());
+        assertEquals(3000, module.image().length);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("V2.0.0,V2.1", CloudCtrl.getInstance().GetDeviceByDevAddr(vo).getData()
+                .getJSONObject("Device").getString("CurrVersion"));
+    }
+
+    /** F3: the F8 lock's newer firmware is not downloaded; the cloud is told to send it over NB-IoT. */
+    @Test
+    public void nbIotLockUpgradeIsLeftToTheCloud() throws Exception {
+        assertEquals(0, CloudCtrl.getInstance().QrCodeBind("305419896", "Front Door").getRetCode());
+        server.publishFirmware(String.valueOf(Constant.Door_Lock2_NBIOT), "V1.1.0",
+                "http://127.0.0.1:8030/firmware/V1.1.0.bin", "Longer battery life");
+        BleBaseVo vo = device(Constant.Door_Lock2_NBIOT, "", "");
+        vo.setCloudAccountID(CloudSession.getInstance().getCloudAccountID());
+        CheckUpdateActivity check = BleSteps.open(CheckUpdateActivity.class,
+                new Intent().putExtra(CheckUpdateActivity.EXTRA_DEVICE, vo));
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V1.1.0"));
+
+        BleSteps.tap(check, R.id.update);
+        BleSteps.open(BleSteps.nextScreen(F8sUpgradeFirmwareActivity.class, 10000));
+        waitFor(() -> server.nbUpgradeEnabled(305419896L) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** F4: the safe monitor fetches the new firmware over Wi-Fi; the screen polls until it is done. */
+    @Test
+    public void safeMonitorIsUpgradedOverWifi() throws Exception {
+        // the stand-in cloud counts the account's devices as reachable while its hub is online
+        assertEquals(0, CloudCtrl.getInstance().BindHub("Hall hub", "8A3F21", "Pacific Standard Time").getRetCode());
+        BleBaseVo vo = device(Constant.Safelert, "V2.0.0", "C0:00:00:00:A2:01");
+        vo.setCloudAccountID(CloudSession.getInstance().getCloudAccountID());
+        vo.setCommKeyM("11");
+        vo.setCommKeyL("22");
+        vo.setBindingCode("33");
+        vo.setHubLoginPwd("44");
+        assertEquals(0, CloudCtrl.getInstance().AddDevice(vo).getRetCode());
+        server.publishFirmware(String.valueOf(Constant.Safelert), "V2.1.0",
+                "http://127.0.0.1:8030/firmware/V2.1.0.bin", "Faster alarms");
+        CheckUpdateSafeActivity check = BleSteps.open(CheckUpdateSafeActivity.class,
+                new Intent().putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, vo));
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V2.1.0"));
+
+        BleSteps.tap(check, R.id.update);
+        TextView result = check.findViewById(R.id.tv_updating_result);
+        String done = check.getString(R.string.updating_success);
+        waitFor(() -> done.contentEquals(result.getText()));
+        assertEquals("V2.1.0", CloudCtrl.getInstance().GetDeviceByDevAddr(vo).getData()
+                .getJSONObject("Device").getString("CurrVersion"));
     }
 
     /** A download that cannot reach the file server offers no upgrade: "firmware download failed". */
