@@ -31,6 +31,9 @@ public class BleDevice {
     public static final int ERR_BAD_COMMAND = 3;
     public static final int ERR_ADMIN_FULL = 29;
 
+    /** The admin code a D8 lock leaves the factory with. */
+    public static final long FACTORY_ADMIN_CODE = 123456;
+
     static final long FIX1 = 37632979L;
     static final long FIX2 = 77198367L;
     static final Charset GBK = Charset.forName("GBK");
@@ -77,6 +80,8 @@ public class BleDevice {
     private long commKeyL;
     private long hubLoginPwd;
     private long mobAddr;
+    /** A D8 lock opens a login with its factory admin code until an admin code is set. */
+    private boolean factoryAdminCode;
 
     private int sid = -1;
     private long sessionKeyA;
@@ -134,6 +139,7 @@ public class BleDevice {
         if (devType == 0x91) {
             locked = false;
         }
+        factoryAdminCode = devType == 0x95;
     }
 
     // ------------------------------------------------------------------ state the harness reads
@@ -381,8 +387,10 @@ public class BleDevice {
         bound = true;
         pairing = false;
         sid = -1;
+        // pairing starts the lock afresh: no users, and a D8 back on its factory admin code
         users.clear();
         logs.clear();
+        factoryAdminCode = devType == 0x95;
         long r = random8();
         byte[] out = new byte[29];
         put4(out, 0, devAddr);
@@ -408,9 +416,12 @@ public class BleDevice {
                 u = x;
             }
         }
-        if (u == null) {
+        // the factory code logs in as the lock's admin, who is no user yet (id 0)
+        boolean factory = u == null && factoryAdminCode && raw == FACTORY_ADMIN_CODE;
+        if (u == null && !factory) {
             return reply(sidIn, 0x01, ERR_WRONG_PASSWORD, new byte[0]);
         }
+        int userId = factory ? 0 : u.id;
         long loginRandomM = get4(plain, 4);
         int authType = plain[8] & 0xFF;
         long pwd = devType == 0x91 ? raw & 0x0FFFFFFFL : raw;
@@ -418,7 +429,7 @@ public class BleDevice {
         sessionKeyA = apHash(concat(le4(loginRandomM), le4(pwd)));
         sessionKeyB = apHash(concat(le4(loginRandomL), le4(pwd)));
         sid = 1 + RND.nextInt(0x7E);
-        loginUser = u.id;
+        loginUser = userId;
         if (otcKey1 == 0) {
             otcKey1 = random8();
             otcKey2 = random8();
@@ -426,18 +437,18 @@ public class BleDevice {
         }
         boolean opened = false;
         if (authType == 2) {
-            openLock(u.id);
+            openLock(userId);
             opened = true;
         }
         nextUnlockRandom = random8();
         byte[] out = new byte[24];
         put4(out, 0, loginRandomL);
         out[4] = (byte) sid;
-        out[5] = (byte) (u.role == 1 ? 1 : 2);
+        out[5] = (byte) (factory || u.role == 1 ? 1 : 2);
         put4(out, 6, otcKey1);
         put4(out, 10, otcKey2);
         put4(out, 14, otcRollingCode);
-        out[18] = (byte) u.id;
+        out[18] = (byte) userId;
         out[19] = (byte) (opened ? 0 : 1);
         put4(out, 20, nextUnlockRandom);
         long r = random8();
@@ -481,6 +492,7 @@ public class BleDevice {
                 u.status = p[17];
                 System.arraycopy(p, 18, u.name, 0, 9);
                 users.put(u.id, u);
+                adminSet(u);
                 addLog(u.id, EVENT_ADD_USER);
                 out = new byte[]{(byte) u.id, (byte) u.id};
                 break;
@@ -725,6 +737,7 @@ public class BleDevice {
                 u.status = p[11];
                 System.arraycopy(p, 12, u.name, 0, 9);
                 users.put(u.id, u);
+                adminSet(u);
                 addLog(u.id, EVENT_ADD_USER);
                 return new byte[]{(byte) u.id};
             }
@@ -763,6 +776,7 @@ public class BleDevice {
                 }
                 u.role = 1;
                 u.pwdRaw = get4(p, 3);
+                adminSet(u);
                 return new byte[0];
             }
             default: {
@@ -773,6 +787,13 @@ public class BleDevice {
                 u.status = p[2] & 0xFF;
                 return new byte[0];
             }
+        }
+    }
+
+    /** A user with the admin role holds the lock's admin code now: the factory code is spent. */
+    private void adminSet(User u) {
+        if (u.role == 1) {
+            factoryAdminCode = false;
         }
     }
 
