@@ -114,6 +114,14 @@ class CloudDesk {
         }
     }
 
+    /** A setting the cloud keeps for a device (as SetParams stored it); null if none. */
+    String param(long devAddr, String key) {
+        synchronized (server) {
+            Device x = devices.get(devAddr);
+            return x == null ? null : x.params.optString(key, null);
+        }
+    }
+
     /** Answers a cloud request into q; false when the name is not a cloud request. */
     boolean handle(Req q) throws Exception {
         JSONObject d = q.data;

@@ -315,6 +315,11 @@ public class StandInServer {
         cloud.publishFirmware(versionType, version, url, content);
     }
 
+    /** A setting the cloud keeps for the device (e.g. "AutoLockTime"); null if none. */
+    public String deviceParam(long devAddr, String key) {
+        return cloud.param(devAddr, key);
+    }
+
     // ------------------------------------------------------------------ business requests (§1.5)
 
     Account find(String userAccount) {

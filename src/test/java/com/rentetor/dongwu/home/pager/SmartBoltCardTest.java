@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
+import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,21 @@ public class SmartBoltCardTest {
         BleSteps.finish();
     }
 
-    /** D6: the card of my smart bolt, unlocked, locks it over Bluetooth. */
+    /**
+     * D6: the card of my smart bolt, unlocked, locks it over Bluetooth. On the way, the bound page
+     * of its setup (C5) saves the bolt's auto-lock time to the cloud.
+     */
     @Test
     public void locksSmartBoltFromItsCard() throws Exception {
-        BleSteps.signIn();
+        StandInServer server = BleSteps.signIn();
         BleDevice bolt = BleSteps.device(0x91, 0, "Smart Bolt");
         bolt.setPairing(true);
         BindDeviceActivity bind = BleSteps.open(BleSteps.pickFromScanList(3, BindDeviceActivity.class));
         ((EditText) bind.findViewById(R.id.edit_view)).setText("Front");
         BleSteps.tap(bind, R.id.next);
         assertTrue(BleAir.idleUntil(() -> bind.findViewById(R.id.start) != null, 15000));
+        String autoLock = String.valueOf(bolt.getParams()[0]);
+        assertTrue(BleAir.idleUntil(() -> autoLock.equals(server.deviceParam(bolt.getDevAddr(), "AutoLockTime")), 15000));
         BleSteps.tap(bind, R.id.start);
         assertFalse(bolt.isLocked());
 
