@@ -46,12 +46,32 @@ public class SmartBoltInstallActNewTest {
         tap(select, R.id.btn_2nd);
 
         Activity guide = Phone.open(nextIntent(SmartBoltInstallActNew.class.getName()));
-        until(() -> files.served().contains("/img/gif/prep_latch.gif") && files.served().contains("/img/gif/attach_sensor_new.gif"));
+        until(() -> files.served().contains("/img/gif/battery_latch_new.gif") && files.served().contains("/img/gif/attach_sensor_new.gif"));
         assertTrue(guide.findViewById(R.id.prepare_view_1).isShown());
         for (int i = 0; i < 19; i++) {
             tap(guide, R.id.right_layout);
         }
         assertEquals(guide.getString(R.string.smartbolt_test_view3_title), text(guide, R.id.title_txt).toString());
+        assertTrue(guide.findViewById(R.id.test_view_3).isShown());
+        tap(guide, R.id.center_layout);
+        nextIntent(SmartBoltPairing.class.getName());
+    }
+
+    /** The first generation on the model chooser: its own guide, with its GIFs, up to pairing. */
+    @Test
+    public void firstGenerationGuideLeadsToPairing() throws Exception {
+        files = FileServer.start();
+        Activity starting = Phone.open(new Intent(RuntimeEnvironment.getApplication(), SmartBoltStarting.class));
+        tap(starting, R.id.install_btn);
+        Activity select = Phone.open(nextIntent(SelectTouchActivity.class.getName()));
+        tap(select, R.id.btn_1st);
+
+        Activity guide = Phone.open(nextIntent(SmartBoltInstallAct.class.getName()));
+        // the pictures only this guide shows (Glide keeps those fetched before)
+        until(() -> files.served().contains("/img/gif/battery_latch.gif") && files.served().contains("/img/gif/attach_sensor.gif"));
+        for (int i = 0; i < 19; i++) {
+            tap(guide, R.id.right_layout);
+        }
         assertTrue(guide.findViewById(R.id.test_view_3).isShown());
         tap(guide, R.id.center_layout);
         nextIntent(SmartBoltPairing.class.getName());
