@@ -66,8 +66,6 @@ public class D8Test {
         SwitchCompat door = settings.getView().findViewById(R.id.switch_door_sensor);
         tap(door);
         logIn(screen, Tabs.ADMIN_CODE);
-        // the switch asks for the login again until the lock has answered it
-        until(() -> BLEClientUtil.getDevSession(vo).getAuth() != -1 && BLEClientUtil.getDevSession(vo).getAuth() < 2);
         byte[] before = lock.getParams();
 
         tap(settings.getView().findViewById(R.id.switch_vistor));

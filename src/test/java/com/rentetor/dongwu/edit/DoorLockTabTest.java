@@ -76,7 +76,8 @@ public class DoorLockTabTest {
         DoorLockFragment settings = Tabs.tab(screen, 2, DoorLockFragment.class);
         tap(settings.getView().findViewById(R.id.switch_keyboard));
         confirm();
-        logIn(screen, "654321");
+        Owner.tapSnackbarAction(screen);
+        Owner.typeOnPad(screen, "654321");
         untilToast(screen, R.string.error_msg_cmdErrType7);
     }
 

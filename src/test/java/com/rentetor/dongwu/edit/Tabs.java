@@ -15,7 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.eh.ctrl.CtrlManager;
 import com.eh.db.DBManager;
 import com.eh.db.entities.DevInfo;
+import com.eh.devcomm.DevManager;
 import com.eh.devcomm.DevReturn;
+import com.eh.devcomm.DevSession;
 import com.eh.vo.BleBaseVo;
 import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.MyApplication;
@@ -225,10 +227,16 @@ final class Tabs {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Taps the "log in" action of the tab's need-login bar and types the code on the keypad. */
+    /**
+     * Taps the "log in" action of the tab's need-login bar, types the code on the keypad and waits
+     * for the lock's answer (the tabs ask for the code again until then).
+     */
     static void logIn(DeviceEditActivity screen, String code) throws InterruptedException {
         Owner.tapSnackbarAction(screen);
         Owner.typeOnPad(screen, code);
+        BleBaseVo device = screen.getIntent().getParcelableExtra("extra_ble_device");
+        DevSession session = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(Long.valueOf(device.getDevAddr()));
+        until(() -> session.getAuth() != -1 && session.getAuth() < 2);
     }
 
     /** The row of a list that shows the text; the list is laid out first. */
