@@ -76,6 +76,8 @@ class CloudDesk {
         boolean nbUpgrade;
         String update = "0";
         String updateTo;
+        /** A Wi-Fi device (safe monitor, garage) that has logged in to the cloud from its network. */
+        boolean loggedIn;
         final Map<Long, Binding> bindings = new LinkedHashMap<>();
         final List<Invite> invites = new ArrayList<>();
         final List<JSONObject> users = new ArrayList<>();
@@ -112,6 +114,35 @@ class CloudDesk {
         synchronized (server) {
             firmware.put(versionType, new String[]{version, url, content});
         }
+    }
+
+    /**
+     * A Wi-Fi device logs in under the account whose ID it was given: a device set up anew
+     * belongs to that account, named by its address until the phone names it (UpdateDevice).
+     */
+    void wifiDeviceLogin(Account a, long addr, int devType) {
+        Device x = devices.get(addr);
+        if (x == null) {
+            x = new Device();
+            x.devAddr = addr;
+            x.devName = String.valueOf(addr);
+            devices.put(addr, x);
+        }
+        x.devType = devType;
+        if (!x.bindings.containsKey(a.id)) {
+            x.bindings.clear();
+            x.invites.clear();
+            Binding nb = new Binding();
+            nb.accountId = a.id;
+            x.bindings.put(a.id, nb);
+        }
+        x.loggedIn = true;
+    }
+
+    /** The device's setting with the name as the cloud holds it; null when it has none. */
+    String param(long addr, String key) {
+        Device x = devices.get(addr);
+        return x == null ? null : x.params.optString(key, null);
     }
 
     /** Answers a cloud request into q; false when the name is not a cloud request. */
@@ -364,7 +395,7 @@ class CloudDesk {
                 return true;
             case "IsDevLogin":
                 if (need(q, b)) {
-                    o.put("Status", hubOnline(dev.hubId) ? "1" : "0");
+                    o.put("Status", dev.loggedIn || hubOnline(dev.hubId) ? "1" : "0");
                 }
                 return true;
             case "BindHub":

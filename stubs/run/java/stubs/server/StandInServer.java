@@ -6,7 +6,8 @@
  * issues and checks, the phones each account trusts, signed-in sessions, devices with their keys,
  * hubs, device users, the audit log, params, invites, messages, settings and firmware versions.
  * DevCommand goes to the devices through the {@link #relay} hook; while nothing fills it, the hub
- * behind every device is offline.
+ * behind every device is offline. A Wi-Fi device (safe monitor, garage) that got its settings from
+ * the phone logs in through {@link #wifiDeviceLogin}, which puts it into the account it was set up for.
  */
 package stubs.server;
 
@@ -308,6 +309,26 @@ public class StandInServer {
         if (trustedPhone != 0) {
             a.trustedPhones.add(trustedPhone);
         }
+    }
+
+    /**
+     * A Wi-Fi device (safe monitor, garage controller) logs in from the home network with the
+     * settings the phone sent it (stubs.HubStandIn): the account's ID and the hub key the cloud
+     * gave that account. The cloud takes the device into the account and counts it as logged in
+     * (IsDevLogin). False when the account is unknown or the key is not its key.
+     */
+    public synchronized boolean wifiDeviceLogin(String cloudId, long devAddr, int devType, String cloudKey) {
+        Account a = cloudId == null ? null : accounts.get(Long.parseLong(cloudId));
+        if (a == null || !a.hubCommKey.equals(cloudKey)) {
+            return false;
+        }
+        cloud.wifiDeviceLogin(a, devAddr, devType);
+        return true;
+    }
+
+    /** A device's setting (GetParams / SetParams) as the cloud holds it; null when not set. */
+    public synchronized String param(long devAddr, String key) {
+        return cloud.param(devAddr, key);
     }
 
     /** Publishes a firmware version for CheckVersion / CheckUpdateForHubBle / StartUpdate. */

@@ -3,14 +3,14 @@ package com.eh.db.entities;
 import java.io.Serializable;
 
 /**
- * Last known state of a Safelert monitor (table StatusSafelert). Like StatusGarage, no field
- * has a default, so every getter returns null until its setter runs.
+ * Last known state of a Safelert monitor (table StatusSafelert). The readings start at the zero
+ * defaults of BleSafelertVo, which is read back from these rows (its vibration must not be null).
  */
 public class StatusSafelert implements Serializable {
     private String DevAddr;
-    private String temperature;
-    private String humidity;
-    private String vibration;
+    private String temperature = "0";
+    private String humidity = "0";
+    private String vibration = "00";
 
     public String getDevAddr() {
         return DevAddr;

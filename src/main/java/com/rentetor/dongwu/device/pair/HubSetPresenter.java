@@ -187,6 +187,9 @@ public class HubSetPresenter implements HubSetContract.Presenter {
                     vo.setDevTypeNo(type);
                     vo.setDevName(hubName);
                     vo.setTimezone(timeZoneId);
+                    // UpdateDevice signs these too; a Wi-Fi device has no BLE address to send
+                    vo.setMacAddr("");
+                    vo.setCurrVersion("");
                     if (accepted(CloudCtrl.getInstance().UpdateDevice(vo))) {
                         send(MSG_SUCCESS, 0);
                     }

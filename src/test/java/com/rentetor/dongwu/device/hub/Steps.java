@@ -2,7 +2,10 @@ package com.rentetor.dongwu.device.hub;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.db.DBManager;
 import com.lanretor.tools.bluetooth.le.BLEManager;
@@ -33,11 +37,13 @@ import com.rentetor.dongwu.home.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.HubStandIn;
 import stubs.Phone;
 import stubs.server.StandInServer;
 
@@ -121,6 +127,61 @@ public final class Steps {
             }
         }
         throw new AssertionError("no card");
+    }
+
+    /**
+     * Adds a safe monitor from the main screen (C9): the add button, "safe monitor", whose help
+     * fetches the hub key; the tip sends the user to the system Wi-Fi picker, where the phone
+     * joins the monitor's access point; then the home network and the monitor's name. The monitor
+     * (the stand-in, its ID being its device address) gets its Wi-Fi settings and logs in to the
+     * cloud with them; the screens end one by one with RESULT_OK back to the main screen.
+     */
+    public static void addSafeMonitor(MainActivity main, StandInServer server, HubStandIn monitor,
+                                      String name) throws Exception {
+        monitor.useFromApp();
+        monitor.setCloudLink(d -> server.wifiDeviceLogin(d.getCloudId(), Long.parseLong(d.getId()),
+                Constant.Safelert, d.getCloudKey()));
+        // a fresh start: no hub key fetched yet
+        Constant.CommKeyHUB = "";
+        tap(main, R.id.btn_add_device);
+        Intent chooseIntent = Phone.nextIntent(5000);
+        Activity choose = Phone.open(chooseIntent);
+        tapRow(choose, R.id.recycler_view, choose.getString(R.string.safelert));
+        Intent helpIntent = Phone.nextIntent(1000);
+        Activity help = Phone.open(helpIntent);
+        until(() -> !Constant.CommKeyHUB.isEmpty());
+        tap(help, R.id.input_code);
+        Intent tipIntent = Phone.nextIntent(1000);
+        Activity tip = Phone.open(tipIntent);
+        tap(tip, R.id.input_code);
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", Phone.nextIntent(1000).getAction());
+        Intent pairIntent = Phone.nextIntent(1000);
+        WifiInfo onMonitor = ShadowWifiInfo.newInstance();
+        shadowOf(onMonitor).setSSID("SafeMonitor_" + monitor.getId());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onMonitor);
+        Activity pair = Phone.open(pairIntent);
+        type(pair, R.id.home_wifi_select, "HomeNet");
+        type(pair, R.id.edit_view, "homepass1");
+        tap(pair, R.id.next);
+        Intent setIntent = Phone.nextIntent(1000);
+        Activity set = Phone.open(setIntent);
+        type(set, R.id.edit_view, name);
+        tap(set, R.id.next);
+        until(() -> set.findViewById(R.id.start) != null);
+        tap(set, R.id.start);
+        returnResult(pair, setIntent, set);
+        returnResult(tip, pairIntent, pair);
+        returnResult(help, tipIntent, tip);
+        returnResult(choose, helpIntent, help);
+        returnResult(main, chooseIntent, choose);
+    }
+
+    /** The child has finished: its result goes to the screen that started it. */
+    private static void returnResult(Activity parent, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     /** Taps the edit icon on the card the home pager shows and returns the device's screen. */

@@ -11,15 +11,19 @@ import android.widget.TextView;
 import com.eh.Constant;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.help.SelectHubHelpActivity;
+import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -97,15 +101,40 @@ public class HubSetActivityTest {
         assertNull(hub.getSsid());
     }
 
-    /** Signs in, goes through the hub help and the home-network screen, returns the naming screen. */
-    private Activity openHubSetup() throws Exception {
+    /**
+     * C9: from the main screen the user adds a safe monitor: it gets the home Wi-Fi and the hub
+     * key, logs in to the cloud, which binds it to the account, is named, and shows on the main
+     * screen.
+     */
+    @Test
+    public void safeMonitorGetsHomeWifiAndShowsOnMainScreen() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        try (HubStandIn monitor = new HubStandIn("30207", true)) {
+            Steps.addSafeMonitor(main.get(), server, monitor, "Den safe");
+            assertEquals("HomeNet", monitor.getSsid());
+            assertEquals(Constant.CommKeyHUB, monitor.getCloudKey());
+            until(() -> Phone.texts(main.get()).contains("Den safe"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** Signs in on the sign-in screen and returns the main screen's intent. */
+    private static Intent signIn() throws Exception {
         Phone.grantPermissions();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity login = Phone.open(new Intent(app, LoginActivity.class));
+        Activity login = Phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.account, "hana@example.com");
         type(login, R.id.password, "secret12");
         tap(login, R.id.login);
-        assertTrue(Phone.nextIntent(15000) != null);
+        Intent main = Phone.nextIntent(15000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** Signs in, goes through the hub help and the home-network screen, returns the naming screen. */
+    private Activity openHubSetup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signIn();
 
         Activity help = Phone.open(new Intent(app, SelectHubHelpActivity.class));
         until(() -> !Constant.CommKeyHUB.isEmpty());
