@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.edit.tabs.settings.SafeAlertSettingFragment;
 import com.rentetor.dongwu.home.MainActivity;
 
@@ -17,15 +18,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import stubs.HubStandIn;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.tap;
 import static com.rentetor.dongwu.edit.Tabs.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** E6 on the 9G safe (Users, Logs, Settings, Hub, More): its alarm settings over Bluetooth. */
+/**
+ * E6: the alarm settings of the 9G safe (Users, Logs, Settings, Hub, More) over Bluetooth, and of
+ * the safe monitor (Logs, Settings, More) through the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SafeAlertSettingTest {
 
@@ -59,5 +65,25 @@ public class SafeAlertSettingTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null
                 && saved.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input)).getText()));
         assertFalse(Arrays.equals(before, safe.getParams()));
+    }
+
+    /** A safe monitor added over Wi-Fi: its settings load from the cloud; motion alerts off is saved there. */
+    @Test
+    public void savesSafeMonitorSetting() throws Exception {
+        MainActivity main = Tabs.signIn(server, "monitor@example.com");
+        try (HubStandIn monitor = new HubStandIn("30213", true)) {
+            Steps.addSafeMonitor(main, server, monitor, "Cellar safe");
+            until(() -> Tabs.card(main, "Cellar safe") != null);
+            DeviceEditActivity screen = Tabs.openDevice(main, "Cellar safe");
+            SafeAlertSettingFragment settings = Tabs.tab(screen, 1, SafeAlertSettingFragment.class);
+            TextView status = settings.getView().findViewById(R.id.param_status);
+            String loaded = screen.getString(R.string.safealert_param_status_1);
+            until(() -> loaded.contentEquals(status.getText()));
+            assertEquals("1", server.param(30213, "LightEnable"));
+
+            tap(settings.getView().findViewById(R.id.switch_human));
+            tap(settings.getView().findViewById(R.id.save));
+            until(() -> "0".equals(server.param(30213, "LightEnable")));
+        }
     }
 }

@@ -161,7 +161,12 @@ final class Tabs {
 
     /** Taps the edit icon on the lock's card and returns the device screen it opens. */
     static DeviceEditActivity openDevice(MainActivity main, BleDevice lock) throws Exception {
-        tap(card(main, lock.getName()).findViewById(R.id.iv_edit));
+        return openDevice(main, lock.getName());
+    }
+
+    /** Taps the edit icon on the card of the device with the name and returns its device screen. */
+    static DeviceEditActivity openDevice(MainActivity main, String name) throws Exception {
+        tap(card(main, name).findViewById(R.id.iv_edit));
         Intent intent = Phone.nextIntent(5000);
         assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
         return open(DeviceEditActivity.class, intent);
