@@ -76,6 +76,8 @@ class CloudDesk {
         boolean nbUpgrade;
         String update = "0";
         String updateTo;
+        /** A Wi-Fi device (safe monitor, garage) that has logged in to the cloud from its network. */
+        boolean loggedIn;
         final Map<Long, Binding> bindings = new LinkedHashMap<>();
         final List<Invite> invites = new ArrayList<>();
         final List<JSONObject> users = new ArrayList<>();
@@ -118,6 +120,37 @@ class CloudDesk {
         synchronized (server) {
             Device dev = devices.get(devAddr);
             return dev != null && dev.nbUpgrade;
+        }
+    }
+
+    /**
+     * A Wi-Fi device logs in under the account whose ID it was given: a device set up anew
+     * belongs to that account, named by its address until the phone names it (UpdateDevice).
+     */
+    void wifiDeviceLogin(Account a, long addr, int devType) {
+        Device x = devices.get(addr);
+        if (x == null) {
+            x = new Device();
+            x.devAddr = addr;
+            x.devName = String.valueOf(addr);
+            devices.put(addr, x);
+        }
+        x.devType = devType;
+        if (!x.bindings.containsKey(a.id)) {
+            x.bindings.clear();
+            x.invites.clear();
+            Binding nb = new Binding();
+            nb.accountId = a.id;
+            x.bindings.put(a.id, nb);
+        }
+        x.loggedIn = true;
+    }
+
+    /** A setting the cloud keeps for a device (as SetParams stored it); null if none. */
+    String param(long devAddr, String key) {
+        synchronized (server) {
+            Device x = devices.get(devAddr);
+            return x == null ? null : x.params.optString(key, null);
         }
     }
 
@@ -371,7 +404,7 @@ class CloudDesk {
                 return true;
             case "IsDevLogin":
                 if (need(q, b)) {
-                    o.put("Status", hubOnline(dev.hubId) ? "1" : "0");
+                    o.put("Status", dev.loggedIn || hubOnline(dev.hubId) ? "1" : "0");
                 }
                 return true;
             case "BindHub":

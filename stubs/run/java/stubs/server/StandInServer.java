@@ -6,7 +6,8 @@
  * issues and checks, the phones each account trusts, signed-in sessions, devices with their keys,
  * hubs, device users, the audit log, params, invites, messages, settings and firmware versions.
  * DevCommand goes to the devices through the {@link #relay} hook; while nothing fills it, the hub
- * behind every device is offline.
+ * behind every device is offline. A Wi-Fi device (safe monitor, garage) that got its settings from
+ * the phone logs in through {@link #wifiDeviceLogin}, which puts it into the account it was set up for.
  */
 package stubs.server;
 
@@ -310,6 +311,21 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A Wi-Fi device (safe monitor, garage controller) logs in from the home network with the
+     * settings the phone sent it (stubs.HubStandIn): the account's ID and the hub key the cloud
+     * gave that account. The cloud takes the device into the account and counts it as logged in
+     * (IsDevLogin). False when the account is unknown or the key is not its key.
+     */
+    public synchronized boolean wifiDeviceLogin(String cloudId, long devAddr, int devType, String cloudKey) {
+        Account a = cloudId == null ? null : accounts.get(Long.parseLong(cloudId));
+        if (a == null || !a.hubCommKey.equals(cloudKey)) {
+            return false;
+        }
+        cloud.wifiDeviceLogin(a, devAddr, devType);
+        return true;
+    }
+
     /** Publishes a firmware version for CheckVersion / CheckUpdateForHubBle / StartUpdate. */
     public void publishFirmware(String versionType, String version, String url, String content) {
         cloud.publishFirmware(versionType, version, url, content);
@@ -318,6 +334,11 @@ public class StandInServer {
     /** True once an owner of the NB-IoT lock has let the cloud send it its new firmware. */
     public boolean nbUpgradeEnabled(long devAddr) {
         return cloud.nbUpgradeEnabled(devAddr);
+    }
+
+    /** A setting the cloud keeps for the device (e.g. "AutoLockTime"); null if none. */
+    public String deviceParam(long devAddr, String key) {
+        return cloud.param(devAddr, key);
     }
 
     // ------------------------------------------------------------------ business requests (§1.5)
