@@ -467,7 +467,7 @@ class CloudDesk {
             case "StartUpdate":
                 if (need(q, b)) {
                     String[] fw = firmware.get(String.valueOf(dev.devType));
-                    dev.update = hubOnline(dev.hubId) && fw != null && !fw[0].equals(dev.currVersion) ? "1" : "F";
+                    dev.update = (dev.loggedIn || hubOnline(dev.hubId)) && fw != null && !fw[0].equals(dev.currVersion) ? "1" : "F";
                     dev.updateTo = fw == null ? null : fw[0];
                 }
                 return true;
