@@ -62,6 +62,8 @@ public final class Steps {
     /** Starts the app from the launcher and signs in with an account the server knows (password PASSWORD). */
     public static MainActivity signIn(String account) throws Exception {
         Phone.grantPermissions();
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
         BleAir.reset();
         BLEManager.getInstacne().autoScanStop();
         Phone.launch();
@@ -71,7 +73,26 @@ public final class Steps {
         tap(login, R.id.login);
         Intent main = Phone.nextIntent(30000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return (MainActivity) Phone.open(main);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        opened.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    /** The main screens signIn opened, for close(). */
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /**
+     * Closes the main screens this test's signIn opened, as leaving the app does, so that they stop
+     * polling (those of earlier tests belong to an application that is gone).
+     */
+    public static void close() {
+        for (ActivityController<MainActivity> screen : opened) {
+            if (screen.get().getApplication() == RuntimeEnvironment.getApplication() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /** Binds a device of the kind to the signed-in account, as the pairing screens end, and reloads the cards. */
