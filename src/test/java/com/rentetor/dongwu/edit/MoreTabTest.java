@@ -1,16 +1,20 @@
 package com.rentetor.dongwu.edit;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.eh.db.DBManager;
+import com.eh.devcomm.DevManager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.InformationActivity;
 import com.rentetor.dongwu.edit.tabs.more.MoreFragment;
 import com.rentetor.dongwu.edit.tabs.more.changepwd.ChangePwdActivity;
 import com.rentetor.dongwu.home.MainActivity;
+import com.rentetor.dongwu.unlock.bluetoothandremote.BRUnlockActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +31,15 @@ import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
     private StandInServer server;
+    private MainActivity main;
     private BleDevice lock;
     private DeviceEditActivity screen;
     private MoreFragment more;
@@ -40,7 +47,7 @@ public class MoreTabTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForApp();
-        MainActivity main = Tabs.signIn(server, "more@example.com");
+        main = Tabs.signIn(server, "more@example.com");
         lock = Tabs.addLock(main, 0x90, 6, "Porch");
         screen = Tabs.openDevice(main, lock);
         more = Tabs.tab(screen, 3, MoreFragment.class);
@@ -62,11 +69,40 @@ public class MoreTabTest {
         assertEquals(String.valueOf(lock.getDevAddr()), ((TextView) info.findViewById(R.id.device_id)).getText().toString());
     }
 
-    /** E25: the code-less unlock switch is remembered for the lock. */
+    /**
+     * E25 and D4: the code-less unlock switch is remembered for the lock; back on the card, the code
+     * typed at the next unlock is kept, and the unlock after it starts without the keypad.
+     */
     @Test
-    public void remembersTheCode() {
+    public void remembersTheCode() throws Exception {
         tap(more.getView().findViewById(R.id.switch_unlock_without_password));
         assertEquals(1, DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).get(0).getIsRememberPwd());
+
+        screen.onBackPressed();
+        BRUnlockActivity unlock = unlockFromCard();
+        Owner.typeOnPad(unlock, Tabs.ADMIN_CODE);
+        until(() -> !lock.isLocked() && unlock.isFinishing());
+        lock.setLocked(true);
+        BRUnlockActivity again = unlockFromCard();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"));
+        until(() -> !lock.isLocked());
+    }
+
+    /**
+     * Taps the card's unlock button, once the phone is in the lock's range, until the unlock screen
+     * starts (the card takes no tap within half a second of the last one); returns that screen.
+     */
+    private BRUnlockActivity unlockFromCard() throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> {
+            View card = Tabs.card(main, lock.getName());
+            if (card != null && DevManager.getInstance().FindOrCreateDevSessionByDevAddr(lock.getDevAddr()).isInRangeWithPhone()) {
+                tap(card.findViewById(R.id.unlock_btn_layout));
+            }
+            next[0] = shadowOf(main).getNextStartedActivity();
+            return next[0] != null && BRUnlockActivity.class.getName().equals(next[0].getComponent().getClassName());
+        });
+        return Tabs.open(BRUnlockActivity.class, next[0]);
     }
 
     /** E22: the notification switch turns the lock's push messages off at the cloud. */

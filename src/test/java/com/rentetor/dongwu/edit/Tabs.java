@@ -68,6 +68,8 @@ final class Tabs {
         BleAir.reset();
         BLEManager.getInstacne().autoScanStop();
         forgetDevices();
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
         Phone.launch();
         Activity login = Phone.next(10000);
         ((TextView) login.findViewById(R.id.account)).setText(account);
@@ -170,7 +172,7 @@ final class Tabs {
     /** The screens a test opened, closed again at its end. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         opened.add(0, screen);
         idle();
