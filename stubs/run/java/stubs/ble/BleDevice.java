@@ -203,6 +203,42 @@ public class BleDevice {
         sendStatusReport();
     }
 
+    /**
+     * A one-time code typed on the lock's keypad. It opens the lock while the OTC time the app set
+     * (CMD 0x1D) has not passed and the code belongs to one of the next rolling codes (the app
+     * counts ahead of the lock), in either key order; the rolling code then moves past it, so each
+     * code opens once.
+     */
+    public synchronized boolean enterOtc(long code) throws Exception {
+        if (otcTime == null) {
+            return false;
+        }
+        Calendar end = Calendar.getInstance();
+        end.set(2000 + otcTime[6], otcTime[5] - 1, otcTime[4], otcTime[3], otcTime[2], 0);
+        if (end.before(Calendar.getInstance())) {
+            return false;
+        }
+        for (long r = otcRollingCode; r < otcRollingCode + OTC_LOOK_AHEAD; r++) {
+            if (otc(otcKey1, otcKey2, r) == code || otc(otcKey2, otcKey1, r) == code) {
+                otcRollingCode = r + 1;
+                locked = false;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static final int OTC_LOOK_AHEAD = 10;
+
+    /** The code for a rolling code: APHash of the AES block of hashes over it, the keys and the address. */
+    private long otc(long k1, long k2, long rolling) throws Exception {
+        long a = apHash(concat(le4(rolling), le4(devAddr)));
+        long b = apHash(concat(le4(otcKey1), le4(a)));
+        long c = apHash(concat(le4(otcKey2), le4(devAddr)));
+        long otc = apHash(aes(true, key(a, devAddr, b, c), key(k1, k2, FIX1, FIX2)));
+        return devType == 0x56 ? otc % 1000000 : otc % 100000000;
+    }
+
     /** A silent device is in range but answers nothing (flat battery, jammed radio). */
     public synchronized void setSilent(boolean silent) {
         this.silent = silent;

@@ -64,7 +64,7 @@ public final class Tabs {
     }
 
     /** Starts the app from the launcher, signs in and returns the main screen. */
-    static MainActivity signIn(StandInServer server, String account) throws Exception {
+    public static MainActivity signIn(StandInServer server, String account) throws Exception {
         server.addAccount(account, PASSWORD, "Owner", MyApplication.getMobAddr());
         Phone.grantPermissions();
         BleAir.reset();
@@ -109,7 +109,7 @@ public final class Tabs {
      * set as the bind screen does it; the chooser ends with RESULT_OK and the card appears. Each
      * lock gets its own address, as the app's sessions outlive one test.
      */
-    static BleDevice addLock(MainActivity main, int devType, int screenType, String name) throws Exception {
+    public static BleDevice addLock(MainActivity main, int devType, int screenType, String name) throws Exception {
         return addLock(main, devType, screenType, name, "Owner");
     }
 
@@ -190,7 +190,7 @@ public final class Tabs {
      * Closes the screens the test opened, as leaving them does: the main screen stops polling the
      * devices, which a later test's account no longer owns.
      */
-    static void close() {
+    public static void close() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
@@ -286,7 +286,7 @@ public final class Tabs {
     }
 
     /** Lets the phone's time pass until the condition holds (the radio and server work on threads). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         Owner.until(condition);
     }
 

@@ -24,6 +24,8 @@ public interface KeyBoardContract {
 
         void showPasswordError(int error_msg_unknown);
 
+        void showLogin();
+
     }
 
     interface Presenter extends BasePresenter {

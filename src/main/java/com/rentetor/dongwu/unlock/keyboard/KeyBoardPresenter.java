@@ -6,10 +6,12 @@ import android.os.Message;
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.ctrl.CtrlManager;
+import com.eh.ctrl.LockCtrl;
 import com.eh.db.DBManager;
 import com.eh.db.entities.DevInfo;
 import com.eh.devcomm.DevCommPackage;
 import com.eh.devcomm.DevManager;
+import com.eh.devcomm.DevReturn;
 import com.eh.devcomm.DevSession;
 import com.eh.servercomm.CloudSession;
 import com.eh.servercomm.ServerPackage;
@@ -17,8 +19,10 @@ import com.eh.utils.BLEClientUtil;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.unlock.otc.OtcUnlockPresenter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -58,7 +62,7 @@ public class KeyBoardPresenter implements KeyBoardContract.Presenter {
                             DevInfo devInfo = (DevInfo) msg.obj;
                             try {
                                 mView.closeInputDialog();
-                                mView.showPassword("");
+                                mView.showPassword(OtcUnlockPresenter.getOTCForTime(devInfo, msg.arg2));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -83,10 +87,122 @@ public class KeyBoardPresenter implements KeyBoardContract.Presenter {
         start();
     }
 
+    /**
+     * Sets the lock's one-time code time (an hour from now) and shows the code for it. With the hub
+     * online and in range the packets go through the cloud (DevCommand), otherwise over Bluetooth.
+     * A typed admin code logs in first; a null password uses the session's login, and without an
+     * admin login on it the admin code is asked for. isStatusNotNull picks the code mode (1 or 0).
+     */
     @Override
-    public void setKeyBoardEnable(BleBaseVo mDevice, boolean isHubOnLine, String password,
-                                  boolean isStatusNotNull) {
+    public void setKeyBoardEnable(final BleBaseVo mDevice, boolean isHubOnLine, final String password,
+                                  final boolean isStatusNotNull) {
+        List<DevInfo> listUserInfo = DBManager.getInstance().queryDevInfoByDevAddr(mDevice.getDevAddr());
+        if (listUserInfo.size() == 0) {
+            return;
+        }
+        final DevInfo devInfo = listUserInfo.get(0);
+        final DevSession session = DevManager.getInstance()
+                .FindOrCreateDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr()));
+        if (password == null && !isAvailable(mDevice)) {
+            mView.showLogin();
+            return;
+        }
+        final boolean useHub = isHubOnLine && session.isInRangeWithHub();
+        mView.showProgress(true);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    long devAddr = Long.valueOf(mDevice.getDevAddr());
+                    LockCtrl ctrl = CtrlManager.GetInstance()
+                            .FindOrCreateLockCtrlByDevAddr(devAddr, Long.valueOf(mDevice.getCloudAccountID()));
+                    // An hour, the first step of the OTC time chooser.
+                    Calendar end = Calendar.getInstance();
+                    end.add(Calendar.HOUR_OF_DAY, 1);
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.arg2 = isStatusNotNull ? 1 : 0;
+                    if (useHub) {
+                        if (password != null) {
+                            //先登陆到锁
+                            ServerPackage sp = CloudCtrl.getInstance()
+                                    .DevCommand(ctrl.CreateLoginPackage(password, 1, 2).ToByteArray());
+                            DevCommPackage rdp = devPackage(sp, msg);
+                            if (rdp == null) {
+                                return;
+                            }
+                            ctrl.loginSuccessHandle(Long.valueOf(password), rdp);
+                        }
+                        if (session.getAuth() != 1) {
+                            msg.arg1 = 15;
+                            mHandler.sendMessage(msg);
+                            return;
+                        }
+                        //设置OTC时间
+                        ServerPackage sp = CloudCtrl.getInstance()
+                                .DevCommand(ctrl.setOTCTime(1, 1, end.getTime(), mDevice));
+                        if (devPackage(sp, msg) == null) {
+                            return;
+                        }
+                    } else {
+                        if (!session.getClient().isM_Connected()
+                                && !session.synchronousConnect(MyApplication.getContext(), Constant.BLE_Connect_TimeOut)) {
+                            msg.what = 102;
+                            mHandler.sendMessage(msg);
+                            return;
+                        }
+                        if (password != null) {
+                            DevReturn dr = ctrl.LoginToDev(password, 1, 1);
+                            if (dr.getRetCode() != 0) {
+                                msg.arg1 = dr.getRetCode();
+                                mHandler.sendMessage(msg);
+                                return;
+                            }
+                        }
+                        if (session.getAuth() != 1) {
+                            msg.arg1 = 15;
+                            mHandler.sendMessage(msg);
+                            return;
+                        }
+                        if (!ctrl.setOTCTimeLocal(1, 1, end.getTime(), mDevice)) {
+                            msg.what = 102;
+                            mHandler.sendMessage(msg);
+                            return;
+                        }
+                    }
+                    msg.arg1 = 0;
+                    msg.obj = devInfo;
+                    mHandler.sendMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 501;
+                    mHandler.sendMessage(msg);
+                }
+            }
+        }).start();
+    }
 
+    /**
+     * The lock's reply a DevCommand relayed, or null once msg reports the failure: 100 without a
+     * reply, 101 for a bad signature, otherwise the server's or the lock's return code in arg1.
+     */
+    private DevCommPackage devPackage(ServerPackage sp, Message msg) throws Exception {
+        if (sp == null) {
+            msg.what = 100;
+        } else if (sp.getRetCode() != 0) {
+            msg.arg1 = sp.getRetCode();
+        } else if (!CloudSession.getInstance().CheckSign(sp)) {
+            msg.what = 101;
+        } else {
+            DevCommPackage rdp = new DevCommPackage(sp.getData().getString("DevPackage"));
+            if (rdp.getCMDRetCode() == 0) {
+                return rdp;
+            }
+            msg.arg1 = rdp.getCMDRetCode();
+        }
+        mHandler.sendMessage(msg);
+        return null;
     }
 
     public boolean isAvailable(BleBaseVo device)

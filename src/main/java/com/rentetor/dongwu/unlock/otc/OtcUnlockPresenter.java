@@ -286,7 +286,7 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
         }
     }
 
-    public String getOTCForTime(DevInfo _devInfo, int len) throws Exception {
+    public static String getOTCForTime(DevInfo _devInfo, int len) throws Exception {
         // 加密后的otc生成密码
         List<DevInfo> _devInfos = DBManager.getInstance().queryDevInfoByDevAddr(_devInfo.getDevAddr());
         // The DevInfo passed in supplies only the address. Key and rolling code are re-read from
