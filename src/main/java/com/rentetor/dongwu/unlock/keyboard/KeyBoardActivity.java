@@ -264,11 +264,6 @@ public class KeyBoardActivity extends AppCompatActivity implements KeyBoardContr
     }
 
     @Override
-    public void showLogin() {
-        mNumberPasswordInputer.show(getSupportFragmentManager(), this);
-    }
-
-    @Override
     public void setPresenter(KeyBoardContract.Presenter presenter) {
         this.mPresenter = presenter;
 

@@ -24,8 +24,6 @@ public interface KeyBoardContract {
 
         void showPasswordError(int error_msg_unknown);
 
-        void showLogin();
-
     }
 
     interface Presenter extends BasePresenter {

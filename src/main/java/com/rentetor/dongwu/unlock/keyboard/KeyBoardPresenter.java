@@ -90,8 +90,8 @@ public class KeyBoardPresenter implements KeyBoardContract.Presenter {
     /**
      * Sets the lock's one-time code time (an hour from now) and shows the code for it. With the hub
      * online and in range the packets go through the cloud (DevCommand), otherwise over Bluetooth.
-     * A typed admin code logs in first; a null password uses the session's login, and without an
-     * admin login on it the admin code is asked for. isStatusNotNull picks the code mode (1 or 0).
+     * A typed admin code logs in first; a null password uses the session's login, which must be the
+     * admin's. isStatusNotNull picks the code mode (1 or 0).
      */
     @Override
     public void setKeyBoardEnable(final BleBaseVo mDevice, boolean isHubOnLine, final String password,
@@ -103,10 +103,6 @@ public class KeyBoardPresenter implements KeyBoardContract.Presenter {
         final DevInfo devInfo = listUserInfo.get(0);
         final DevSession session = DevManager.getInstance()
                 .FindOrCreateDevSessionByDevAddr(Long.valueOf(mDevice.getDevAddr()));
-        if (password == null && !isAvailable(mDevice)) {
-            mView.showLogin();
-            return;
-        }
         final boolean useHub = isHubOnLine && session.isInRangeWithHub();
         mView.showProgress(true);
         new Thread(new Runnable() {
