@@ -168,10 +168,16 @@ public final class Tabs {
         return openDevice(main, lock.getName());
     }
 
-    /** Taps the edit icon on the card of the device with the name and returns its device screen. */
+    /**
+     * Taps the edit icon on the card of the device with the name and returns its device screen; the
+     * card takes no tap within half a second of its last one, so an ignored tap is made again.
+     */
     static DeviceEditActivity openDevice(MainActivity main, String name) throws Exception {
-        tap(card(main, name).findViewById(R.id.iv_edit));
-        Intent intent = Phone.nextIntent(5000);
+        Intent intent = null;
+        for (int i = 0; intent == null && i < 5; i++) {
+            tap(card(main, name).findViewById(R.id.iv_edit));
+            intent = Phone.nextIntent(1000);
+        }
         assertEquals(DeviceEditActivity.class.getName(), intent.getComponent().getClassName());
         return open(DeviceEditActivity.class, intent);
     }
