@@ -118,6 +118,18 @@ public final class Tabs {
         long addr = 61000 + (++added) * 7 + devType;
         String mac = String.format("C0:00:00:%02X:%02X:%02X", devType, (addr >> 8) & 0xFF, addr & 0xFF);
         BleDevice lock = BleAir.add(new BleDevice(devType, 0, addr, mac, name));
+        Intent choose = bindFromScanList(main, lock, screenType);
+        addAdmin(lock, admin);
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
+        assertTrue(BleAir.idleUntil(() -> card(main, lock.getName()) != null, 15000));
+        return lock;
+    }
+
+    /**
+     * Puts the lock in pairing mode, taps the main screen's add button and binds the lock from the
+     * scan list of its kind (screenType, as the kind chooser passes it); returns the chooser's intent.
+     */
+    public static Intent bindFromScanList(MainActivity main, BleDevice lock, int screenType) throws Exception {
         lock.setPairing(true);
         tap(main.findViewById(R.id.btn_add_device));
         Intent choose = shadowOf(main).getNextStartedActivity();
@@ -133,10 +145,7 @@ public final class Tabs {
         assertTrue(BleAir.idleUntil(() -> lock.isBound()
                 && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
         select.pause().stop().destroy();
-        addAdmin(lock, admin);
-        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
-        assertTrue(BleAir.idleUntil(() -> card(main, lock.getName()) != null, 15000));
-        return lock;
+        return choose;
     }
 
     /** The owner's code, added with the day code as BindDevicePresenter.addDevUser adds it. */

@@ -19,7 +19,6 @@ import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.db.DBManager;
 import com.lanretor.tools.bluetooth.le.BLEManager;
-import com.rentetor.dongwu.device.select.SelectDeviceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +32,7 @@ import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -126,20 +126,7 @@ public final class Steps {
      */
     public static BleBaseVo pairLock(MainActivity main, BleDevice lock, int screenType) throws Exception {
         BleAir.add(lock);
-        lock.setPairing(true);
-        tap(main, R.id.btn_add_device);
-        Intent choose = shadowOf(main).getNextStartedActivity();
-        Intent scan = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);
-        scan.putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
-        ActivityController<SelectDeviceActivity> select = Robolectric.buildActivity(SelectDeviceActivity.class, scan).setup();
-        RecyclerView list = select.get().findViewById(R.id.recycler_view);
-        assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
-        assertTrue(BleAir.idleUntil(() -> lock.isBound()
-                && !DBManager.getInstance().queryDevInfoByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty(), 30000));
-        select.pause().stop().destroy();
+        Intent choose = Tabs.bindFromScanList(main, lock, screenType);
         shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
         assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains(lock.getName()), 15000));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
