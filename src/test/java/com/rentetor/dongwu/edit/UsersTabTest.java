@@ -66,7 +66,8 @@ public class UsersTabTest {
         tap(row(users(screen, "Owner"), "Owner"));
         Activity details = Phone.next(5000);
         assertTrue(details instanceof UserDetailsActivity);
-
+        // the user is read from the lock behind a waiting dialog; renaming before it is read fails
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         tap(details.findViewById(R.id.tv_change_name));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) rename.findViewById(R.id.edit_text)).setText("Anna");
