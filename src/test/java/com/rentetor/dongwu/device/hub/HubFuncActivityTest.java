@@ -48,6 +48,7 @@ public class HubFuncActivityTest {
 
     @After
     public void stopServer() {
+        Steps.close();
         server.stop();
     }
 

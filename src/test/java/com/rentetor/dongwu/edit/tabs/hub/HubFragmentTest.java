@@ -8,6 +8,7 @@ import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.hub.HubFuncActivity;
+import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ public class HubFragmentTest {
 
     @After
     public void stopServer() {
+        Steps.close();
         server.stop();
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.hub.Steps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class CheckValidityActivityTest {
 
     @After
     public void stopServer() {
+        Steps.close();
         server.stop();
     }
 

@@ -8,6 +8,7 @@ import com.eh.Constant;
 import com.eh.ctrl.BusinessCtrl;
 import com.eh.ctrl.CloudCtrl;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 import com.rentetor.dongwu.home.MainActivity;
 
@@ -49,6 +50,7 @@ public class InvitationActivityTest {
 
     @After
     public void stopServer() {
+        Steps.close();
         server.stop();
     }
 
