@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,20 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /**
+     * Answers the permission prompt the screen raised, as a user who accepts each permission: they
+     * are granted and the screen gets the result, as from the system's dialog.
+     */
+    public static void acceptPermissionPrompt(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // the system's dialog, started as a screen, is the one being answered here
+        shadowOf(activity.getApplication()).getNextStartedActivity();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app as the launcher does and returns the first screen. */

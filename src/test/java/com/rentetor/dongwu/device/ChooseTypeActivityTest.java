@@ -98,7 +98,7 @@ public class ChooseTypeActivityTest {
     }
 
     /** Taps the list row that shows the text, scrolling the list to each row in turn. */
-    static void clickRow(Activity activity, String text) {
+    public static void clickRow(Activity activity, String text) {
         View row = findRow(activity, text);
         if (row == null) {
             throw new AssertionError("no row " + text);

@@ -1,0 +1,195 @@
+package com.rentetor.dongwu.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.eh.ctrl.BusinessCtrl;
+import com.eh.ctrl.CloudCtrl;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rentetor.dongwu.ChinaRunner;
+import com.rentetor.dongwu.MyApplication;
+import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.ChooseTypeActivity;
+import com.rentetor.dongwu.device.bind.F8SetupActivity;
+import com.rentetor.dongwu.device.bind.InputActivity;
+import com.rentetor.dongwu.device.help.GeneratePairingCodeActivity;
+import com.rentetor.dongwu.login.LoginActivityNew;
+import com.rentetor.dongwu.login.verify.VerifyActivity;
+import com.rentetor.dongwu.mine.MineActivity;
+import com.rentetor.dongwu.mine.modify.ModifyActivity;
+import com.yanzhenjie.permission.PermissionActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.Phone;
+import stubs.server.StandInServer;
+
+import static com.rentetor.dongwu.device.ChooseTypeActivityTest.clickRow;
+import static com.rentetor.dongwu.home.Home.nextScreen;
+import static com.rentetor.dongwu.home.Home.tap;
+import static com.rentetor.dongwu.home.Home.type;
+import static com.rentetor.dongwu.home.Home.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app built as flavour "2" (China): its own sign-in screen, a profile that shows the phone
+ * number, and the F8 lock among the device kinds.
+ */
+@RunWith(ChinaRunner.class)
+public class ChinaFlavourTest {
+
+    private StandInServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    @After
+    public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /**
+     * Starts the app from the launcher on a phone that has granted nothing yet: the user accepts
+     * the start's permission prompt and signs in on this flavour's sign-in screen.
+     */
+    private MainActivity signIn(String account, String name) throws Exception {
+        server.addAccount(account, Home.PASSWORD, name, MyApplication.getMobAddr());
+        Activity splash = Phone.launch();
+        Phone.acceptPermissionPrompt(splash);
+        Activity login = Phone.next(10000);
+        assertTrue(String.valueOf(login), login instanceof LoginActivityNew);
+        type(login, R.id.account, account);
+        type(login, R.id.password, Home.PASSWORD);
+        tap(login, R.id.login);
+        main = Robolectric.buildActivity(MainActivity.class, nextScreen(MainActivity.class)).setup();
+        return main.get();
+    }
+
+    /** I3: a new phone number, confirmed with the code sent to it, becomes the account's and shows on the profile. */
+    @Test
+    public void changePhone() throws Exception {
+        tap(signIn("13800138000", "Ida"), R.id.personal_center);
+        Activity mine = Phone.open(nextScreen(MineActivity.class));
+        until(() -> Phone.texts(mine).contains("13800138000"));
+        tap(mine, R.id.phone);
+        Intent modifyIntent = nextScreen(ModifyActivity.class);
+        Activity modify = Phone.open(modifyIntent);
+        type(modify, R.id.phone, "13900139000");
+        until(modify.findViewById(R.id.confirm_modify)::isEnabled);
+        tap(modify, R.id.confirm_modify);
+        Intent verifyIntent = nextScreen(VerifyActivity.class);
+        Activity verify = Phone.open(verifyIntent);
+        until(() -> server.lastCode() != null);
+        type(verify, R.id.code, server.lastCode());
+        tap(verify, R.id.confirm);
+        until(verify::isFinishing);
+        returnResult(modify, verifyIntent, verify);
+        until(() -> modify.findViewById(R.id.ok) != null);
+        tap(modify, R.id.ok);
+        returnResult(mine, modifyIntent, modify);
+        assertTrue(Phone.texts(mine).contains("13900139000"));
+        assertEquals("13900139000", BusinessCtrl.getInstance().DownloadUser().getData().getString("PhoneNo"));
+    }
+
+    /**
+     * C10: the F8 kind opens the scanner; the lock's QR code is read (typed into the stand-in) and
+     * scanned, the lock is named and bound to the account through the cloud.
+     */
+    @Test
+    public void f8LockIsAddedByItsQrCode() throws Exception {
+        Activity choose = openF8Scanner(signIn("13800138010", "Cai"));
+        Intent scanIntent = nextScreen(CaptureActivity.class);
+        Activity scan = Phone.open(scanIntent);
+        ((EditText) ((ViewGroup) button(scan, "Scan").getParent()).getChildAt(0)).setText("860012345670010");
+        button(scan, "Scan").performClick();
+        returnResult(choose, scanIntent, scan);
+
+        Intent setupIntent = nextScreen(F8SetupActivity.class);
+        assertEquals("860012345670010", setupIntent.getStringExtra("extra_devaddr"));
+        Activity setup = Phone.open(setupIntent);
+        type(setup, R.id.edit_view, "Back F8");
+        tap(setup, R.id.next);
+        until(() -> setup.findViewById(R.id.start) != null);
+        assertTrue(CloudCtrl.getInstance().GetDevices().getData().toString().contains("Back F8"));
+    }
+
+    /**
+     * C11 with its error path: from the scanner's help the user reads the pairing-code guide and
+     * types the lock's ID (a malformed one is refused), names the lock, and it is bound through the
+     * cloud.
+     */
+    @Test
+    public void f8LockIsAddedByTypingItsId() throws Exception {
+        Activity choose = openF8Scanner(signIn("13800138011", "Cora"));
+        Intent scanIntent = nextScreen(CaptureActivity.class);
+        Activity scan = Phone.open(scanIntent);
+        button(scan, "Help").performClick();
+        returnResult(choose, scanIntent, scan);
+
+        Intent guideIntent = nextScreen(GeneratePairingCodeActivity.class);
+        Activity guide = Phone.open(guideIntent);
+        tap(guide, R.id.input_code);
+        returnResult(choose, guideIntent, guide);
+
+        Intent inputIntent = nextScreen(InputActivity.class);
+        Activity input = Phone.open(inputIntent);
+        type(input, R.id.edit_view, "86-0012");
+        tap(input, R.id.next);
+        assertEquals(input.getString(R.string.error_invalid_device_id),
+                String.valueOf(((TextInputLayout) input.findViewById(R.id.input_layout)).getError()));
+        type(input, R.id.edit_view, "860012345678901");
+        tap(input, R.id.next);
+        returnResult(choose, inputIntent, input);
+
+        Intent setupIntent = nextScreen(F8SetupActivity.class);
+        Activity setup = Phone.open(setupIntent);
+        type(setup, R.id.edit_view, "Front F8");
+        tap(setup, R.id.next);
+        until(() -> setup.findViewById(R.id.start) != null);
+        assertTrue(CloudCtrl.getInstance().GetDevices().getData().toString().contains("Front F8"));
+    }
+
+    /** From the main screen of an account without devices: add a device, the F8 kind; the user allows the camera. */
+    private static Activity openF8Scanner(MainActivity main) throws Exception {
+        tap(main, R.id.btn_add_device);
+        Activity choose = Phone.open(nextScreen(ChooseTypeActivity.class));
+        clickRow(choose, choose.getString(R.string.door_lock2_f8));
+        // the camera and storage prompt, accepted
+        Phone.acceptPermissionPrompt(Phone.open(nextScreen(PermissionActivity.class)));
+        return choose;
+    }
+
+    private static void returnResult(Activity parent, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static Button button(Activity screen, String text) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View v = root.getChildAt(i);
+            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+                return (Button) v;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+}
