@@ -18,9 +18,7 @@ import com.rentetor.dongwu.device.bind.F8SetupActivity;
 import com.rentetor.dongwu.device.bind.InputActivity;
 import com.rentetor.dongwu.device.help.GeneratePairingCodeActivity;
 import com.rentetor.dongwu.login.LoginActivityNew;
-import com.rentetor.dongwu.login.verify.VerifyActivity;
 import com.rentetor.dongwu.mine.MineActivity;
-import com.rentetor.dongwu.mine.modify.ModifyActivity;
 import com.yanzhenjie.permission.PermissionActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -35,6 +33,7 @@ import stubs.Phone;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.device.ChooseTypeActivityTest.clickRow;
+import static com.rentetor.dongwu.home.Home.modifyRow;
 import static com.rentetor.dongwu.home.Home.nextScreen;
 import static com.rentetor.dongwu.home.Home.tap;
 import static com.rentetor.dongwu.home.Home.type;
@@ -89,22 +88,7 @@ public class ChinaFlavourTest {
         tap(signIn("13800138000", "Ida"), R.id.personal_center);
         Activity mine = Phone.open(nextScreen(MineActivity.class));
         until(() -> Phone.texts(mine).contains("13800138000"));
-        tap(mine, R.id.phone);
-        Intent modifyIntent = nextScreen(ModifyActivity.class);
-        Activity modify = Phone.open(modifyIntent);
-        type(modify, R.id.phone, "13900139000");
-        until(modify.findViewById(R.id.confirm_modify)::isEnabled);
-        tap(modify, R.id.confirm_modify);
-        Intent verifyIntent = nextScreen(VerifyActivity.class);
-        Activity verify = Phone.open(verifyIntent);
-        until(() -> server.lastCode() != null);
-        type(verify, R.id.code, server.lastCode());
-        tap(verify, R.id.confirm);
-        until(verify::isFinishing);
-        returnResult(modify, verifyIntent, verify);
-        until(() -> modify.findViewById(R.id.ok) != null);
-        tap(modify, R.id.ok);
-        returnResult(mine, modifyIntent, modify);
+        modifyRow(server, mine, R.id.phone, "13900139000");
         assertTrue(Phone.texts(mine).contains("13900139000"));
         assertEquals("13900139000", BusinessCtrl.getInstance().DownloadUser().getData().getString("PhoneNo"));
     }

@@ -12,6 +12,8 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
+import com.rentetor.dongwu.login.verify.VerifyActivity;
+import com.rentetor.dongwu.mine.modify.ModifyActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +108,33 @@ final class Home {
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && screen.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
+    }
+
+    /** Types the code the server sent into the verify screen the caller opened, and hands the result back. */
+    static void confirmCode(StandInServer server, Activity caller, Intent verifyIntent) throws Exception {
+        Activity verify = Phone.open(verifyIntent);
+        until(() -> server.lastCode() != null);
+        type(verify, R.id.code, server.lastCode());
+        tap(verify, R.id.confirm);
+        until(verify::isFinishing);
+        shadowOf(caller).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+    }
+
+    /**
+     * Changes the profile's phone or e-mail row on its modify screen (whose field has the row's
+     * id): the new value, confirmed with the code the server sent; the profile gets the result.
+     */
+    static void modifyRow(StandInServer server, Activity mine, int row, String value) throws Exception {
+        tap(mine, row);
+        Intent modifyIntent = nextScreen(ModifyActivity.class);
+        Activity modify = Phone.open(modifyIntent);
+        type(modify, row, value);
+        until(modify.findViewById(R.id.confirm_modify)::isEnabled);
+        tap(modify, R.id.confirm_modify);
+        confirmCode(server, modify, nextScreen(VerifyActivity.class));
+        until(() -> modify.findViewById(R.id.ok) != null);
+        tap(modify, R.id.ok);
+        shadowOf(mine).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
     }
 
     /** A condition on the screens or the servers, checked again until it holds. */

@@ -45,7 +45,9 @@ import stubs.Phone;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.home.Home.addLock;
+import static com.rentetor.dongwu.home.Home.confirmCode;
 import static com.rentetor.dongwu.home.Home.idle;
+import static com.rentetor.dongwu.home.Home.modifyRow;
 import static com.rentetor.dongwu.home.Home.nextScreen;
 import static com.rentetor.dongwu.home.Home.signIn;
 import static com.rentetor.dongwu.home.Home.tap;
@@ -309,16 +311,7 @@ public class MainActivityTest {
     public void changeEmail() throws Exception {
         MainActivity main = signIn(server, "i4@example.com", "Isa").get();
         Activity mine = openProfile(main);
-        tap(mine, R.id.email);
-        Intent modifyIntent = nextScreen(ModifyActivity.class);
-        Activity modify = Phone.open(modifyIntent);
-        type(modify, R.id.email, "i4new@example.com");
-        until(modify.findViewById(R.id.confirm_modify)::isEnabled);
-        tap(modify, R.id.confirm_modify);
-        confirmCode(modify, nextScreen(VerifyActivity.class));
-        until(() -> modify.findViewById(R.id.ok) != null);
-        tap(modify, R.id.ok);
-        shadowOf(mine).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        modifyRow(server, mine, R.id.email, "i4new@example.com");
         assertTrue(Phone.texts(mine).contains("i4new@example.com"));
         assertEquals("i4new@example.com", BusinessCtrl.getInstance().DownloadUser().getData().getString("Mail"));
     }
@@ -329,7 +322,7 @@ public class MainActivityTest {
         MainActivity main = signIn(server, "i5@example.com", "Ivo").get();
         Activity mine = openProfile(main);
         tap(mine, R.id.password);
-        confirmCode(mine, nextScreen(VerifyActivity.class));
+        confirmCode(server, mine, nextScreen(VerifyActivity.class));
         Intent modifyIntent = nextScreen(ModifyActivity.class);
         Activity modify = Phone.open(modifyIntent);
         type(modify, R.id.password, "newpass34");
@@ -345,16 +338,6 @@ public class MainActivityTest {
     private static Activity openProfile(MainActivity main) throws Exception {
         tap(main, R.id.personal_center);
         return Phone.open(nextScreen(MineActivity.class));
-    }
-
-    /** Types the code the server sent into the verify screen the caller opened, and hands the result back. */
-    private void confirmCode(Activity caller, Intent verifyIntent) throws Exception {
-        Activity verify = Phone.open(verifyIntent);
-        until(() -> server.lastCode() != null);
-        type(verify, R.id.code, server.lastCode());
-        tap(verify, R.id.confirm);
-        until(verify::isFinishing);
-        shadowOf(caller).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
     }
 
     /** I7: the switch for all notifications, on the settings screen opened from the drawer, is saved on the cloud. */
