@@ -92,7 +92,7 @@ public class ChooseTypeActivityTest {
     }
 
     /** The child has finished: hand its result to the screen that started it. */
-    static void returnResult(Activity parent, Intent request, Activity child) {
+    public static void returnResult(Activity parent, Intent request, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }

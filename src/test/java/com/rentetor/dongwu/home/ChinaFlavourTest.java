@@ -33,6 +33,7 @@ import stubs.Phone;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.device.ChooseTypeActivityTest.clickRow;
+import static com.rentetor.dongwu.device.ChooseTypeActivityTest.returnResult;
 import static com.rentetor.dongwu.home.Home.modifyRow;
 import static com.rentetor.dongwu.home.Home.nextScreen;
 import static com.rentetor.dongwu.home.Home.tap;
@@ -40,7 +41,6 @@ import static com.rentetor.dongwu.home.Home.type;
 import static com.rentetor.dongwu.home.Home.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app built as flavour "2" (China): its own sign-in screen, a profile that shows the phone
@@ -159,11 +159,6 @@ public class ChinaFlavourTest {
         // the camera and storage prompt, accepted
         Phone.acceptPermissionPrompt(Phone.open(nextScreen(PermissionActivity.class)));
         return choose;
-    }
-
-    private static void returnResult(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static Button button(Activity screen, String text) {
