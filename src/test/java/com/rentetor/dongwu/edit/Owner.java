@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eh.devcomm.DevManager;
+import com.eh.devcomm.DevSession;
 import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
@@ -106,11 +107,13 @@ public final class Owner {
      */
     public static Intent signOutAndIn(String account, long devAddr) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        DevSession before = DevManager.getInstance().FindDevSessionByDevAddr(devAddr);
         Activity mine = Phone.open(new Intent(app, MineActivity.class));
         tap(mine, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        until(() -> DevManager.getInstance().FindDevSessionByDevAddr(devAddr) == null);
+        // the session is dropped; the lock's next advertisement may start a fresh one at once
+        until(() -> DevManager.getInstance().FindDevSessionByDevAddr(devAddr) != before);
         Activity login = Phone.open(new Intent(app, LoginActivity.class));
         type(login, R.id.account, account);
         type(login, R.id.password, PASSWORD);
