@@ -955,7 +955,7 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
         } else {
             // The keyboard is hidden only when the request is actually sent.
             cancelKeyboard();
-            mPresenter.requestLogin(account, password, "1", 1, fcmToken);
+            mPresenter.requestLogin(account, password, "1", mRememberMeView.isChecked() ? 1 : 0, fcmToken);
         }
     }
 

@@ -667,7 +667,7 @@ public class LoginActivityNew extends AppCompatActivity implements SoftKeyboardS
             // form field with an error.
             focusView.requestFocus();
         } else {
-            mPresenter.requestLogin(account, password, String.valueOf("1"), 1);
+            mPresenter.requestLogin(account, password, String.valueOf("1"), mRememberMeView.isChecked() ? 1 : 0);
         }
     }
 

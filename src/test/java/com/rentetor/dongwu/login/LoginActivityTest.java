@@ -2,7 +2,9 @@ package com.rentetor.dongwu.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.eh.db.DBManager;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.rentetor.dongwu.MyApplication;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.Phone;
 import stubs.server.StandInServer;
@@ -25,6 +28,7 @@ import static com.rentetor.dongwu.login.Screens.type;
 import static com.rentetor.dongwu.login.Screens.until;
 import static com.rentetor.dongwu.login.Screens.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,22 +52,34 @@ public class LoginActivityTest {
         tap(login, R.id.login);
     }
 
-    /** A3: signing in with e-mail and password (remember me) opens the main screen. */
+    /**
+     * A3: signing in with e-mail and password opens the main screen; with "Remember me" unticked,
+     * the next start stays on the sign-in screen with the account and no password.
+     */
     @Test
     public void signInOpensMainScreen() throws Exception {
         server.addAccount("alice@example.com", "secret12", "Alice", MyApplication.getMobAddr());
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
         signIn(openLogin(), "alice@example.com", "secret12");
 
         Intent main = Phone.nextIntent(15000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Alice", main.getStringExtra(MainActivity.EXTRA_USERNAME));
+
+        LoginActivity again = openLogin();
+        until(() -> "alice@example.com".equals(((TextView) again.findViewById(R.id.account)).getText().toString()));
+        assertEquals("", ((TextView) again.findViewById(R.id.password)).getText().toString());
+        assertNull(Phone.nextIntent(3000));
     }
 
-    /** A4: with the account remembered, the next start signs in by itself and opens the main screen. */
+    /** A4: with "Remember me" ticked, the next start signs in by itself and opens the main screen. */
     @Test
     public void rememberedAccountSignsInAtStart() throws Exception {
         server.addAccount("bob@example.com", "secret34", "Bob", MyApplication.getMobAddr());
-        signIn(openLogin(), "bob@example.com", "secret34");
+        LoginActivity login = openLogin();
+        tap(login, R.id.remember_me);
+        signIn(login, "bob@example.com", "secret34");
         Phone.nextIntent(15000);
 
         openLogin();
