@@ -99,7 +99,6 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         // The permission_* fields hold the results captured in onCreate, not fresh checks. Grants
         // made in the system dialog reach startApp through onRequestPermissionsResult instead.
-        // When getIsLiberty is "2" on Q and later, onResume never starts the app.
         if (!MyApplication.getIsLiberty().equalsIgnoreCase("2")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (permission_ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED && permission_READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED) {
@@ -113,6 +112,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (permission_ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED && permission_READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED) {
                     startApp();
                 }
+            } else if (permission_ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED) {
+                startApp();
             }
         }
         super.onResume();

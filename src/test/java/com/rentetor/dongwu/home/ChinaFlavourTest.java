@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eh.ctrl.BusinessCtrl;
 import com.eh.ctrl.CloudCtrl;
+import com.eh.db.DBManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rentetor.dongwu.ChinaRunner;
 import com.rentetor.dongwu.MyApplication;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.Phone;
@@ -40,6 +43,7 @@ import static com.rentetor.dongwu.home.Home.tap;
 import static com.rentetor.dongwu.home.Home.type;
 import static com.rentetor.dongwu.home.Home.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,6 +84,33 @@ public class ChinaFlavourTest {
         tap(login, R.id.login);
         main = Robolectric.buildActivity(MainActivity.class, nextScreen(MainActivity.class)).setup();
         return main.get();
+    }
+
+    /**
+     * A1 and A3: with the permissions granted, each start reaches this flavour's sign-in screen;
+     * signed in with "Remember me" unticked, the next start stays there with the account and no
+     * password.
+     */
+    @Test
+    public void startsWithPermissionsGrantedAndRemembersOnlyTheAccount() throws Exception {
+        server.addAccount("13800138020", Home.PASSWORD, "Una", MyApplication.getMobAddr());
+        // a phone that remembers no account from before, so the sign-in screen waits for the user
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllCloudUserInfo();
+        Phone.grantPermissions();
+        Phone.launch();
+        Activity login = Phone.next(10000);
+        assertTrue(String.valueOf(login), login instanceof LoginActivityNew);
+        type(login, R.id.account, "13800138020");
+        type(login, R.id.password, Home.PASSWORD);
+        tap(login, R.id.login);
+        nextScreen(MainActivity.class);
+
+        Phone.launch();
+        Activity again = Phone.next(10000);
+        assertTrue(String.valueOf(again), again instanceof LoginActivityNew);
+        assertEquals("13800138020", ((TextView) again.findViewById(R.id.account)).getText().toString());
+        assertEquals("", ((TextView) again.findViewById(R.id.password)).getText().toString());
+        assertNull(Phone.nextIntent(3000));
     }
 
     /** I3: a new phone number, confirmed with the code sent to it, becomes the account's and shows on the profile. */
