@@ -6,6 +6,7 @@ import android.os.Message;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.servercomm.CloudSession;
 import com.eh.servercomm.ServerPackage;
+import com.rentetor.dongwu.BuildConfig;
 import com.rentetor.dongwu.R;
 
 import java.util.HashMap;
@@ -112,13 +113,13 @@ class SettingsPresenter implements SettingsContract.Presenter {
     public void start() {
         GetServicesSetting();
         getNotificationStatus();
+        getVersion();
     }
 
     @Override
     public void getVersion() {
 
-        // This is a fixed string, and start() does not call getVersion.
-        mView.showVersion("V1.20180622");
+        mView.showVersion(BuildConfig.VERSION_NAME);
     }
 
     @Override

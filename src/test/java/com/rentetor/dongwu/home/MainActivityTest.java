@@ -186,12 +186,14 @@ public class MainActivityTest {
         assertEquals("Porch", ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    /** I9: the drawer shows the app's version. */
+    /** I9: the drawer and the settings screen show the app's version. */
     @Test
     public void drawerShowsAppVersion() throws Exception {
         MainActivity main = signIn(server, "i9@example.com", "Ivy").get();
         TextView version = main.mNavView.findViewById(R.id.version_name);
         assertEquals(main.getString(R.string.main_version_name, BuildConfig.VERSION_NAME), version.getText().toString());
+        Activity settings = openSettings(main);
+        assertEquals(BuildConfig.VERSION_NAME, ((TextView) settings.findViewById(R.id.version)).getText().toString());
     }
 
     /** A10: a session the server no longer knows sends the user back to sign in, pre-filled. */
