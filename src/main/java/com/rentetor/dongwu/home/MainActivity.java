@@ -316,6 +316,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
         } else if (requestCode == DeviceEditActivity.REQUEST_CODE_DEVICE_EDIT) {
             // The device may have been renamed or removed there.
             isNotThisPage = false;
+            Constant.devAddr = "";
             mPresenter.loadGroup();
         } else if (requestCode == LockViewPagerFragment.REQUEST_CODE_UNLOCK) {
             // The device pages start the unlock screens from this activity, so their result rule
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
 
     /**
      * Opens the device named by Constant.devAddr (set from a tapped notification) once its card
-     * is known. The device screen starts on its logs and clears the address there.
+     * is known. The device screen starts on its logs; the address is cleared when it returns.
      */
     private void openNotifiedDevice() {
         if (isNotThisPage || Constant.devAddr == null || "".equals(Constant.devAddr)) {

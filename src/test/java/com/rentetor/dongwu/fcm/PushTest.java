@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -20,6 +21,7 @@ import com.eh.db.entities.DevInfo;
 import com.eh.db.entities.StatusHomeLock;
 import com.eh.servercomm.CloudSession;
 import com.google.firebase.messaging.RemoteMessage;
+import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.DeviceEditActivity;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.receiver.JpushReceiver;
@@ -84,7 +86,10 @@ public class PushTest {
         }
     }
 
-    /** K2: tapped while the main screen runs, a device push opens that device's screen. */
+    /**
+     * K2: tapped while the main screen runs, a device push opens that device's screen; once that
+     * screen is closed, the device's card opens it as before, not on its logs.
+     */
     @Test
     public void tapOpensDeviceFromMainScreen() throws Exception {
         DBManager.getInstance(app);
@@ -131,6 +136,10 @@ public class PushTest {
         n.contentIntent.send();
         Intent next = Phone.nextIntent(5000);
         assertEquals(DeviceEditActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(main).receiveResult(next, Activity.RESULT_CANCELED, null);
+        main.findViewById(R.id.viewPager).findViewById(R.id.iv_edit).performClick();
+        Activity edit = Phone.open(Phone.nextIntent(5000));
+        assertEquals(0, ((ViewPager) edit.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     /** K3: FCM's tap target passes the device address on, and the app starts from its launcher with it. */
