@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 import com.eh.Constant;
 import com.eh.vo.BleBaseVo;
 import com.google.android.material.navigation.NavigationView;
+import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.BuildConfig;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
@@ -223,6 +224,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.autoCheckHubStop();
+        BLEManager.getInstacne().removeScanListener("HomePresenter");
         unregisterReceiver(mReceiver);
         MyApplication.setmHandler(mAppHandler);
         if (progressDialog != null && progressDialog.isShowing()) {

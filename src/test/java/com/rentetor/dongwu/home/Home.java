@@ -56,6 +56,11 @@ final class Home {
         type(login, R.id.account, account);
         type(login, R.id.password, PASSWORD);
         tap(login, R.id.login);
+        return openMain();
+    }
+
+    /** Opens the main screen the sign-in started, to be closed after the test. */
+    static ActivityController<MainActivity> openMain() throws Exception {
         Intent main = nextScreen(MainActivity.class);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         opened.add(screen);
