@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 import com.eh.Constant;
 import com.eh.vo.BleBaseVo;
 import com.google.android.material.navigation.NavigationView;
+import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.rentetor.dongwu.BuildConfig;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
@@ -223,6 +224,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.autoCheckHubStop();
+        BLEManager.getInstacne().removeScanListener("HomePresenter");
         unregisterReceiver(mReceiver);
         MyApplication.setmHandler(mAppHandler);
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -316,6 +318,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
         } else if (requestCode == DeviceEditActivity.REQUEST_CODE_DEVICE_EDIT) {
             // The device may have been renamed or removed there.
             isNotThisPage = false;
+            Constant.devAddr = "";
             mPresenter.loadGroup();
         } else if (requestCode == LockViewPagerFragment.REQUEST_CODE_UNLOCK) {
             // The device pages start the unlock screens from this activity, so their result rule
@@ -350,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements HomeContract.View
 
     /**
      * Opens the device named by Constant.devAddr (set from a tapped notification) once its card
-     * is known. The device screen starts on its logs and clears the address there.
+     * is known. The device screen starts on its logs; the address is cleared when it returns.
      */
     private void openNotifiedDevice() {
         if (isNotThisPage || Constant.devAddr == null || "".equals(Constant.devAddr)) {
