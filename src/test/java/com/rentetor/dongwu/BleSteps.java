@@ -120,7 +120,11 @@ public final class BleSteps {
      * device is listed, taps it, and returns the screen of that class the app goes on to.
      */
     public static Intent pickFromScanList(int screenType, Class<? extends Activity> next) throws Exception {
-        Intent intent = new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType);
+        return pickFromScanList(new Intent().putExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, screenType), next);
+    }
+
+    /** As above, on the scan list the app started with this intent. */
+    public static Intent pickFromScanList(Intent intent, Class<? extends Activity> next) throws Exception {
         SelectDeviceActivity scan = open(SelectDeviceActivity.class, intent);
         RecyclerView list = scan.findViewById(R.id.recycler_view);
         assertTrue(BleAir.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000));

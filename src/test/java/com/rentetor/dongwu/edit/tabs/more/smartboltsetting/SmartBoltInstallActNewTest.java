@@ -2,8 +2,14 @@ package com.rentetor.dongwu.edit.tabs.more.smartboltsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.device.ChooseTypeActivity;
+import com.rentetor.dongwu.device.ChooseTypeActivityTest;
+import com.rentetor.dongwu.device.bind.BindDeviceActivity;
+import com.rentetor.dongwu.device.select.SelectDeviceActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Phone;
+import stubs.ble.BleDevice;
 import stubs.http.FileServer;
 
 import static com.rentetor.dongwu.edit.Owner.nextIntent;
@@ -19,9 +26,10 @@ import static com.rentetor.dongwu.edit.Owner.tap;
 import static com.rentetor.dongwu.edit.Owner.text;
 import static com.rentetor.dongwu.edit.Owner.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C6: the smart bolt's install guide, its pictures fetched from the web server, up to pairing. */
+/** C6: the smart bolt's install guide, its pictures fetched from the web server, and its pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartBoltInstallActNewTest {
 
@@ -29,7 +37,46 @@ public class SmartBoltInstallActNewTest {
 
     @After
     public void tearDown() {
-        files.stop();
+        if (files != null) {
+            files.stop();
+        }
+        BleSteps.finish();
+    }
+
+    /**
+     * "Smart bolt" on the kinds list, then "pair": the admin login's page and the enrolment's four
+     * pages, with their pictures, each open the scan list, where the bolt in pairing mode is bound.
+     */
+    @Test
+    public void pairingScreensLeadToTheScanListAndBindTheBolt() throws Exception {
+        BleSteps.start();
+        BleSteps.signIn();
+        BleDevice bolt = BleSteps.device(0x91, 0, "Smart Bolt");
+        bolt.setPairing(true);
+        Activity choose = BleSteps.open(ChooseTypeActivity.class, new Intent());
+        ChooseTypeActivityTest.clickRow(choose, choose.getString(R.string.GENESIS));
+        Activity starting = BleSteps.open(BleSteps.nextScreen(SmartBoltStarting.class, 1000));
+        tap(starting, R.id.pairing_btn);
+        Activity pairing = BleSteps.open(BleSteps.nextScreen(SmartBoltPairing.class, 1000));
+
+        tap(pairing, R.id.admin_layout);
+        Activity admin = BleSteps.open(BleSteps.nextScreen(SmartBoltPairingLoginAdmin.class, 1000));
+        assertNotNull(((ImageView) admin.findViewById(R.id.gif)).getDrawable());
+        tap(admin, R.id.right_layout);
+        assertEquals(3, BleSteps.nextScreen(SelectDeviceActivity.class, 1000)
+                .getIntExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, -1));
+        tap(admin, R.id.left_layout);
+
+        // the pairing screen takes one tap a second
+        Thread.sleep(1100);
+        tap(pairing, R.id.enllor_layout);
+        Activity enroll = BleSteps.open(BleSteps.nextScreen(SmartBoltPairingEnroll.class, 1000));
+        for (int i = 0; i < 4; i++) {
+            tap(enroll, R.id.right_layout);
+        }
+        assertNotNull(BleSteps.pickFromScanList(BleSteps.nextScreen(SelectDeviceActivity.class, 1000),
+                BindDeviceActivity.class));
+        assertTrue(bolt.isBound());
     }
 
     /**
