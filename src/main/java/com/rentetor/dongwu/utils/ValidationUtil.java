@@ -25,8 +25,8 @@ public class ValidationUtil {
     /** Account password: 6 to 20 printable ASCII characters, no spaces. */
     private static final Pattern PASSWORD = Pattern.compile("^[\\x21-\\x7E]{6,20}$");
 
-    /** Device ID of the F8s, the decimal device address. */
-    private static final Pattern DEVICE_ID = Pattern.compile("^[0-9]{1,20}$");
+    /** Device ID of the F8s, the decimal device address (four bytes, at most 4294967295). */
+    private static final Pattern DEVICE_ID = Pattern.compile("^[0-9]{1,10}$");
 
     /** Lock password: 6 digits (PasswordShower and the input filters use 6). */
     private static final Pattern LOCK_PASSWORD = Pattern.compile("^[0-9]{6}$");
@@ -65,7 +65,7 @@ public class ValidationUtil {
     }
 
     public static boolean isDeviceIDValid(String deviceId) {
-        return deviceId != null && DEVICE_ID.matcher(deviceId).matches();
+        return deviceId != null && DEVICE_ID.matcher(deviceId).matches() && Long.parseLong(deviceId) <= 0xFFFFFFFFL;
     }
 
     /** Non-blank device name of at most 20 characters. */

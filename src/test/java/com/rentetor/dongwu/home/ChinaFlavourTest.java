@@ -40,6 +40,7 @@ import static com.rentetor.dongwu.home.Home.tap;
 import static com.rentetor.dongwu.home.Home.type;
 import static com.rentetor.dongwu.home.Home.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -102,12 +103,12 @@ public class ChinaFlavourTest {
         Activity choose = openF8Scanner(signIn("13800138010", "Cai"));
         Intent scanIntent = nextScreen(CaptureActivity.class);
         Activity scan = Phone.open(scanIntent);
-        ((EditText) ((ViewGroup) button(scan, "Scan").getParent()).getChildAt(0)).setText("860012345670010");
+        ((EditText) ((ViewGroup) button(scan, "Scan").getParent()).getChildAt(0)).setText("3600123456");
         button(scan, "Scan").performClick();
         returnResult(choose, scanIntent, scan);
 
         Intent setupIntent = nextScreen(F8SetupActivity.class);
-        assertEquals("860012345670010", setupIntent.getStringExtra("extra_devaddr"));
+        assertEquals("3600123456", setupIntent.getStringExtra("extra_devaddr"));
         Activity setup = Phone.open(setupIntent);
         type(setup, R.id.edit_view, "Back F8");
         tap(setup, R.id.next);
@@ -117,8 +118,8 @@ public class ChinaFlavourTest {
 
     /**
      * C11 with its error path: from the scanner's help the user reads the pairing-code guide and
-     * types the lock's ID (a malformed one is refused), names the lock, and it is bound through the
-     * cloud.
+     * types the lock's ID (a malformed one, or one past the four-byte device address, is refused),
+     * names the lock, and it is bound through the cloud.
      */
     @Test
     public void f8LockIsAddedByTypingItsId() throws Exception {
@@ -139,7 +140,11 @@ public class ChinaFlavourTest {
         tap(input, R.id.next);
         assertEquals(input.getString(R.string.error_invalid_device_id),
                 String.valueOf(((TextInputLayout) input.findViewById(R.id.input_layout)).getError()));
-        type(input, R.id.edit_view, "860012345678901");
+        // longer than the four-byte device address
+        type(input, R.id.edit_view, "4294967296");
+        tap(input, R.id.next);
+        assertFalse(input.isFinishing());
+        type(input, R.id.edit_view, "4294967295");
         tap(input, R.id.next);
         returnResult(choose, inputIntent, input);
 
