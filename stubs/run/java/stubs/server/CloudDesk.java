@@ -89,8 +89,8 @@ class CloudDesk {
         String hubId;
         String name;
         String timeZone;
-        String version = "";
-        String bleVersion = "1.0.0";
+        /** The hub's BLE module firmware, as its last upgrade reported it (UpdateHubInfo). */
+        String version = "1.0.0";
         long owner;
     }
 
@@ -606,9 +606,9 @@ class CloudDesk {
                 }
                 return true;
             case "UpdateHubInfo":
-                h.name = d.getString("HubName");
-                h.timeZone = d.getString("TimeZone");
-                h.version = d.getString("HubVersion");
+                h.name = sentOr(d.getString("HubName"), h.name);
+                h.timeZone = sentOr(d.getString("TimeZone"), h.timeZone);
+                h.version = sentOr(d.getString("HubVersion"), h.version);
                 return true;
             case "EnableDFU": {
                 // the hub's BLE module answers at a MAC derived from the hub's ID, as 12 hex digits
@@ -623,7 +623,7 @@ class CloudDesk {
                     q.ret = Constant.error_code_30021;
                 } else {
                     o.put("HubBleUrl", fw[1]);
-                    o.put("CurrHubBleVer", h.bleVersion);
+                    o.put("CurrHubBleVer", h.version);
                     o.put("NewHubBleVer", fw[0]);
                 }
                 return true;
@@ -653,6 +653,11 @@ class CloudDesk {
             default:
                 return false;
         }
+    }
+
+    /** The value the app sent, or the one kept when it sent "" (for a field it does not change). */
+    private static String sentOr(String sent, String kept) {
+        return sent.isEmpty() ? kept : sent;
     }
 
     /** Requests about one device need the caller to be bound to it. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Phone;
+import stubs.http.FileServer;
 import stubs.server.DeviceRelay;
 import stubs.server.StandInServer;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HubFuncActivityTest {
 
     private StandInServer server;
+    private FileServer files;
     private Activity list;
 
     @Before
@@ -50,18 +52,28 @@ public class HubFuncActivityTest {
     public void stopServer() {
         Steps.close();
         server.stop();
+        if (files != null) {
+            files.stop();
+        }
     }
 
-    /** E16: the name row renames the hub in the cloud. */
+    /** E16: the name row renames the hub in the cloud; the update row still shows the hub's version. */
     @Test
     public void renameHub() throws Exception {
         Activity func = openHubFunc("e16a@example.com");
+        files = FileServer.start();
+        server.publishFirmware("HubBle", "V2.0", files.dfuPackage("hub/V2.0", 3000), "Faster pairing");
+        String version = CloudCtrl.getInstance().CheckUpdateForHubBle("8A3F21").getData().getString("CurrHubBleVer");
         tapRow(func, R.id.recycler_view, "Hall hub");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_text)).setText("Porch hub");
         edit.findViewById(android.R.id.button1).performClick();
         until(() -> listTexts(func, R.id.recycler_view).contains("Porch hub"));
         assertEquals("Porch hub", hubList().getJSONObject(0).getString("HubName"));
+        tapRow(func, R.id.recycler_view, func.getString(R.string.hub_func_3));
+        Activity check = Phone.open(shadowOf(func).getNextStartedActivityForResult().intent);
+        TextView shown = check.findViewById(R.id.version);
+        until(() -> !version.isEmpty() && version.equals(shown.getText().toString()));
     }
 
     /** E16: the time-zone row opens the zone list; the zone picked there goes to the cloud. */

@@ -19,6 +19,8 @@ import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
 import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.device.bind.BindDeviceActivity;
+import com.rentetor.dongwu.device.hub.HubListActivity;
+import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.edit.Tabs;
 
 import org.junit.After;
@@ -176,6 +178,9 @@ public class UpgradeTest {
         assertTrue(hubBle.isRestarted());
         assertEquals(3000, hubBle.image().length);
         assertEquals("V2.0", shadowOf(screen).getResultIntent().getStringExtra("version"));
+        // the hub keeps its name: the hub list still shows it
+        HubListActivity hubs = BleSteps.open(HubListActivity.class, new Intent());
+        waitFor(() -> Steps.listTexts(hubs, R.id.recycler_view).contains("Hall hub"));
     }
 
     /**
