@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -38,7 +39,7 @@ import java.util.function.BooleanSupplier;
  * scans once a second, offers its type's GATT service (Nordic UART-like, or the Lierda service for
  * 0x50) when the app connects, joins the app's 20-byte writes into packets, and sends its replies
  * and status reports back as notifications. {@link #HUB} is the same devices reached through a
- * hub, for the cloud stand-in's DevCommand.
+ * hub, for the cloud stand-in's DevCommand and the log records the hub uploads.
  */
 public class BleAir {
 
@@ -107,6 +108,22 @@ public class BleAir {
         public byte[] advert(long devAddr) {
             BleDevice d = find(devAddr);
             return d == null || !d.isInRange() ? null : d.advertData();
+        }
+
+        @Override
+        public List<JSONObject> records(long devAddr) throws Exception {
+            BleDevice d = find(devAddr);
+            if (d == null) {
+                return null;
+            }
+            // the hub reads the lock's log (times to the minute, as the lock keeps them) and uploads it
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (BleDevice.LogRecord l : d.getLogs()) {
+                rows.add(new JSONObject().put("AuditType", String.valueOf(l.eventType))
+                        .put("UserID", String.valueOf(l.userId)).put("LogID", String.valueOf(l.logId))
+                        .put("AuditTime", String.format("%tF %<tR", l.time)));
+            }
+            return rows;
         }
     };
 

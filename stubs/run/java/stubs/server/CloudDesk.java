@@ -326,7 +326,7 @@ class CloudDesk {
                     String from = d.getString("StartTime");
                     String to = d.getString("EndTime");
                     List<JSONObject> rows = new ArrayList<>();
-                    for (JSONObject e : dev.audits) {
+                    for (JSONObject e : audits(dev)) {
                         String t = e.getString("AuditTime");
                         if (t.compareTo(from) >= 0 && t.compareTo(to) <= 0) {
                             rows.add(e);
@@ -808,6 +808,22 @@ class CloudDesk {
             dev.users.add(u);
         }
         u.put("UserRole", String.valueOf(role)).put("UserName", name).put("AddTime", time);
+    }
+
+    /**
+     * A device's audit entries: those the cloud keeps (door operations), or for a device behind an
+     * online hub that keeps its records (a lock), the records as the hub uploads them.
+     */
+    private List<JSONObject> audits(Device dev) throws Exception {
+        List<JSONObject> records = hubOnline(dev.hubId) ? server.relay.records(dev.devAddr) : null;
+        if (records == null) {
+            return dev.audits;
+        }
+        for (JSONObject e : records) {
+            JSONObject u = user(dev, e.getInt("UserID"));
+            e.put("DevAddr", String.valueOf(dev.devAddr)).put("UserName", u == null ? "*" : u.getString("UserName"));
+        }
+        return records;
     }
 
     /** One audit entry, and a message to every account bound to the device. */

@@ -1,9 +1,16 @@
 package com.rentetor.dongwu.edit;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eh.ctrl.CloudCtrl;
 import com.eh.db.DBManager;
+import com.eh.devcomm.DevManager;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.log.LogsFragment;
 import com.rentetor.dongwu.home.MainActivity;
+import com.rentetor.dongwu.unlock.bluetoothandremote.BRUnlockActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
@@ -18,13 +26,17 @@ import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.tap;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsTabTest {
 
     private StandInServer server;
+    private MainActivity main;
     private BleDevice lock;
     private DeviceEditActivity screen;
     private LogsFragment logs;
@@ -32,7 +44,7 @@ public class LogsTabTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForApp();
-        MainActivity main = Tabs.signIn(server, "logs@example.com");
+        main = Tabs.signIn(server, "logs@example.com");
         lock = Tabs.addLock(main, 0x90, 6, "Office");
         screen = Tabs.openDevice(main, lock);
         logs = Tabs.tab(screen, 1, LogsFragment.class);
@@ -55,6 +67,36 @@ public class LogsTabTest {
         untilToast(screen, R.string.success_msg_delete_log);
         assertTrue(lock.getLogs().isEmpty());
         assertTrue(DBManager.getInstance().queryEventByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty());
+    }
+
+    /**
+     * E13 through the hub: back on the card, the unlock goes through the hub; the Logs tab opened
+     * again downloads the lock's log from the cloud, as the hub uploads it, that unlock included.
+     */
+    @Test
+    public void showsTheLogThroughTheHub() throws Exception {
+        assertEquals(0, CloudCtrl.getInstance().BindHub("Hall hub", "8A3F23", "UTC").getRetCode());
+        server.relay = BleAir.HUB;
+        until(() -> DevManager.getInstance().FindOrCreateDevSessionByDevAddr(lock.getDevAddr()).isInRangeWithHub());
+        String unlocked = screen.getString(R.string.Event1);
+        assertNull(Tabs.row(logs.getView().findViewById(R.id.recycler_view), unlocked));
+        screen.onBackPressed();
+        Intent[] next = new Intent[1];
+        until(() -> {
+            if (Tabs.card(main, lock.getName()) != null) {
+                tap(Tabs.card(main, lock.getName()).findViewById(R.id.unlock_btn_layout));
+            }
+            next[0] = shadowOf(main).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertEquals(2, next[0].getIntExtra(BRUnlockActivity.EXTRA_UNLOCK_TYPE, 0));
+        Owner.typeOnPad(Tabs.open(BRUnlockActivity.class, next[0]), Tabs.ADMIN_CODE);
+        until(() -> !lock.isLocked());
+        // the card takes a tap again half a second after the last one
+        BleAir.idleUntil(() -> false, 1000);
+        LogsFragment again = Tabs.tab(Tabs.openDevice(main, lock), 1, LogsFragment.class);
+        RecyclerView list = again.getView().findViewById(R.id.recycler_view);
+        until(() -> Tabs.row(list, unlocked) != null);
     }
 
     /** The lock does not answer the delete: "delete failed", its log stays. */
