@@ -89,8 +89,8 @@ class CloudDesk {
         String hubId;
         String name;
         String timeZone;
-        String version = "";
-        String bleVersion = "1.0.0";
+        /** The hub's BLE module firmware, as its last upgrade reported it (UpdateHubInfo). */
+        String version = "1.0.0";
         long owner;
     }
 
@@ -326,7 +326,7 @@ class CloudDesk {
                     String from = d.getString("StartTime");
                     String to = d.getString("EndTime");
                     List<JSONObject> rows = new ArrayList<>();
-                    for (JSONObject e : dev.audits) {
+                    for (JSONObject e : audits(dev)) {
                         String t = e.getString("AuditTime");
                         if (t.compareTo(from) >= 0 && t.compareTo(to) <= 0) {
                             rows.add(e);
@@ -606,9 +606,9 @@ class CloudDesk {
                 }
                 return true;
             case "UpdateHubInfo":
-                h.name = d.getString("HubName");
-                h.timeZone = d.getString("TimeZone");
-                h.version = d.getString("HubVersion");
+                h.name = sentOr(d.getString("HubName"), h.name);
+                h.timeZone = sentOr(d.getString("TimeZone"), h.timeZone);
+                h.version = sentOr(d.getString("HubVersion"), h.version);
                 return true;
             case "EnableDFU": {
                 // the hub's BLE module answers at a MAC derived from the hub's ID, as 12 hex digits
@@ -623,7 +623,7 @@ class CloudDesk {
                     q.ret = Constant.error_code_30021;
                 } else {
                     o.put("HubBleUrl", fw[1]);
-                    o.put("CurrHubBleVer", h.bleVersion);
+                    o.put("CurrHubBleVer", h.version);
                     o.put("NewHubBleVer", fw[0]);
                 }
                 return true;
@@ -653,6 +653,11 @@ class CloudDesk {
             default:
                 return false;
         }
+    }
+
+    /** The value the app sent, or the one kept when it sent "" (for a field it does not change). */
+    private static String sentOr(String sent, String kept) {
+        return sent.isEmpty() ? kept : sent;
     }
 
     /** Requests about one device need the caller to be bound to it. */
@@ -803,6 +808,22 @@ class CloudDesk {
             dev.users.add(u);
         }
         u.put("UserRole", String.valueOf(role)).put("UserName", name).put("AddTime", time);
+    }
+
+    /**
+     * A device's audit entries: those the cloud keeps (door operations), or for a device behind an
+     * online hub that keeps its records (a lock), the records as the hub uploads them.
+     */
+    private List<JSONObject> audits(Device dev) throws Exception {
+        List<JSONObject> records = hubOnline(dev.hubId) ? server.relay.records(dev.devAddr) : null;
+        if (records == null) {
+            return dev.audits;
+        }
+        for (JSONObject e : records) {
+            JSONObject u = user(dev, e.getInt("UserID"));
+            e.put("DevAddr", String.valueOf(dev.devAddr)).put("UserName", u == null ? "*" : u.getString("UserName"));
+        }
+        return records;
     }
 
     /** One audit entry, and a message to every account bound to the device. */
