@@ -1,6 +1,7 @@
 /*
  * What the phone's launcher and the user do, under Robolectric: grant the permissions the app asks
- * for, start the app from its launcher intent, follow each screen it opens, read a screen's texts.
+ * for, start the app from its launcher intent, follow each screen it opens, read a screen's texts,
+ * see whether a view is on screen.
  * Used by StartApp and by the tests.
  */
 package stubs;
@@ -94,6 +95,11 @@ public final class Phone {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** Whether the user sees the view: shown on screen, with a size a finger can reach. */
+    public static boolean sees(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     private static void collect(View view, List<String> out) {

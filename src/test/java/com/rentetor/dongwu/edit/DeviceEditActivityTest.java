@@ -15,6 +15,7 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,7 @@ public class DeviceEditActivityTest {
         tap(users.getView().findViewById(R.id.refresh));
         logIn(screen, Tabs.ADMIN_CODE);
         until(() -> lock.getUsers().size() == 1 && Tabs.row(users.getView().findViewById(R.id.recycler_view), "Owner") != null);
-        tap(screen.findViewById(R.id.setVoice2));
+        touch(screen.findViewById(R.id.setVoice2));
         untilToast(screen, R.string.success);
         assertEquals(Integer.valueOf(2), lock.getSettings().get(2));
     }
@@ -57,7 +58,7 @@ public class DeviceEditActivityTest {
     /** Without a login the phone holds no session key for the lock: "failure", nothing set. */
     @Test
     public void commandWithoutLoginFails() throws Exception {
-        tap(screen.findViewById(R.id.setVoice3));
+        touch(screen.findViewById(R.id.setVoice3));
         untilToast(screen, R.string.failure);
         assertNull(lock.getSettings().get(2));
     }

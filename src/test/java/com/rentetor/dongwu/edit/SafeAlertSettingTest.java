@@ -1,5 +1,6 @@
 package com.rentetor.dongwu.edit;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,14 +20,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import stubs.HubStandIn;
+import stubs.Phone;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.logIn;
-import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * E6: the alarm settings of the 9G safe (Users, Logs, Settings, Hub, More) over Bluetooth, and of
@@ -58,8 +61,12 @@ public class SafeAlertSettingTest {
         logIn(screen, Tabs.ADMIN_CODE);
         byte[] before = safe.getParams();
 
-        tap(settings.getView().findViewById(R.id.backlight));
-        tap(settings.getView().findViewById(R.id.save));
+        View page = settings.getView();
+        // a 9G shows backlight, sound and vibration, and none of the temperature and humidity figures
+        assertTrue(Phone.sees(page.findViewById(R.id.vibration_layout)));
+        assertFalse(page.findViewById(R.id.min_txt).isShown() || page.findViewById(R.id.max_percent_txt).isShown());
+        touch(page.findViewById(R.id.backlight));
+        touch(page.findViewById(R.id.save));
         String saved = screen.getString(R.string.safealert_setting_result);
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null
@@ -81,8 +88,11 @@ public class SafeAlertSettingTest {
             until(() -> loaded.contentEquals(status.getText()));
             assertEquals("1", server.deviceParam(30213, "LightEnable"));
 
-            tap(settings.getView().findViewById(R.id.switch_human));
-            tap(settings.getView().findViewById(R.id.save));
+            touch(settings.getView().findViewById(R.id.degrees_layout));
+            assertEquals(screen.getString(R.string.degrees), ((TextView) settings.getView().findViewById(R.id.max_left_txt)).getText().toString());
+            assertTrue(Phone.sees(settings.getView().findViewById(R.id.normal_frequency_layout)));
+            touch(settings.getView().findViewById(R.id.switch_human));
+            touch(settings.getView().findViewById(R.id.save));
             until(() -> "0".equals(server.deviceParam(30213, "LightEnable")));
         }
     }

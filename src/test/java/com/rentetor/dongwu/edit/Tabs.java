@@ -296,6 +296,12 @@ public final class Tabs {
         idle();
     }
 
+    /** Taps a view as a finger does: the user sees it. */
+    static void touch(View view) {
+        assertTrue(Phone.sees(view));
+        tap(view);
+    }
+
     static void idle() {
         Owner.idle();
     }
