@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,7 @@ import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,8 +161,13 @@ public final class BleSteps {
         EditText field = bind.findViewById(R.id.edit_view);
         field.setText(name);
         tap(bind, R.id.next);
+        // the question step shows the question it asks and not the name step's field
+        TextView question = bind.findViewById(R.id.if_need_add_usr);
+        assertTrue(BleAir.idleUntil(() -> Phone.sees(question) && !field.isShown(), 10000));
+        assertEquals(bind.getString(R.string.if_need_add_user_pro), question.getText().toString());
         tap(bind, R.id.imageview_no);
         tap(bind, R.id.imageview_no);
+        assertTrue(Phone.sees(field) && !question.isShown());
         field.setText(user);
         tap(bind, R.id.next);
         field.setText(code);

@@ -55,8 +55,11 @@ public class AddUserD8ActivityTest {
         tap(role, R.id.next);
         Intent addIntent = Owner.nextIntent(AddUserD8Activity.class.getName());
         Activity add = Phone.open(addIntent);
+        // one step at a time: the name, then the code twice
+        assertTrue(Phone.sees(add.findViewById(R.id.edit_view_name)) && !add.findViewById(R.id.edit_view_passw).isShown());
         type(add, R.id.edit_view_name, "Kai");
         tap(add, R.id.next);
+        until(() -> Phone.sees(add.findViewById(R.id.edit_view_passw_secd)) && !add.findViewById(R.id.edit_view_name).isShown());
         type(add, R.id.edit_view_passw, "482615");
         type(add, R.id.edit_view_passw_secd, "482615");
         tap(add, R.id.next_pwd);
