@@ -22,6 +22,7 @@ import static com.rentetor.dongwu.login.Screens.type;
 import static com.rentetor.dongwu.login.Screens.until;
 import static com.rentetor.dongwu.login.Screens.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,11 @@ public class RegisterActivityTest {
             type(register, R.id.password, "secret90");
             tap(register, R.id.register);
             until(() -> register.findViewById(R.id.create_success) != null);
+            // the "account created" panel in place of the form, with its text and picture
+            TextView done = register.findViewById(R.id.create_success);
+            until(() -> Phone.sees(done) && register.findViewById(R.id.password) == null);
+            assertEquals(register.getString(R.string.create_account_success_blue), done.getText().toString());
+            assertNotNull(((TextView) register.findViewById(R.id.tv)).getCompoundDrawables()[1]);
             tap(register, R.id.login);
 
             shadowOf(login).receiveResult(setPassword, Activity.RESULT_OK, shadowOf(register).getResultIntent());
