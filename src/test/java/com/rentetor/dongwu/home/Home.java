@@ -1,9 +1,12 @@
 package com.rentetor.dongwu.home;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
@@ -12,12 +15,15 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
+import com.rentetor.dongwu.login.LoginActivity;
 import com.rentetor.dongwu.login.verify.VerifyActivity;
+import com.rentetor.dongwu.mine.MineActivity;
 import com.rentetor.dongwu.mine.modify.ModifyActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +72,21 @@ final class Home {
         opened.add(screen);
         idle();
         return screen;
+    }
+
+    /** Signs out on the profile screen; returns the sign-in screen the main screen goes back to. */
+    static Activity signOut(MainActivity main) throws Exception {
+        tap(main, R.id.personal_center);
+        Intent mineIntent = nextScreen(MineActivity.class);
+        Activity mine = Phone.open(mineIntent);
+        tap(mine, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(mine.isFinishing());
+        shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        Intent back = nextScreen(LoginActivity.class);
+        assertEquals(1, back.getIntExtra("Is_SignOut", 0));
+        return Phone.open(back);
     }
 
     /** Closes the main screens the test opened, as leaving the app does. */

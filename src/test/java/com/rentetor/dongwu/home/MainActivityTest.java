@@ -9,11 +9,9 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import com.eh.Constant;
 import com.eh.ctrl.BusinessCtrl;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
-import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.BuildConfig;
 import com.rentetor.dongwu.alerts.AlertsActivity;
 import com.rentetor.dongwu.device.manage.DeviceManageActivity;
@@ -26,7 +24,6 @@ import com.rentetor.dongwu.settings.SettingsActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -45,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Phone;
-import stubs.ble.BleAir;
-import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.home.Home.addLock;
@@ -75,7 +70,6 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         Home.closeAll();
-        BleAir.reset();
         server.stop();
     }
 
@@ -221,45 +215,8 @@ public class MainActivityTest {
     @Test
     public void signOutReturnsToSignIn() throws Exception {
         MainActivity main = signIn(server, "i6@example.com", "Ida").get();
-        Activity login = signOut(main);
+        Activity login = Home.signOut(main);
         assertEquals("i6@example.com", ((TextView) login.findViewById(R.id.account)).getText().toString());
-    }
-
-    /** Signs out on the profile screen; returns the sign-in screen the main screen goes back to. */
-    private static Activity signOut(MainActivity main) throws Exception {
-        tap(main, R.id.personal_center);
-        Intent mineIntent = nextScreen(MineActivity.class);
-        Activity mine = Phone.open(mineIntent);
-        tap(mine, R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(mine.isFinishing());
-        shadowOf(main).receiveResult(mineIntent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
-        Intent back = nextScreen(LoginActivity.class);
-        assertEquals(1, back.getIntExtra("Is_SignOut", 0));
-        return Phone.open(back);
-    }
-
-    /**
-     * B1 after signing out and in again in the same run: the new main screen's card follows the
-     * battery the lock advertises.
-     */
-    @Test
-    public void cardFollowsLockAfterSigningInAgain() throws Exception {
-        BleSteps.start();
-        ActivityController<MainActivity> first = signIn(server, "b1a@example.com", "Bea");
-        BleBaseVo vo = addLock(first.get(), 50016L, "Side Door");
-        BleDevice lock = BleAir.add(new BleDevice(Constant.Door_Lock, 0, 50016L, vo.getMacAddr(), "Side Door"));
-        Activity login = signOut(first.get());
-        // the system destroys the finished main screen
-        first.pause().stop().destroy();
-        type(login, R.id.password, Home.PASSWORD);
-        tap(login, R.id.login);
-        MainActivity main = Home.openMain().get();
-        until(() -> Phone.texts(main).contains("Side Door"));
-        lock.setVoltage(170);
-        ImageView battery = page(main).findViewById(R.id.iv_battery);
-        until(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.ic_battery_100);
     }
 
     /** A2: with no network, the app opens on the last session and the devices it cached. */
