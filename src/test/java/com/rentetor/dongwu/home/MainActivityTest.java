@@ -162,8 +162,9 @@ public class MainActivityTest {
         server.publishFirmware("Android", "V9.0.0", "", "");
         MainActivity main = signIn(server, "b7@example.com", "Bart").get();
         String offer = main.getString(R.string.main_new_version, "V9.0.0");
-        until(() -> ShadowDialog.getLatestDialog() != null
-                && offer.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
+        // other dialogs (the waiting one) may show meanwhile
+        until(() -> ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.tv_content))
+                .anyMatch(t -> t != null && offer.contentEquals(t.getText())));
     }
 
     /** B8: the main screen tells how many days of the account's free service are left. */
