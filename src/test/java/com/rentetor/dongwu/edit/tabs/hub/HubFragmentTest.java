@@ -76,7 +76,7 @@ public class HubFragmentTest {
 
     /** Adds a door sensor, taps its card's edit icon and selects the hub tab (Logs, Hub, More). */
     private static HubFragment openHubTab(MainActivity main, long devAddr) throws Exception {
-        addDevice(main, devAddr, Constant.DoorSensor, "Porch sensor");
+        addDevice(main, devAddr, Constant.DoorSensor, "Porch sensor " + devAddr);
         return tab(openDevice(main), 1, HubFragment.class);
     }
 }

@@ -92,7 +92,8 @@ public class InvitationActivityTest {
     private Activity openInvitations(String account, long devAddr) throws Exception {
         server.addAccount("gina@example.com", "guest123", "Gina", 0);
         MainActivity main = signIn(server, account, "Owen");
-        addDevice(main, devAddr, Constant.Garage, "Garage door");
+        // the phone's cached card of the class's other test shows first; a name of its own waits for this one
+        addDevice(main, devAddr, Constant.Garage, "Garage door " + devAddr);
         assertEquals(0, BusinessCtrl.getInstance().InviteUser("gina@example.com", String.valueOf(devAddr), 2, 30).getRetCode());
         UsersFragment users = tab(openDevice(main), 0, UsersFragment.class);
         List<View> rows = rows(users.getView(), R.id.recycler_view);
