@@ -27,6 +27,7 @@ import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class MoreTabTest {
     /** E23: the information row shows the lock's MAC, firmware and device ID. */
     @Test
     public void informationShowsTheLock() throws Exception {
-        tap(more.getView().findViewById(R.id.Information_layout));
+        touch(more.getView().findViewById(R.id.Information_layout));
         Activity info = Phone.next(5000);
         assertTrue(info instanceof InformationActivity);
         assertEquals(lock.getMac(), ((TextView) info.findViewById(R.id.mac)).getText().toString());

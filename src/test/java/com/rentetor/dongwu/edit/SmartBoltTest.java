@@ -23,6 +23,7 @@ import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +78,7 @@ public class SmartBoltTest {
     @Test
     public void instructionsOpenTheBoltsPage() throws Exception {
         MoreFragment more = Tabs.tab(screen, 3, MoreFragment.class);
-        tap(more.getView().findViewById(R.id.Instructions_layout));
+        touch(more.getView().findViewById(R.id.Instructions_layout));
         Activity page = Phone.next(5000);
         assertTrue(page instanceof InstructionsActivity);
         WebView web = page.findViewById(R.id.web_view);

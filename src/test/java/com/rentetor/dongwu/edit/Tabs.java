@@ -297,7 +297,7 @@ public final class Tabs {
     }
 
     /** Taps a view as a finger does: the user sees it. */
-    static void touch(View view) {
+    public static void touch(View view) {
         assertTrue(Phone.sees(view));
         tap(view);
     }

@@ -28,6 +28,7 @@ import static com.rentetor.dongwu.device.hub.Steps.idle;
 import static com.rentetor.dongwu.device.hub.Steps.listTexts;
 import static com.rentetor.dongwu.device.hub.Steps.signIn;
 import static com.rentetor.dongwu.device.hub.Steps.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.device.hub.Steps.tapRow;
 import static com.rentetor.dongwu.device.hub.Steps.until;
 import static com.rentetor.dongwu.device.hub.Steps.untilToast;
@@ -117,7 +118,7 @@ public class HubFuncActivityTest {
                 return null;
             }
         };
-        tap(func, R.id.rel_check);
+        touch(func.findViewById(R.id.rel_check));
         String ok = func.getString(R.string.wifi_signal_succcess) + "\n" + func.getString(R.string.ble_signal_succcess);
         until(() -> ok.equals(dialogContent()));
     }
@@ -126,7 +127,7 @@ public class HubFuncActivityTest {
     @Test
     public void testLinksOfOfflineHub() throws Exception {
         Activity func = openHubFunc("e17b@example.com");
-        tap(func, R.id.rel_check);
+        touch(func.findViewById(R.id.rel_check));
         String failed = func.getString(R.string.wifi_signal_failed);
         until(() -> failed.equals(dialogContent()));
     }

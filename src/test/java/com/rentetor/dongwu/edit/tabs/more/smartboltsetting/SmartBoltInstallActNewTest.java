@@ -23,6 +23,7 @@ import stubs.http.FileServer;
 
 import static com.rentetor.dongwu.edit.Owner.nextIntent;
 import static com.rentetor.dongwu.edit.Owner.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Owner.text;
 import static com.rentetor.dongwu.edit.Owner.until;
 import static org.junit.Assert.assertEquals;
@@ -56,23 +57,23 @@ public class SmartBoltInstallActNewTest {
         Activity choose = BleSteps.open(ChooseTypeActivity.class, new Intent());
         ChooseTypeActivityTest.clickRow(choose, choose.getString(R.string.GENESIS));
         Activity starting = BleSteps.open(BleSteps.nextScreen(SmartBoltStarting.class, 1000));
-        tap(starting, R.id.pairing_btn);
+        touch(starting.findViewById(R.id.pairing_btn));
         Activity pairing = BleSteps.open(BleSteps.nextScreen(SmartBoltPairing.class, 1000));
 
-        tap(pairing, R.id.admin_layout);
+        touch(pairing.findViewById(R.id.admin_layout));
         Activity admin = BleSteps.open(BleSteps.nextScreen(SmartBoltPairingLoginAdmin.class, 1000));
         assertNotNull(((ImageView) admin.findViewById(R.id.gif)).getDrawable());
-        tap(admin, R.id.right_layout);
+        touch(admin.findViewById(R.id.right_layout));
         assertEquals(3, BleSteps.nextScreen(SelectDeviceActivity.class, 1000)
                 .getIntExtra(SelectDeviceActivity.EXTRA_DEVICE_TYPE, -1));
         tap(admin, R.id.left_layout);
 
         // the pairing screen takes one tap a second
         Thread.sleep(1100);
-        tap(pairing, R.id.enllor_layout);
+        touch(pairing.findViewById(R.id.enllor_layout));
         Activity enroll = BleSteps.open(BleSteps.nextScreen(SmartBoltPairingEnroll.class, 1000));
         for (int i = 0; i < 4; i++) {
-            tap(enroll, R.id.right_layout);
+            touch(enroll.findViewById(R.id.right_layout));
         }
         assertNotNull(BleSteps.pickFromScanList(BleSteps.nextScreen(SelectDeviceActivity.class, 1000),
                 BindDeviceActivity.class));
@@ -87,7 +88,7 @@ public class SmartBoltInstallActNewTest {
     public void secondGenerationGuideLeadsToPairing() throws Exception {
         files = FileServer.start();
         Activity starting = Phone.open(new Intent(RuntimeEnvironment.getApplication(), SmartBoltStarting.class));
-        tap(starting, R.id.install_btn);
+        touch(starting.findViewById(R.id.install_btn));
         Activity select = Phone.open(nextIntent(SelectTouchActivity.class.getName()));
         until(() -> files.served().contains("/img/gif/touch_gen.gif"));
         tap(select, R.id.btn_2nd);
@@ -96,11 +97,11 @@ public class SmartBoltInstallActNewTest {
         until(() -> files.served().contains("/img/gif/battery_latch_new.gif") && files.served().contains("/img/gif/attach_sensor_new.gif"));
         assertTrue(guide.findViewById(R.id.prepare_view_1).isShown());
         for (int i = 0; i < 19; i++) {
-            tap(guide, R.id.right_layout);
+            touch(guide.findViewById(R.id.right_layout));
         }
         assertEquals(guide.getString(R.string.smartbolt_test_view3_title), text(guide, R.id.title_txt).toString());
         assertTrue(guide.findViewById(R.id.test_view_3).isShown());
-        tap(guide, R.id.center_layout);
+        touch(guide.findViewById(R.id.center_layout));
         nextIntent(SmartBoltPairing.class.getName());
     }
 
@@ -109,7 +110,7 @@ public class SmartBoltInstallActNewTest {
     public void firstGenerationGuideLeadsToPairing() throws Exception {
         files = FileServer.start();
         Activity starting = Phone.open(new Intent(RuntimeEnvironment.getApplication(), SmartBoltStarting.class));
-        tap(starting, R.id.install_btn);
+        touch(starting.findViewById(R.id.install_btn));
         Activity select = Phone.open(nextIntent(SelectTouchActivity.class.getName()));
         tap(select, R.id.btn_1st);
 
@@ -117,10 +118,10 @@ public class SmartBoltInstallActNewTest {
         // the pictures only this guide shows (Glide keeps those fetched before)
         until(() -> files.served().contains("/img/gif/battery_latch.gif") && files.served().contains("/img/gif/attach_sensor.gif"));
         for (int i = 0; i < 19; i++) {
-            tap(guide, R.id.right_layout);
+            touch(guide.findViewById(R.id.right_layout));
         }
         assertTrue(guide.findViewById(R.id.test_view_3).isShown());
-        tap(guide, R.id.center_layout);
+        touch(guide.findViewById(R.id.center_layout));
         nextIntent(SmartBoltPairing.class.getName());
     }
 }

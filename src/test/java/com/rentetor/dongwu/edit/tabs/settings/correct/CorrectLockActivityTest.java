@@ -23,7 +23,7 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.device.hub.Steps.pairLock;
 import static com.rentetor.dongwu.device.hub.Steps.signIn;
-import static com.rentetor.dongwu.device.hub.Steps.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +50,7 @@ public class CorrectLockActivityTest {
         BleDevice bolt = new BleDevice(0x91, 0, 76001L, "C0:00:00:91:28:E1", "Bolt");
         BleBaseVo vo = pairLock(main, bolt, 3);
         Activity correct = open(CorrectLockSmartBoltActivity.class, vo);
-        tap(correct, R.id.tongue_left_layout);
+        touch(correct.findViewById(R.id.tongue_left_layout));
         String done = correct.getString(R.string.correct_lock_success);
         assertTrue(BleAir.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(correct.isFinishing());
@@ -59,11 +59,11 @@ public class CorrectLockActivityTest {
 
         // the older screen: first the open side, then, its label now "closed", the closed side
         Activity older = open(CorrectLockActivity.class, vo);
-        tap(older, R.id.correct_btn);
+        touch(older.findViewById(R.id.correct_btn));
         String closed = older.getString(R.string.my_lock_closed);
         assertTrue(BleAir.idleUntil(() -> closed.contentEquals(((TextView) older.findViewById(R.id.correct_txt)).getText()), 30000));
         assertEquals(2, bolt.getCorrection());
-        tap(older, R.id.correct_btn);
+        touch(older.findViewById(R.id.correct_btn));
         assertTrue(BleAir.idleUntil(older::isFinishing, 30000));
     }
 
