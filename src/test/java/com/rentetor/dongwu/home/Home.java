@@ -32,6 +32,7 @@ import java.util.List;
 import stubs.Phone;
 import stubs.server.StandInServer;
 
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ final class Home {
 
     /** Signs out on the profile screen; returns the sign-in screen the main screen goes back to. */
     static Activity signOut(MainActivity main) throws Exception {
-        tap(main, R.id.personal_center);
+        touch(main.findViewById(R.id.personal_center));
         Intent mineIntent = nextScreen(MineActivity.class);
         Activity mine = Phone.open(mineIntent);
         tap(mine, R.id.logout);

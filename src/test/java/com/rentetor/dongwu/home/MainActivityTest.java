@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.Phone;
 import stubs.server.StandInServer;
 
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.home.Home.addLock;
 import static com.rentetor.dongwu.home.Home.confirmCode;
 import static com.rentetor.dongwu.home.Home.idle;
@@ -104,7 +105,7 @@ public class MainActivityTest {
     public void offlineCardOpensTroubleshooting() throws Exception {
         MainActivity main = signIn(server, "b3@example.com", "Ben").get();
         addLock(main, 50003L, "Gate");
-        page(main).findViewById(R.id.tv_offline).performClick();
+        touch(page(main).findViewById(R.id.tv_offline));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.trouble_shooting_device_offline),
@@ -131,7 +132,7 @@ public class MainActivityTest {
         MainActivity main = signIn(server, "b5@example.com", "Bert").get();
         BleBaseVo lock = addLock(main, 50005L, "Garden");
         CloudCtrl.getInstance().DoorOperation(lock.getDevAddr(), "1", "");
-        tap(main, R.id.ll_alerts_dig);
+        touch(main.findViewById(R.id.ll_alerts_dig));
         Activity alerts = Phone.open(nextScreen(AlertsActivity.class));
         assertTrue(String.valueOf(alerts), alerts instanceof AlertsActivity);
         until(() -> Phone.texts(alerts).contains("Garden: door operation 1 by Bert"));
@@ -141,7 +142,7 @@ public class MainActivityTest {
     @Test
     public void manageAndReorderDevices() throws Exception {
         MainActivity main = signIn(server, "b6@example.com", "Bob").get();
-        tap(main, R.id.iv_edit);
+        touch(main.findViewById(R.id.iv_edit));
         Activity manage = Phone.open(nextScreen(DeviceManageActivity.class));
         assertTrue(String.valueOf(manage), manage instanceof DeviceManageActivity);
         shadowOf(manage).clickMenuItem(R.id.menu_reorder);
@@ -179,7 +180,7 @@ public class MainActivityTest {
     public void cardOpensDeviceSettings() throws Exception {
         MainActivity main = signIn(server, "b9@example.com", "Bree").get();
         addLock(main, 50009L, "Porch");
-        page(main).findViewById(R.id.iv_edit).performClick();
+        touch(page(main).findViewById(R.id.iv_edit));
         idle();
         assertTrue(main.isNotThisPage);
         Activity edit = Phone.open(nextScreen(DeviceEditActivity.class));
@@ -252,7 +253,7 @@ public class MainActivityTest {
     public void removeDevice() throws Exception {
         MainActivity main = signIn(server, "b11@example.com", "Bay").get();
         addLock(main, 50014L, "Barn");
-        page(main).findViewById(R.id.iv_edit).performClick();
+        touch(page(main).findViewById(R.id.iv_edit));
         idle();
         Intent editIntent = nextScreen(DeviceEditActivity.class);
         Activity edit = Phone.open(editIntent);
@@ -274,7 +275,7 @@ public class MainActivityTest {
     @Test
     public void profileShowsAccount() throws Exception {
         MainActivity main = signIn(server, "i1@example.com", "Iris").get();
-        tap(main, R.id.personal_center);
+        touch(main.findViewById(R.id.personal_center));
         Activity mine = Phone.open(nextScreen(MineActivity.class));
         until(() -> Phone.texts(mine).containsAll(java.util.Arrays.asList("Iris", "i1@example.com",
                 com.eh.servercomm.CloudSession.getInstance().getCloudAccountID())));
@@ -284,7 +285,7 @@ public class MainActivityTest {
     @Test
     public void changeUserName() throws Exception {
         MainActivity main = signIn(server, "i2@example.com", "Ian").get();
-        tap(main, R.id.personal_center);
+        touch(main.findViewById(R.id.personal_center));
         Intent mineIntent = nextScreen(MineActivity.class);
         Activity mine = Phone.open(mineIntent);
         until(() -> Phone.texts(mine).contains("Ian"));
@@ -329,7 +330,7 @@ public class MainActivityTest {
     }
 
     private static Activity openProfile(MainActivity main) throws Exception {
-        tap(main, R.id.personal_center);
+        touch(main.findViewById(R.id.personal_center));
         return Phone.open(nextScreen(MineActivity.class));
     }
 
@@ -388,7 +389,7 @@ public class MainActivityTest {
     @Test
     public void tooLongUserNameRefused() throws Exception {
         MainActivity main = signIn(server, "i2e@example.com", "Ian").get();
-        tap(main, R.id.personal_center);
+        touch(main.findViewById(R.id.personal_center));
         Activity mine = Phone.open(nextScreen(MineActivity.class));
         until(() -> Phone.texts(mine).contains("Ian"));
         tap(mine, R.id.username);
@@ -410,7 +411,7 @@ public class MainActivityTest {
 
     /** Opens the first card's device screen from its edit icon. */
     private static Activity openDeviceScreen(MainActivity main) throws Exception {
-        page(main).findViewById(R.id.iv_edit).performClick();
+        touch(page(main).findViewById(R.id.iv_edit));
         idle();
         return Phone.open(nextScreen(DeviceEditActivity.class));
     }
