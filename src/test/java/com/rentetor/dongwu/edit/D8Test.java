@@ -25,6 +25,7 @@ import stubs.server.StandInServer;
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.row;
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class D8Test {
     public void disablesUser() throws Exception {
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
         UsersFragment users = Tabs.tab(screen, 0, UsersFragment.class);
-        tap(users.getView().findViewById(R.id.refresh));
+        touch(users.getView().findViewById(R.id.refresh));
         logIn(screen, Tabs.ADMIN_CODE);
         RecyclerView list = users.getView().findViewById(R.id.recycler_view);
         until(() -> row(list, "Owner") != null);

@@ -47,7 +47,7 @@ public class DeviceEditActivityTest {
     @Test
     public void setsVoiceLevel() throws Exception {
         UsersFragment users = Tabs.tab(screen, 0, UsersFragment.class);
-        tap(users.getView().findViewById(R.id.refresh));
+        touch(users.getView().findViewById(R.id.refresh));
         logIn(screen, Tabs.ADMIN_CODE);
         until(() -> lock.getUsers().size() == 1 && Tabs.row(users.getView().findViewById(R.id.recycler_view), "Owner") != null);
         touch(screen.findViewById(R.id.setVoice2));

@@ -24,6 +24,7 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class LogsTabTest {
         lock = Tabs.addLock(main, 0x90, 6, "Office");
         screen = Tabs.openDevice(main, lock);
         logs = Tabs.tab(screen, 1, LogsFragment.class);
-        tap(logs.getView().findViewById(R.id.refresh));
+        touch(logs.getView().findViewById(R.id.refresh));
         logIn(screen, Tabs.ADMIN_CODE);
         String addr = String.valueOf(lock.getDevAddr());
         until(() -> !DBManager.getInstance().queryEventByDevAddr(addr).isEmpty());
@@ -63,7 +64,7 @@ public class LogsTabTest {
     /** E14: delete empties the lock's log and the phone's copy. */
     @Test
     public void deletesTheLog() throws Exception {
-        tap(logs.getView().findViewById(R.id.delete));
+        touch(logs.getView().findViewById(R.id.delete));
         untilToast(screen, R.string.success_msg_delete_log);
         assertTrue(lock.getLogs().isEmpty());
         assertTrue(DBManager.getInstance().queryEventByDevAddr(String.valueOf(lock.getDevAddr())).isEmpty());
@@ -103,7 +104,7 @@ public class LogsTabTest {
     @Test
     public void lockThatDoesNotAnswerKeepsItsLog() throws Exception {
         lock.setSilent(true);
-        tap(logs.getView().findViewById(R.id.delete));
+        touch(logs.getView().findViewById(R.id.delete));
         untilToast(screen, R.string.error_msg_delete_log);
         assertFalse(lock.getLogs().isEmpty());
     }

@@ -26,6 +26,7 @@ import stubs.server.StandInServer;
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.row;
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class UsersTabTest {
     /** Logs in on the Users tab and returns its list once it shows the user. */
     private static RecyclerView users(DeviceEditActivity screen, String user) throws Exception {
         UsersFragment tab = Tabs.tab(screen, 0, UsersFragment.class);
-        tap(tab.getView().findViewById(R.id.refresh));
+        touch(tab.getView().findViewById(R.id.refresh));
         logIn(screen, Tabs.ADMIN_CODE);
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         until(() -> row(list, user) != null);

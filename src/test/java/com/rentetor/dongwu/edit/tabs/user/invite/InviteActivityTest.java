@@ -23,6 +23,7 @@ import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Owner.type;
 import static com.rentetor.dongwu.edit.Owner.until;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class InviteActivityTest {
         Owner.addLock(lock, "Hall safe", "Hana", "135790");
         Activity edit = Owner.openDevice(main, "Hall safe");
         UsersFragment users = Owner.tab(edit, UsersFragment.class);
-        users.getView().findViewById(R.id.refresh).performClick();
+        touch(users.getView().findViewById(R.id.refresh));
         RecyclerView list = users.getView().findViewById(R.id.recycler_view);
         until(() -> Owner.rowTexts(list).contains("Hana"));
         int footer = list.getAdapter().getItemCount() - 1;
