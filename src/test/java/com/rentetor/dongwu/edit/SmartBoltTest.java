@@ -57,7 +57,7 @@ public class SmartBoltTest {
     @Test
     public void savesAutoLockTime() throws Exception {
         SmartBlotSettingFragment settings = Tabs.tab(screen, 2, SmartBlotSettingFragment.class);
-        tap(settings.getView().findViewById(R.id.refresh));
+        touch(settings.getView().findViewById(R.id.refresh));
         Owner.tapSnackbarAction(screen);
         Owner.typeOnPad(screen, Tabs.ADMIN_CODE);
         Tabs.confirmCode(screen);
@@ -69,7 +69,7 @@ public class SmartBoltTest {
         assertEquals(screen.getString(R.string.one_min),
                 ((TextView) settings.getView().findViewById(R.id.lock_level_txt)).getText().toString());
         byte[] before = bolt.getParams();
-        tap(settings.getView().findViewById(R.id.save));
+        touch(settings.getView().findViewById(R.id.save));
         untilToast(screen, R.string.success_msg_set_params);
         assertFalse(java.util.Arrays.equals(before, bolt.getParams()));
     }
