@@ -143,7 +143,9 @@ public final class BleSteps {
     public static void type(FragmentActivity screen, String digits) {
         DialogFragment pad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberInputDialog");
         for (char c : digits.toCharArray()) {
-            pad.getView().findViewById(KEYS[c - '0']).performClick();
+            View key = pad.getView().findViewById(KEYS[c - '0']);
+            assertTrue(Phone.sees(key));
+            key.performClick();
         }
     }
 

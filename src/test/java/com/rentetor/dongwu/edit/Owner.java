@@ -217,8 +217,7 @@ public final class Owner {
     public static void typeOnPad(Activity screen, String digits) throws InterruptedException {
         View pad = dialog(screen, "NumberInputDialog").getView();
         for (char c : digits.toCharArray()) {
-            pad.findViewById(KEYS[c - '0']).performClick();
-            idle();
+            Tabs.touch(pad.findViewById(KEYS[c - '0']));
         }
     }
 
