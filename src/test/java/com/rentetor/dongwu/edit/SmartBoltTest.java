@@ -65,7 +65,7 @@ public class SmartBoltTest {
 
         tap(settings.getView().findViewById(R.id.lock_layout));
         DialogFragment times = Owner.dialog(screen, "autolock");
-        tap(times.getView().findViewById(R.id.btn_one_min));
+        touch(times.getView().findViewById(R.id.btn_one_min));
         assertEquals(screen.getString(R.string.one_min),
                 ((TextView) settings.getView().findViewById(R.id.lock_level_txt)).getText().toString());
         byte[] before = bolt.getParams();
