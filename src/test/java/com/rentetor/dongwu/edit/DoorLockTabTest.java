@@ -24,6 +24,7 @@ import stubs.server.StandInServer;
 import static com.rentetor.dongwu.edit.Tabs.confirm;
 import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
@@ -56,11 +57,11 @@ public class DoorLockTabTest {
         SwitchCompat keypad = settings.getView().findViewById(R.id.switch_keyboard);
         byte[] before = lock.getParams();
 
-        tap(keypad);
+        touch(keypad);
         confirm();
         logIn(screen, Tabs.ADMIN_CODE);
         untilToast(screen, R.string.get_success);
-        tap(keypad);
+        touch(keypad);
         confirm();
         untilToast(screen, R.string.setting_success);
         assertEquals(true, keypad.isChecked());
@@ -74,7 +75,7 @@ public class DoorLockTabTest {
         BleDevice lock = Tabs.addLock(main, 0x90, 6, "Side");
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
         DoorLockFragment settings = Tabs.tab(screen, 2, DoorLockFragment.class);
-        tap(settings.getView().findViewById(R.id.switch_keyboard));
+        touch(settings.getView().findViewById(R.id.switch_keyboard));
         confirm();
         Owner.tapSnackbarAction(screen);
         Owner.typeOnPad(screen, "654321");
@@ -87,10 +88,10 @@ public class DoorLockTabTest {
         BleDevice lock = Tabs.addLock(main, 0x96, 14, "Garden");
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
         DoorLockFragment settings = Tabs.tab(screen, 2, DoorLockFragment.class);
-        tap(settings.getView().findViewById(R.id.delay_closed_text));
+        touch(settings.getView().findViewById(R.id.delay_closed_text));
         logIn(screen, Tabs.ADMIN_CODE);
         untilToast(screen, R.string.get_success);
-        tap(settings.getView().findViewById(R.id.delay_closed_text));
+        touch(settings.getView().findViewById(R.id.delay_closed_text));
         DialogFragment delays = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("delayclose");
         tap(delays.getView().findViewById(R.id.btn_two_min));
         until(() -> "120".equals(MyApplication.getZ8DelayTime(String.valueOf(lock.getDevAddr()))));
