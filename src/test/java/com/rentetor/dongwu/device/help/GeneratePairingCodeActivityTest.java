@@ -21,7 +21,9 @@ import java.util.Set;
 import stubs.Phone;
 
 import static com.rentetor.dongwu.edit.Owner.tap;
+import static com.rentetor.dongwu.edit.Tabs.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +55,12 @@ public class GeneratePairingCodeActivityTest {
         assertEquals(Constant.Smart_Bolt, guide.getIntent().getIntExtra("Device_Type", -1));
         ViewPager pager = guide.findViewById(R.id.pager);
         Set<String> seen = new HashSet<>(Phone.texts(guide));
-        for (int i = 1; i < 6; i++) {
-            tap(guide, R.id.right);
+        for (int i = 1; i < 5; i++) {
+            touch(guide.findViewById(R.id.right));
             seen.addAll(Phone.texts(guide));
         }
         assertEquals(4, pager.getCurrentItem());
+        assertFalse(Phone.sees(guide.findViewById(R.id.right)));
         for (int title : new int[]{R.string.pairing_step_1_title, R.string.pairing_step_3_title, R.string.pairing_step_5_title}) {
             assertTrue(seen.contains(guide.getString(title)));
         }
