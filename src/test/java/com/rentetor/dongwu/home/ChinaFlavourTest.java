@@ -89,7 +89,7 @@ public class ChinaFlavourTest {
 
     /**
      * A1 and A3: with the permissions granted, each start reaches this flavour's sign-in screen;
-     * signed in with "Remember me" unticked, the next start stays there with the account and no
+     * signed in with "Keep me signed in" unticked, the next start stays there with the account and no
      * password.
      */
     @Test

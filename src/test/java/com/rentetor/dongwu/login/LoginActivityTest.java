@@ -53,7 +53,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * A3: signing in with e-mail and password opens the main screen; with "Remember me" unticked,
+     * A3: signing in with e-mail and password opens the main screen; with "Keep me signed in" unticked,
      * the next start stays on the sign-in screen with the account and no password.
      */
     @Test
@@ -73,7 +73,7 @@ public class LoginActivityTest {
         assertNull(Phone.nextIntent(3000));
     }
 
-    /** A4: with "Remember me" ticked, the next start signs in by itself and opens the main screen. */
+    /** A4: with "Keep me signed in" ticked, the next start signs in by itself and opens the main screen. */
     @Test
     public void rememberedAccountSignsInAtStart() throws Exception {
         server.addAccount("bob@example.com", "secret34", "Bob", MyApplication.getMobAddr());
