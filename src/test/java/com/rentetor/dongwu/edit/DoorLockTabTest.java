@@ -93,7 +93,7 @@ public class DoorLockTabTest {
         untilToast(screen, R.string.get_success);
         touch(settings.getView().findViewById(R.id.delay_closed_text));
         DialogFragment delays = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("delayclose");
-        Tabs.touch(delays.getView().findViewById(R.id.btn_two_min));
+        touch(delays.getView().findViewById(R.id.btn_two_min));
         until(() -> "120".equals(MyApplication.getZ8DelayTime(String.valueOf(lock.getDevAddr()))));
         assertEquals(screen.getString(R.string.two_min),
                 ((TextView) settings.getView().findViewById(R.id.text_delay_closing)).getText().toString());
