@@ -97,9 +97,20 @@ public final class Phone {
         return out;
     }
 
-    /** Whether the user sees the view: shown on screen, with a size a finger can reach. */
+    /**
+     * Whether the user sees the view: shown on screen, with a size a finger can reach, and no
+     * container around it cut to 0 px.
+     */
     public static boolean sees(View view) {
-        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getWidth() == 0 || ((View) v).getHeight() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void collect(View view, List<String> out) {

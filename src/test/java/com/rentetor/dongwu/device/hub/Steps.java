@@ -161,6 +161,7 @@ public final class Steps {
         tap(help, R.id.input_code);
         Intent tipIntent = Phone.nextIntent(1000);
         Activity tip = Phone.open(tipIntent);
+        assertTrue(Phone.sees(tip.findViewById(R.id.title)));
         tap(tip, R.id.input_code);
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", Phone.nextIntent(1000).getAction());
         Intent pairIntent = Phone.nextIntent(1000);
@@ -169,6 +170,9 @@ public final class Steps {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onMonitor);
         Activity pair = Phone.open(pairIntent);
+        for (int id : new int[] {R.id.home_wifi_select, R.id.edit_view, R.id.next}) {
+            assertTrue(Phone.sees(pair.findViewById(id)));
+        }
         type(pair, R.id.home_wifi_select, "HomeNet");
         type(pair, R.id.edit_view, "homepass1");
         tap(pair, R.id.next);

@@ -140,6 +140,7 @@ public class HubSetActivityTest {
         until(() -> !Constant.CommKeyHUB.isEmpty());
         tap(help, R.id.input_code);
         Activity tip = Phone.next(1000);
+        assertTrue(Phone.sees(tip.findViewById(R.id.title)));
         tap(tip, R.id.input_code);
         // the home-network screen, with the system Wi-Fi picker on top: the user joins the hub's
         // access point there
@@ -150,6 +151,9 @@ public class HubSetActivityTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHub);
 
         Activity pair = Phone.open(pairIntent);
+        for (int id : new int[] {R.id.home_wifi_select, R.id.edit_view, R.id.next}) {
+            assertTrue(Phone.sees(pair.findViewById(id)));
+        }
         type(pair, R.id.home_wifi_select, "HomeNet");
         type(pair, R.id.edit_view, "homepass1");
         tap(pair, R.id.next);

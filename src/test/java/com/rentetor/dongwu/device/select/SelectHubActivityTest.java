@@ -1,5 +1,6 @@
 package com.rentetor.dongwu.device.select;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -28,6 +29,7 @@ import stubs.HubStandIn;
 import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,8 @@ public class SelectHubActivityTest {
         Intent pair = Phone.nextIntent(1000);
         assertEquals(HubPairActivity.class.getName(), pair.getComponent().getClassName());
         assertEquals(hubAp.SSID, ((WifiVo) pair.getParcelableExtra("hub_wifi")).getSsid());
+        // the user then sees the home network form and its Next
+        Activity hubPair = Phone.open(pair);
+        assertTrue(Phone.sees(hubPair.findViewById(R.id.edit_view)) && Phone.sees(hubPair.findViewById(R.id.next)));
     }
 }

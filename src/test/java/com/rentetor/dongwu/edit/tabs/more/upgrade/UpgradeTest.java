@@ -118,6 +118,12 @@ public class UpgradeTest {
         }
     }
 
+    /** Taps Update as a user does: only while the screen shows it. */
+    private static void tapUpdate(Activity check) throws InterruptedException {
+        assertTrue(Phone.sees(check.findViewById(R.id.update)));
+        BleSteps.tap(check, R.id.update);
+    }
+
     /** F6: a newer safe monitor firmware is offered, and its release notes open. */
     @Test
     public void releaseNotesOfNewVersion() throws Exception {
@@ -129,7 +135,7 @@ public class UpgradeTest {
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V2.1.0"));
 
-        detail.performClick();
+        Tabs.touch(detail);
         Activity notes = Phone.next(5000);
         assertTrue(String.valueOf(notes), notes instanceof VersionDetailActivity);
         assertEquals("V2.1.0", ((TextView) notes.findViewById(R.id.new_firmware_version)).getText().toString());
@@ -151,10 +157,11 @@ public class UpgradeTest {
         waitFor(() -> detail.getText().toString().contains("V2.0.0"));
         assertEquals(2048, new File(Environment.getExternalStorageDirectory(), "ehome/V2.0.0.bin").length());
 
-        BleSteps.tap(check, R.id.update);
+        tapUpdate(check);
         BleSteps.type(check, "135790");
         Intent upgrade = BleSteps.nextScreen(UpgradeFirmwareActivity.class, 30000);
-        BleSteps.open(upgrade);
+        UpgradeFirmwareActivity screen = BleSteps.open(upgrade);
+        waitFor(() -> Phone.sees(screen.findViewById(R.id.progress_bar)));
         waitFor(() -> "V2.0.0".equals(safe.getFirmwareVersion()));
     }
 
@@ -169,7 +176,7 @@ public class UpgradeTest {
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V2.0"));
 
-        BleSteps.tap(check, R.id.update);
+        tapUpdate(check);
         Intent upgrade = BleSteps.nextScreen(UpgradeDeviceBleActivity.class, 30000);
         DfuTarget hubBle = DfuTarget.at(upgrade.getStringExtra(UpgradeDeviceBleActivity.EXTRA_HUB_BLE_MAC));
         UpgradeDeviceBleActivity screen = BleSteps.open(upgrade);
@@ -207,7 +214,7 @@ public class UpgradeTest {
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V2.0.0,V2.1"));
 
-        BleSteps.tap(check, R.id.update);
+        tapUpdate(check);
         BleSteps.type(check, Tabs.ADMIN_CODE);
         for (Fragment f : check.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getView().findViewById(R.id.btn_confirm_dialog) != null) {
@@ -240,7 +247,7 @@ public class UpgradeTest {
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V1.1.0"));
 
-        BleSteps.tap(check, R.id.update);
+        tapUpdate(check);
         BleSteps.open(BleSteps.nextScreen(F8sUpgradeFirmwareActivity.class, 10000));
         waitFor(() -> server.nbUpgradeEnabled(305419896L) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -265,7 +272,7 @@ public class UpgradeTest {
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V2.1.0"));
 
-        BleSteps.tap(check, R.id.update);
+        tapUpdate(check);
         TextView result = check.findViewById(R.id.tv_updating_result);
         String done = check.getString(R.string.updating_success);
         waitFor(() -> done.contentEquals(result.getText()));
