@@ -1,5 +1,7 @@
 package com.rentetor.dongwu.edit;
 
+import android.app.Activity;
+
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
@@ -29,6 +36,7 @@ import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static com.rentetor.dongwu.edit.Tabs.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The D8 door lock: its settings (visitor mode through the hub, door display) and user rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +96,30 @@ public class D8Test {
         until(() -> row(list, "Owner") != null);
         tap(row(list, "Owner").findViewById(R.id.btn_disable_user));
         until(() -> lock.getUsers().get(0).status == 2);
+    }
+
+    /**
+     * E11: the user's details list each of the user's three fingerprints on a row of its own with
+     * its Remove in sight; Remove, confirmed, removes the user's fingerprints from the lock.
+     */
+    @Test
+    public void removesFingerprints() throws Exception {
+        lock.getUsers().get(0).fingers.addAll(Arrays.asList(11, 12, 13));
+        DeviceEditActivity screen = Tabs.openDevice(main, lock);
+        UsersFragment users = Tabs.tab(screen, 0, UsersFragment.class);
+        touch(users.getView().findViewById(R.id.refresh));
+        logIn(screen, Tabs.ADMIN_CODE);
+        RecyclerView list = users.getView().findViewById(R.id.recycler_view);
+        until(() -> row(list, "Owner") != null);
+        tap(row(list, "Owner"));
+        Activity details = Phone.next(5000);
+        RecyclerView prints = details.findViewById(R.id.fingerprint_recycler_view);
+        until(() -> prints.getChildCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(Phone.sees(prints.getChildAt(i).findViewById(R.id.iv_remove)));
+        }
+        touch(prints.getChildAt(2).findViewById(R.id.iv_remove));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_rectangle_positive));
+        until(() -> lock.getUsers().get(0).fingers.isEmpty());
     }
 }
