@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
@@ -101,6 +103,13 @@ public class BRUnlockActivityTest {
         assertTrue(BleAir.idleUntil(() -> refused.equals(error.getText().toString()), 30000));
         assertTrue(safe.isLocked());
         assertFalse(unlock.isFinishing());
+        // the message reads above the number pad, which stays up for the next try at the bottom
+        View pad = ((DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"))
+                .getDialog().getWindow().getDecorView();
+        int[] at = new int[2];
+        error.getLocationOnScreen(at);
+        int padTop = unlock.getResources().getDisplayMetrics().heightPixels - pad.getHeight();
+        assertTrue(Phone.sees(error) && at[1] + error.getHeight() <= padTop);
     }
 
     /** D2: with my hub in range of the safe, unlock remotely through the hub and the cloud. */
