@@ -1,6 +1,7 @@
 package com.rentetor.dongwu.edit;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
@@ -98,6 +100,23 @@ public class LogsTabTest {
         LogsFragment again = Tabs.tab(Tabs.openDevice(main, lock), 1, LogsFragment.class);
         RecyclerView list = again.getView().findViewById(R.id.recycler_view);
         until(() -> Tabs.row(list, unlocked) != null);
+        assertTrue(firstEntryReads(list));
+    }
+
+    /** Whether the list, laid out as the tab shows it, shows the first entry's event and user unscrolled. */
+    private static boolean firstEntryReads(RecyclerView list) {
+        list.requestLayout();
+        Tabs.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View event = row.findViewById(R.id.operation);
+            View user = row.findViewById(R.id.username);
+            if (event != null) {
+                return Phone.sees(event) && Phone.sees(user)
+                        && row.getTop() + Math.max(event.getBottom(), user.getBottom()) <= list.getHeight();
+            }
+        }
+        return false;
     }
 
     /** The lock does not answer the delete: "delete failed", its log stays. */
