@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 
@@ -41,6 +42,7 @@ public class PairDeviceActivityTest {
         lock.setPairing(true);
 
         PairDeviceActivity pair = BleSteps.open(BleSteps.pickFromScanList(4, PairDeviceActivity.class));
+        assertTrue(Phone.texts(pair).contains(pair.getString(R.string.prompt_enter_pairing_code)));
         TextView tips = pair.findViewById(R.id.error_tips);
         BleSteps.type(pair, lock.getPairingCode() == 123456 ? "654321" : "123456");
         String failed = pair.getString(R.string.error_bond_fail);
