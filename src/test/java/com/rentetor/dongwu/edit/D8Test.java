@@ -11,7 +11,6 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.settings.D8SettingFragment;
-import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.junit.After;
@@ -89,11 +88,7 @@ public class D8Test {
     @Test
     public void disablesUser() throws Exception {
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
-        UsersFragment users = Tabs.tab(screen, 0, UsersFragment.class);
-        touch(users.getView().findViewById(R.id.refresh));
-        logIn(screen, Tabs.ADMIN_CODE);
-        RecyclerView list = users.getView().findViewById(R.id.recycler_view);
-        until(() -> row(list, "Owner") != null);
+        RecyclerView list = Tabs.users(screen, "Owner");
         tap(row(list, "Owner").findViewById(R.id.btn_disable_user));
         until(() -> lock.getUsers().get(0).status == 2);
     }
@@ -106,11 +101,7 @@ public class D8Test {
     public void removesFingerprints() throws Exception {
         lock.getUsers().get(0).fingers.addAll(Arrays.asList(11, 12, 13));
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
-        UsersFragment users = Tabs.tab(screen, 0, UsersFragment.class);
-        touch(users.getView().findViewById(R.id.refresh));
-        logIn(screen, Tabs.ADMIN_CODE);
-        RecyclerView list = users.getView().findViewById(R.id.recycler_view);
-        until(() -> row(list, "Owner") != null);
+        RecyclerView list = Tabs.users(screen, "Owner");
         tap(row(list, "Owner"));
         Activity details = Phone.next(5000);
         RecyclerView prints = details.findViewById(R.id.fingerprint_recycler_view);

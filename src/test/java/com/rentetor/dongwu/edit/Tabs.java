@@ -24,6 +24,7 @@ import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.device.ChooseTypeActivity;
 import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 
@@ -259,6 +260,16 @@ public final class Tabs {
         BleBaseVo device = screen.getIntent().getParcelableExtra("extra_ble_device");
         DevSession session = DevManager.getInstance().FindOrCreateDevSessionByDevAddr(Long.valueOf(device.getDevAddr()));
         until(() -> session.getAuth() != -1 && session.getAuth() < 2);
+    }
+
+    /** Logs in on the Users tab and returns its list once it shows the user. */
+    static RecyclerView users(DeviceEditActivity screen, String user) throws Exception {
+        UsersFragment tab = tab(screen, 0, UsersFragment.class);
+        touch(tab.getView().findViewById(R.id.refresh));
+        logIn(screen, ADMIN_CODE);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        until(() -> row(list, user) != null);
+        return list;
     }
 
     /** The row of a list that shows the text; the list is laid out first. */

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentetor.dongwu.R;
-import com.rentetor.dongwu.edit.tabs.user.UsersFragment;
 import com.rentetor.dongwu.edit.tabs.user.details.UserDetailsActivity;
 import com.rentetor.dongwu.edit.tabs.user.mine.MyFingerprintActivity;
 import com.rentetor.dongwu.home.MainActivity;
@@ -23,10 +22,8 @@ import stubs.Phone;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
 
-import static com.rentetor.dongwu.edit.Tabs.logIn;
 import static com.rentetor.dongwu.edit.Tabs.row;
 import static com.rentetor.dongwu.edit.Tabs.tap;
-import static com.rentetor.dongwu.edit.Tabs.touch;
 import static com.rentetor.dongwu.edit.Tabs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,22 +46,12 @@ public class UsersTabTest {
         server.stop();
     }
 
-    /** Logs in on the Users tab and returns its list once it shows the user. */
-    private static RecyclerView users(DeviceEditActivity screen, String user) throws Exception {
-        UsersFragment tab = Tabs.tab(screen, 0, UsersFragment.class);
-        touch(tab.getView().findViewById(R.id.refresh));
-        logIn(screen, Tabs.ADMIN_CODE);
-        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
-        until(() -> row(list, user) != null);
-        return list;
-    }
-
     /** E11: a user's details rename the user in the lock. */
     @Test
     public void renamesUser() throws Exception {
         BleDevice lock = Tabs.addLock(main, 0x90, 6, "Front");
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
-        tap(row(users(screen, "Owner"), "Owner"));
+        tap(row(Tabs.users(screen, "Owner"), "Owner"));
         Activity details = Phone.next(5000);
         assertTrue(details instanceof UserDetailsActivity);
         // the user is read from the lock behind a waiting dialog; renaming before it is read fails
@@ -83,7 +70,7 @@ public class UsersTabTest {
         String me = main.getString(R.string.me);
         BleDevice lock = Tabs.addLock(main, 0x90, 6, "Back", me);
         DeviceEditActivity screen = Tabs.openDevice(main, lock);
-        tap(row(users(screen, me), me));
+        tap(row(Tabs.users(screen, me), me));
         Activity mine = Phone.next(5000);
         assertTrue(mine instanceof MyFingerprintActivity);
         RecyclerView prints = mine.findViewById(R.id.recycler_view);

@@ -170,12 +170,7 @@ public final class Steps {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onMonitor);
         Activity pair = Phone.open(pairIntent);
-        for (int id : new int[] {R.id.home_wifi_select, R.id.edit_view, R.id.next}) {
-            assertTrue(Phone.sees(pair.findViewById(id)));
-        }
-        type(pair, R.id.home_wifi_select, "HomeNet");
-        type(pair, R.id.edit_view, "homepass1");
-        tap(pair, R.id.next);
+        joinHomeWifi(pair);
         Intent setIntent = Phone.nextIntent(1000);
         Activity set = Phone.open(setIntent);
         type(set, R.id.edit_view, name);
@@ -187,6 +182,16 @@ public final class Steps {
         returnResult(help, tipIntent, tip);
         returnResult(choose, helpIntent, help);
         returnResult(main, chooseIntent, choose);
+    }
+
+    /** On the home network screen, gives the hub the home Wi-Fi "HomeNet" through the fields and Next the user sees. */
+    public static void joinHomeWifi(Activity pair) {
+        for (int id : new int[] {R.id.home_wifi_select, R.id.edit_view, R.id.next}) {
+            assertTrue(Phone.sees(pair.findViewById(id)));
+        }
+        type(pair, R.id.home_wifi_select, "HomeNet");
+        type(pair, R.id.edit_view, "homepass1");
+        tap(pair, R.id.next);
     }
 
     /** The child has finished: its result goes to the screen that started it. */

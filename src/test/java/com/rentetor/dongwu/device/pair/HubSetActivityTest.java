@@ -151,12 +151,7 @@ public class HubSetActivityTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHub);
 
         Activity pair = Phone.open(pairIntent);
-        for (int id : new int[] {R.id.home_wifi_select, R.id.edit_view, R.id.next}) {
-            assertTrue(Phone.sees(pair.findViewById(id)));
-        }
-        type(pair, R.id.home_wifi_select, "HomeNet");
-        type(pair, R.id.edit_view, "homepass1");
-        tap(pair, R.id.next);
+        Steps.joinHomeWifi(pair);
         return Phone.next(1000);
     }
 
