@@ -132,7 +132,7 @@ public final class Tabs {
      */
     public static Intent bindFromScanList(MainActivity main, BleDevice lock, int screenType) throws Exception {
         lock.setPairing(true);
-        tap(main.findViewById(R.id.btn_add_device));
+        touch(main.findViewById(R.id.btn_add_device));
         Intent choose = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseTypeActivity.class.getName(), choose.getComponent().getClassName());
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class);

@@ -100,18 +100,23 @@ final class Home {
         opened.clear();
     }
 
-    /**
-     * Adds a door lock from the empty main screen: its add-device button opens the device kinds,
-     * the lock is bound to the account as the pairing screens do, and they end with RESULT_OK,
-     * which reloads the cards from the cloud.
-     */
+    /** Adds a door lock from the main screen, as addDevice does. */
     static BleBaseVo addLock(MainActivity main, long devAddr, String name) throws Exception {
-        tap(main, R.id.btn_add_device);
+        return addDevice(main, devAddr, Constant.Door_Lock, name);
+    }
+
+    /**
+     * Adds a device of the kind from the main screen: its add-device button, seen beside the
+     * cards or on the empty screen, opens the device kinds, the device is bound to the account as
+     * the pairing screens do, and they end with RESULT_OK, which reloads the cards from the cloud.
+     */
+    static BleBaseVo addDevice(MainActivity main, long devAddr, int devType, String name) throws Exception {
+        touch(main.findViewById(R.id.btn_add_device));
         Intent choose = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseTypeActivity.class.getName(), choose.getComponent().getClassName());
         BleBaseVo lock = new BleBaseVo();
         lock.setDevAddr(String.valueOf(devAddr));
-        lock.setDevTypeNo(Constant.Door_Lock);
+        lock.setDevTypeNo(devType);
         lock.setDevName(name);
         lock.setMacAddr("C0:00:00:00:50:" + (devAddr % 90 + 10));
         lock.setCommKeyM("11");

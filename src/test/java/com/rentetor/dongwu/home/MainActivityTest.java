@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import com.eh.Constant;
 import com.eh.ctrl.BusinessCtrl;
 import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
@@ -45,6 +46,7 @@ import stubs.Phone;
 import stubs.server.StandInServer;
 
 import static com.rentetor.dongwu.edit.Tabs.touch;
+import static com.rentetor.dongwu.home.Home.addDevice;
 import static com.rentetor.dongwu.home.Home.addLock;
 import static com.rentetor.dongwu.home.Home.confirmCode;
 import static com.rentetor.dongwu.home.Home.idle;
@@ -81,6 +83,15 @@ public class MainActivityTest {
         addLock(main, 50001L, "Front Door");
         String abnormal = main.getString(R.string.some_devices_status_abnormal, 1);
         until(() -> Phone.texts(main).contains(abnormal));
+    }
+
+    /** C1 from the main screen: with one card shown, Add device still shows and adds a second device. */
+    @Test
+    public void secondDeviceIsAddedBesideTheFirst() throws Exception {
+        MainActivity main = signIn(server, "c1@example.com", "Cy").get();
+        addLock(main, 50016L, "Front Door");
+        addDevice(main, 50017L, Constant.DoorSensor, "Porch");
+        assertEquals(2, ((ViewPager) page(main)).getAdapter().getCount());
     }
 
     /** B2: the group selector lists the groups; picking one shows it and keeps the devices. */

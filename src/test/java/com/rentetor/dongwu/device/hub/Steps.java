@@ -151,7 +151,7 @@ public final class Steps {
                 Constant.Safelert, d.getCloudKey()));
         // a fresh start: no hub key fetched yet
         Constant.CommKeyHUB = "";
-        tap(main, R.id.btn_add_device);
+        Tabs.touch(main.findViewById(R.id.btn_add_device));
         Intent chooseIntent = Phone.nextIntent(5000);
         Activity choose = Phone.open(chooseIntent);
         tapRow(choose, R.id.recycler_view, choose.getString(R.string.safelert));
