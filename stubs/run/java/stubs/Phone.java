@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,6 +113,21 @@ public final class Phone {
             }
         }
         return true;
+    }
+
+    /**
+     * The view's top and bottom on the phone's screen, in px. Robolectric lays every window out at
+     * the screen's top, so the window's place comes from its gravity, as the window manager places
+     * it: at the top, at the bottom, or else centred.
+     */
+    public static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        int free = view.getResources().getDisplayMetrics().heightPixels - window.getHeight();
+        int gravity = ((WindowManager.LayoutParams) window.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int top = gravity == Gravity.TOP ? 0 : gravity == Gravity.BOTTOM ? free : free / 2;
+        return new int[] {top + at[1], top + at[1] + view.getHeight()};
     }
 
     private static void collect(View view, List<String> out) {

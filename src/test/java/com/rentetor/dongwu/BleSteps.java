@@ -15,6 +15,7 @@ import com.lanretor.tools.bluetooth.le.BLEManager;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.device.bind.BindDeviceActivity;
 import com.rentetor.dongwu.device.select.SelectDeviceActivity;
+import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -180,6 +181,20 @@ public final class BleSteps {
         tap(bind, R.id.next);
         assertTrue(BleAir.idleUntil(() -> bind.findViewById(R.id.start) != null, 30000));
         tap(bind, R.id.start);
+        return setup.getParcelableExtra("extra_ble_device");
+    }
+
+    /**
+     * Adds a smart bolt that is in pairing mode through the scan list and its name step, with the
+     * admin user that the bind screen adds, and returns the device as the app paired it.
+     */
+    public static BleBaseVo addBolt(BleDevice bolt, String name, String admin) throws Exception {
+        Intent setup = pickFromScanList(3, BindDeviceActivity.class);
+        BindDeviceActivity bind = open(setup);
+        ((EditText) bind.findViewById(R.id.edit_view)).setText(name);
+        tap(bind, R.id.next);
+        assertTrue(BleAir.idleUntil(() -> bind.findViewById(R.id.start) != null, 30000));
+        Tabs.addAdmin(bolt, admin);
         return setup.getParcelableExtra("extra_ble_device");
     }
 

@@ -18,6 +18,7 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.home.MainActivity;
 
 import org.junit.After;
@@ -103,13 +104,30 @@ public class BRUnlockActivityTest {
         assertTrue(BleAir.idleUntil(() -> refused.equals(error.getText().toString()), 30000));
         assertTrue(safe.isLocked());
         assertFalse(unlock.isFinishing());
-        // the message reads above the number pad, which stays up for the next try at the bottom
+        // the code boxes and the message read above the number pad, which stays up for the next try
         View pad = ((DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"))
                 .getDialog().getWindow().getDecorView();
-        int[] at = new int[2];
-        error.getLocationOnScreen(at);
-        int padTop = unlock.getResources().getDisplayMetrics().heightPixels - pad.getHeight();
-        assertTrue(Phone.sees(error) && at[1] + error.getHeight() <= padTop);
+        for (View seen : new View[] {unlock.findViewById(R.id.password_shower_unlock), error}) {
+            assertTrue(Phone.sees(seen) && Phone.onScreen(seen)[1] <= Phone.onScreen(pad)[0]);
+        }
+    }
+
+    /** D1 on a smart bolt: the code typed on the pad is sent by Open, beside the code boxes above the pad. */
+    @Test
+    public void smartBoltUnlocksFromOpen() throws Exception {
+        BleDevice bolt = BleSteps.device(Constant.Smart_Bolt, 0, "Touch");
+        bolt.setPairing(true);
+        BleBaseVo vo = BleSteps.addBolt(bolt, "Touch", "Ann");
+        bolt.setLocked(true);
+
+        BRUnlockActivity unlock = openUnlock(vo, 1);
+        BleSteps.type(unlock, Tabs.ADMIN_CODE);
+        View open = unlock.findViewById(R.id.opera_btn);
+        View pad = ((DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"))
+                .getDialog().getWindow().getDecorView();
+        assertTrue(Phone.sees(open) && Phone.onScreen(open)[1] <= Phone.onScreen(pad)[0]);
+        BleSteps.tap(unlock, R.id.opera_btn);
+        assertTrue(BleAir.idleUntil(() -> !bolt.isLocked(), 30000));
     }
 
     /** D2: with my hub in range of the safe, unlock remotely through the hub and the cloud. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +17,6 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
 import com.rentetor.dongwu.edit.tabs.more.VersionDetailActivity;
 import com.rentetor.dongwu.BleSteps;
-import com.rentetor.dongwu.device.bind.BindDeviceActivity;
 import com.rentetor.dongwu.device.hub.HubListActivity;
 import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.edit.Tabs;
@@ -199,13 +197,7 @@ public class UpgradeTest {
         BleDevice bolt = BleSteps.device(Constant.Smart_Bolt, 0, "Touch");
         bolt.setPairing(true);
         bolt.setVoltage(150);
-        Intent setup = BleSteps.pickFromScanList(3, BindDeviceActivity.class);
-        BindDeviceActivity bind = BleSteps.open(setup);
-        ((EditText) bind.findViewById(R.id.edit_view)).setText("Touch");
-        BleSteps.tap(bind, R.id.next);
-        waitFor(() -> bind.findViewById(R.id.start) != null);
-        Tabs.addAdmin(bolt, "Ann");
-        BleBaseVo vo = setup.getParcelableExtra("extra_ble_device");
+        BleBaseVo vo = BleSteps.addBolt(bolt, "Touch", "Ann");
         files = FileServer.start();
         server.publishFirmware(String.valueOf(Constant.Smart_Bolt), "V2.0.0,V2.1",
                 files.firmware("V2.0.0.bin", 2048) + "," + files.dfuPackage("bolt/V2.1", 3000), "Quieter motor");
