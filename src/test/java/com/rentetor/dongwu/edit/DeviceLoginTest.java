@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
@@ -29,6 +30,7 @@ import static com.rentetor.dongwu.edit.Owner.typeOnPad;
 import static com.rentetor.dongwu.edit.Owner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
@@ -68,6 +70,11 @@ public class DeviceLoginTest {
         TextView error = prompt.findViewById(R.id.tv_password_error_dialog);
         until(() -> error.isShown());
         assertEquals(edit.getString(R.string.error_msg_cmdErrType7), error.getText().toString());
+        // the prompt's code boxes and its message read above the number pad
+        View pad = dialog(edit, "NumberInputDialog").getDialog().getWindow().getDecorView();
+        for (View seen : new View[] {prompt.findViewById(R.id.password_shower_dialog), error}) {
+            assertTrue(Phone.sees(seen) && Phone.onScreen(seen)[1] <= Phone.onScreen(pad)[0]);
+        }
 
         typeOnPad(edit, "135790");
         RecyclerView list = users.getView().findViewById(R.id.recycler_view);

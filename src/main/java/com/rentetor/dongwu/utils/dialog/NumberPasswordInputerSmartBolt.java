@@ -1,9 +1,11 @@
 package com.rentetor.dongwu.utils.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -210,6 +212,16 @@ public class NumberPasswordInputerSmartBolt {
                 }
             });
             return rootView;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            // The keypad takes the lower part of the screen, so the dialog sits at the top, above it.
+            Window window = getDialog().getWindow();
+            if (window != null) {
+                window.setGravity(Gravity.TOP);
+            }
         }
 
         @Override
