@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -159,7 +160,11 @@ public class UpgradeTest {
         BleSteps.type(check, "135790");
         Intent upgrade = BleSteps.nextScreen(UpgradeFirmwareActivity.class, 30000);
         UpgradeFirmwareActivity screen = BleSteps.open(upgrade);
-        waitFor(() -> Phone.sees(screen.findViewById(R.id.progress_bar)));
+        ProgressBar bar = screen.findViewById(R.id.progress_bar);
+        TextView percent = screen.findViewById(R.id.progress_text);
+        // mid-way the bar fills as far as the percentage it shows
+        waitFor(() -> Phone.sees(bar) && !bar.isIndeterminate() && bar.getProgress() > 0 && bar.getProgress() < 100
+                && (bar.getProgress() + "%").contentEquals(percent.getText()));
         waitFor(() -> "V2.0.0".equals(safe.getFirmwareVersion()));
     }
 
