@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.Phone;
 import stubs.ble.BleAir;
 import stubs.ble.BleDevice;
 import stubs.server.StandInServer;
@@ -71,10 +70,7 @@ public class DeviceLoginTest {
         until(() -> error.isShown());
         assertEquals(edit.getString(R.string.error_msg_cmdErrType7), error.getText().toString());
         // the prompt's code boxes and its message read above the number pad
-        View pad = dialog(edit, "NumberInputDialog").getDialog().getWindow().getDecorView();
-        for (View seen : new View[] {prompt.findViewById(R.id.password_shower_dialog), error}) {
-            assertTrue(Phone.sees(seen) && Phone.onScreen(seen)[1] <= Phone.onScreen(pad)[0]);
-        }
+        assertTrue(Owner.seenAbovePad(edit, prompt.findViewById(R.id.password_shower_dialog), error));
 
         typeOnPad(edit, "135790");
         RecyclerView list = users.getView().findViewById(R.id.recycler_view);

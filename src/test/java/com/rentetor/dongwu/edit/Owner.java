@@ -191,6 +191,17 @@ public final class Owner {
         return (DialogFragment) fm.findFragmentByTag(tag);
     }
 
+    /** Whether the user sees each of the views above the screen's number pad. */
+    public static boolean seenAbovePad(Activity screen, View... views) throws InterruptedException {
+        int padTop = Phone.onScreen(dialog(screen, "NumberInputDialog").getDialog().getWindow().getDecorView())[0];
+        for (View view : views) {
+            if (!Phone.sees(view) || Phone.onScreen(view)[1] > padTop) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Waits for the app to start the named screen (skipping others) and opens it. */
     public static Activity nextScreen(String className) throws Exception {
         return Phone.open(nextIntent(className));

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.eh.Constant;
 import com.eh.ctrl.CloudCtrl;
@@ -18,6 +16,7 @@ import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.BleSteps;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.Owner;
 import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.home.MainActivity;
 
@@ -105,11 +104,7 @@ public class BRUnlockActivityTest {
         assertTrue(safe.isLocked());
         assertFalse(unlock.isFinishing());
         // the code boxes and the message read above the number pad, which stays up for the next try
-        View pad = ((DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"))
-                .getDialog().getWindow().getDecorView();
-        for (View seen : new View[] {unlock.findViewById(R.id.password_shower_unlock), error}) {
-            assertTrue(Phone.sees(seen) && Phone.onScreen(seen)[1] <= Phone.onScreen(pad)[0]);
-        }
+        assertTrue(Owner.seenAbovePad(unlock, unlock.findViewById(R.id.password_shower_unlock), error));
     }
 
     /** D1 on a smart bolt: the code typed on the pad is sent by Open, beside the code boxes above the pad. */
@@ -122,10 +117,7 @@ public class BRUnlockActivityTest {
 
         BRUnlockActivity unlock = openUnlock(vo, 1);
         BleSteps.type(unlock, Tabs.ADMIN_CODE);
-        View open = unlock.findViewById(R.id.opera_btn);
-        View pad = ((DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("NumberInputDialog"))
-                .getDialog().getWindow().getDecorView();
-        assertTrue(Phone.sees(open) && Phone.onScreen(open)[1] <= Phone.onScreen(pad)[0]);
+        assertTrue(Owner.seenAbovePad(unlock, unlock.findViewById(R.id.opera_btn)));
         BleSteps.tap(unlock, R.id.opera_btn);
         assertTrue(BleAir.idleUntil(() -> !bolt.isLocked(), 30000));
     }
