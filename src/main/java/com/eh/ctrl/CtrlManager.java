@@ -24,7 +24,7 @@ public class CtrlManager {
 	 * Returns the LockCtrl already held for devAddr, ignoring cloudAccountID on a match. Otherwise
 	 * it creates one, keeps it and returns it.
 	 */
-	public LockCtrl FindOrCreateLockCtrlByDevAddr(long devAddr, long cloudAccountID) {
+	public synchronized LockCtrl FindOrCreateLockCtrlByDevAddr(long devAddr, long cloudAccountID) {
 		for(int i = 0; i < lockCtrlList.size(); i++) {
 			LockCtrl lockCtrl = lockCtrlList.get(i);
 			if(lockCtrl.getDevAddr() == devAddr) {
