@@ -115,9 +115,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        switch (newVersion){
-            case 2:
+        switch (oldVersion){
+            case 1:
                 db.execSQL("ALTER TABLE DevInfo ADD COLUMN BleVersion integer");
+            default:
+                db.execSQL(StatusHomeLock_CREATE_TABLE_SQL);
+                db.execSQL(StatusSafeLock_CREATE_TABLE_SQL);
+                db.execSQL(StatusSensor_CREATE_TABLE_SQL);
+                db.execSQL(event_CREATE_TABLE_SQL);
+                db.execSQL(user_CREATE_TABLE_SQL);
+                db.execSQL(cloudUser_CREATE_TABLE_SQL);
+                db.execSQL(StatusDoorLock2_CREATE_TABLE_SQL_NEW);
+                db.execSQL(StatusSafelert_CREATE_TABLE_SQL);
+                db.execSQL(StatusSmartBolt_CREATE_TABLE_SQL);
+                db.execSQL(StatusGarage_CREATE_TABLE_SQL);
                 break;
         }
 
