@@ -190,8 +190,8 @@ public class DevCommPackage implements IDevPackage {
         cmdretcode[2] = (byte) ((CMDRetCode & 0x00FF0000) >> 16);
         cmdretcode[3] = (byte) ((CMDRetCode & 0xFF000000) >> 24);
 
-        bytes[4] = cmdretcode[3];
-        bytes[5] = cmdretcode[2];
+        bytes[4] = cmdretcode[0];
+        bytes[5] = cmdretcode[1];
 
         bytes[6] = DDevType;
         bytes[7] = DDevSubType;
