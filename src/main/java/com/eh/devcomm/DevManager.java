@@ -27,16 +27,16 @@ public class DevManager {
      */
 	public DevSession FindOrCreateDevSessionByDevAddr(long devAddr)
 	{
-		DevSession ds = FindDevSessionByDevAddr(devAddr);
-		if (ds == null)
+		synchronized (devSessions)
 		{
-			ds = new DevSession(devAddr);
-			synchronized (devSessions)
+			DevSession ds = FindDevSessionByDevAddr(devAddr);
+			if (ds == null)
 			{
+				ds = new DevSession(devAddr);
 				devSessions.add(ds);
 			}
+			return ds;
 		}
-		return ds;
 	}
 
     /**
@@ -44,13 +44,16 @@ public class DevManager {
      */
 	public DevSession FindDevSessionByDevAddr(long devAddr)
 	{
-		for (int i = 0; i < devSessions.size(); i++)
+		synchronized (devSessions)
 		{
-			DevSession ds = devSessions.get(i);
-			if (ds.getDevAddr() == devAddr)
-				return ds;
+			for (int i = 0; i < devSessions.size(); i++)
+			{
+				DevSession ds = devSessions.get(i);
+				if (ds.getDevAddr() == devAddr)
+					return ds;
+			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -58,14 +61,17 @@ public class DevManager {
      */
     public DevSession FindDevSessionByMacAddr(String mac)
 	{
-		for (int i = 0; i < devSessions.size(); i++)
+		synchronized (devSessions)
 		{
-			DevSession ds = devSessions.get(i);
-            BLEClient client = ds.getClient();
-            if (client != null && client.getMacAddr().equalsIgnoreCase(mac))
-				return ds;
+			for (int i = 0; i < devSessions.size(); i++)
+			{
+				DevSession ds = devSessions.get(i);
+				BLEClient client = ds.getClient();
+				if (client != null && client.getMacAddr().equalsIgnoreCase(mac))
+					return ds;
+			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -73,26 +79,32 @@ public class DevManager {
      */
 	public void RemoveDevSessionByDevAddr(long devAddr)
 	{
-		for (int i = 0; i < devSessions.size(); i++)
+		synchronized (devSessions)
 		{
-			DevSession ds = devSessions.get(i);
-			if (ds.getDevAddr() == devAddr)
+			for (int i = 0; i < devSessions.size(); i++)
 			{
-                if (ds.getClient() != null)
-                    ds.getClient().disconnect();
-                devSessions.remove(ds);
-                return;
+				DevSession ds = devSessions.get(i);
+				if (ds.getDevAddr() == devAddr)
+				{
+					if (ds.getClient() != null)
+						ds.getClient().disconnect();
+					devSessions.remove(ds);
+					return;
+				}
 			}
 		}
 
 	}
 	
 	public void  RemoveAllDevSession(){
-		while(devSessions.size()>0){
-			DevSession ds = devSessions.get(0);
-            if (ds.getClient() != null)
-                ds.getClient().disconnect();
-            devSessions.remove(ds);
+		synchronized (devSessions)
+		{
+			while(devSessions.size()>0){
+				DevSession ds = devSessions.get(0);
+				if (ds.getClient() != null)
+					ds.getClient().disconnect();
+				devSessions.remove(ds);
+			}
 		}
 	}
 
