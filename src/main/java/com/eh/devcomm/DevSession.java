@@ -449,6 +449,8 @@ public class DevSession {
             sumTotal+=SXLTools.BytesToHexString(newData5, 0, newData5.length);
         }
 
+        if (devCommPackage == null)
+            return null;
         byte[] bytes = SXLTools.hexStringToBytes(sumTotal);
 
         Log.d("logcccll","收到5包结束返回的总和长度"+bytes.length);
