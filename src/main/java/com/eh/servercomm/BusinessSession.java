@@ -210,8 +210,9 @@ public class BusinessSession {
      */
     public String GetSessionKey() throws NoSuchAlgorithmException {
         String s = "";
-        if (LoginRandomKey != "" && ReturnRandomKey != ""
-                && PhoneCommKey != "") {
+        if (LoginRandomKey != null && !LoginRandomKey.isEmpty()
+                && ReturnRandomKey != null && !ReturnRandomKey.isEmpty()
+                && PhoneCommKey != null && !PhoneCommKey.isEmpty()) {
             s = SHA1.Sha1(LoginRandomKey + ReturnRandomKey
                     + PhoneCommKey + StaticPwd);
             return s;
@@ -271,12 +272,14 @@ public class BusinessSession {
      * @throws NoSuchAlgorithmException
      */
     public void PostPackage(ServerPackage sp) throws NoSuchAlgorithmException {
-        if (sp.getFuncName().equals("MobLogin") || sp.getFuncName().equals("ManagerSignIN")) {
-            CallSEQ = SXLTools.getRandomLong(9);
-            sp.setCallSEQ(CallSEQ);
-        } else {
-            CallSEQ++;
-            sp.setCallSEQ(CallSEQ);
+        synchronized (this) {
+            if (sp.getFuncName().equals("MobLogin") || sp.getFuncName().equals("ManagerSignIN")) {
+                CallSEQ = SXLTools.getRandomLong(9);
+                sp.setCallSEQ(CallSEQ);
+            } else {
+                CallSEQ++;
+                sp.setCallSEQ(CallSEQ);
+            }
         }
         String s = "\"Data\":" + sp.getData().toString();
         sp.setSignCode(GetSignCodeBySha1(sp.getFuncName(), String.valueOf(sp.getRandom()), s,
@@ -297,12 +300,14 @@ public class BusinessSession {
      */
     public ServerPackage SendPackage(ServerPackage sp, int timeout)
             throws NoSuchAlgorithmException, InterruptedException, JSONException {
-        if (sp.getFuncName().equals("MobLogin") || sp.getFuncName().equals("ManagerSignIN")) {
-            CallSEQ = SXLTools.getRandomLong(9);
-            sp.setCallSEQ(CallSEQ);
-        } else {
-            CallSEQ++;
-            sp.setCallSEQ(CallSEQ);
+        synchronized (this) {
+            if (sp.getFuncName().equals("MobLogin") || sp.getFuncName().equals("ManagerSignIN")) {
+                CallSEQ = SXLTools.getRandomLong(9);
+                sp.setCallSEQ(CallSEQ);
+            } else {
+                CallSEQ++;
+                sp.setCallSEQ(CallSEQ);
+            }
         }
 
         String s = "";
