@@ -26,11 +26,11 @@ public class CloudSession {
 	private TCPClient client = TCPManage.getInstance().findOrCreateTCPClient(
 			Constant.Cloud_IP, Constant.Cloud_Port, null, null);
 
-	public long getCallSEQ() {
+	public synchronized long getCallSEQ() {
 		return CallSEQ;
 	}
 
-	public void setCallSEQ(long callSEQ) {
+	public synchronized void setCallSEQ(long callSEQ) {
 		CallSEQ = callSEQ;
 	}
 
@@ -55,12 +55,14 @@ public class CloudSession {
 	public void PostPackage(ServerPackage pkg) throws NoSuchAlgorithmException,
 			JSONException {
 		int code = -1;
+		synchronized (this) {
 		if (pkg.getFuncName().equals("NoThing"))
 			CallSEQ = SXLTools.getRandomLong(9);
 		else
 			CallSEQ++;
 
 		pkg.setCallSEQ(CallSEQ);
+		}
 
 		String signData = "";
 		switch (pkg.getFuncName()) 
@@ -190,12 +192,14 @@ public class CloudSession {
 			JSONException {
 		int code = -1;
 	
+		synchronized (this) {
 		if (pkg.getFuncName().equals("NoThing"))
 			CallSEQ = SXLTools.getRandomLong(9);
 		else
 			CallSEQ++;
 
 		pkg.setCallSEQ(CallSEQ);
+		}
 		String signData = "";
 
 		switch (pkg.getFuncName()) 
