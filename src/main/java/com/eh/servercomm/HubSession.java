@@ -84,13 +84,15 @@ public class HubSession {
 
 	public void PostPackage(ServerPackage sp) throws NoSuchAlgorithmException {
 		// send, don't care about the return
-		if (sp.getFuncName().equals("MobLogin")
-				|| sp.getFuncName().equals("ManagerSignIN"))
-			CallSEQ=SXLTools.getRandomLong(9);
-		else
-			this.CallSEQ++;
-		
-		sp.setCallSEQ(this.CallSEQ);
+		synchronized (this) {
+			if (sp.getFuncName().equals("MobLogin")
+					|| sp.getFuncName().equals("ManagerSignIN"))
+				CallSEQ=SXLTools.getRandomLong(9);
+			else
+				this.CallSEQ++;
+			
+			sp.setCallSEQ(this.CallSEQ);
+		}
 		
 		String Data = "\"Data\":" + sp.getData().toString();
 		String s;
@@ -111,13 +113,15 @@ public class HubSession {
 	public ServerPackage SendPackage(ServerPackage sp, int TimeOut, ServerPackageType SPT)
 			throws NoSuchAlgorithmException, InterruptedException,
 			JSONException {
-		if(sp.getFuncName().equals("LS_WifiConfig"))
-		{
-			this.CallSEQ=SXLTools.getRandomLong(9);
+		synchronized (this) {
+			if(sp.getFuncName().equals("LS_WifiConfig"))
+			{
+				this.CallSEQ=SXLTools.getRandomLong(9);
+			}
+			else
+				this.CallSEQ++;
+			sp.setCallSEQ(this.CallSEQ);
 		}
-		else
-			this.CallSEQ++;
-		sp.setCallSEQ(this.CallSEQ);
 
 		
 		String Para="";
