@@ -43,6 +43,7 @@ public class ServerPackage {
 			}
 			else if(m_CommType == ServerPackageType.DevicePackage)
 			{
+				this.CloudID=serverPackage.optLong("CloudID");
 				this.DeviceID=serverPackage.getLong("DeviceID");
 				this.MobAddr=0;
 			}
