@@ -53,11 +53,13 @@ public class OkHttpUtil {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
-        // This runs before the try, so an IOException here leaves onResponse without calling
-        // onDownloadFailed.
-        String savePath = isExistDir(saveDir);
+        // This runs inside the try, so an IOException here still reaches onDownloadFailed.
         try {
           is = response.body().byteStream();
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
+          String savePath = isExistDir(saveDir);
           long total = response.body().contentLength();
           File file = new File(savePath, getNameFromUrl(url));
           fos = new FileOutputStream(file);
