@@ -32,6 +32,7 @@ public class ServiceVo implements Parcelable {
         hasBuyOTC = in.readByte() != 0;
         hubStatus = in.readInt();
         inRangeWithHub=in.readByte() != 0;
+        hubRssi = in.readInt();
     }
 
 
@@ -90,5 +91,6 @@ public class ServiceVo implements Parcelable {
        dest.writeByte((byte) (hasBuyOTC ? 1 : 0));
        dest.writeInt(hubStatus);
        dest.writeByte((byte) (inRangeWithHub ? 1 : 0));
+       dest.writeInt(hubRssi);
     }
 }
