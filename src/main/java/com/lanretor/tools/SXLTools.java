@@ -125,7 +125,7 @@ public class SXLTools {
     */
     public static byte[] IntToHex(int param, int maxByteLength)
     {
-    	String hex = Long.toHexString(param).toUpperCase();
+    	String hex = Integer.toHexString(param).toUpperCase();
     	hex = hex.length()%2 != 0 ? "0" + hex : hex;
     	byte[] resultByte = hexStringToBytes(hex);
     	if(resultByte.length > maxByteLength)
@@ -202,8 +202,9 @@ public class SXLTools {
         if (f == null){ 
             return null; 
         } 
+        FileInputStream stream = null;
         try { 
-            FileInputStream stream = new FileInputStream(f); 
+            stream = new FileInputStream(f); 
             ByteArrayOutputStream out = new ByteArrayOutputStream(1000); 
             byte[] b = new byte[1000]; 
             int n; 
@@ -213,7 +214,11 @@ public class SXLTools {
             out.close(); 
             return out.toByteArray(); 
         } catch (IOException e) { 
-        } 
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (IOException e) { }
+            }
+        }
         return null; 
     }
 }
