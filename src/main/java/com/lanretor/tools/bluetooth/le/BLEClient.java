@@ -88,9 +88,9 @@ public class BLEClient {
 
     private Context mContext;
     /**
-     * This field is static, so one pending-request latch is shared by every BLEClient instance.
+     * Each BLEClient instance has its own pending-request latch.
      */
-    private static CountDownLatch countDownLatch;
+    private CountDownLatch countDownLatch;
     private CountDownLatch countDownLatchForConnect;
     private String BT_SERVICE ;
     private String BT_CHARACTERISTIC_READ ;
@@ -689,7 +689,7 @@ public class BLEClient {
                             Log.d(TAG, "收到整体命令:" + wholeCmd);
                             Log.d("logccc", "收到整体命令:" + wholeCmd);
                             if (countDownLatch != null) {
-                                if (countDownLatch.getCount() >= 1) {
+                                if (countDownLatch.getCount() >= 1 && m_LastCallBytes != null) {
                                     byte[] tempByte1 = SXLTools.hexStringToBytes(wholeCmd);
                                     Log.d(TAG, "tempByte[3]:" + tempByte1[3]);
                                     Log.d(TAG, " m_LastCallBytes[3]:" + m_LastCallBytes[3]);
@@ -766,8 +766,8 @@ public class BLEClient {
                                         }
                                     }
                                 } else {
-                                    // The latch has already reached zero, so the waiting caller
-                                    // has its reply and this frame is treated as unsolicited.
+                                    // The latch has already reached zero or no reply is awaited,
+                                    // so this frame is treated as unsolicited.
                                     if (bleHandle != null) {
                                         Log.d(TAG, "正在处理异步-2");
                                         bleHandle.setBleClient(BLEClient.this);
@@ -861,6 +861,11 @@ public class BLEClient {
         }
         // Set this before sending, because a quick reply is matched against byte 3 of it.
         m_LastCallBytes = callBytes;
+        m_ReplyBytes_one = null;
+        m_ReplyBytes_two = null;
+        m_ReplyBytes_three = null;
+        m_ReplyBytes_four = null;
+        m_ReplyBytes_five = null;
         // The five counts match the five reply slots filled in onCharacteristicChanged. A short
         // frame drains the latch early.
         countDownLatch = new CountDownLatch(5);
@@ -963,6 +968,7 @@ public class BLEClient {
             return null;
         }
         m_LastCallBytes = callBytes;
+        m_ReplyBytes_five = null;
 
         // This single count is released by the first matching frame, which is stored in
         // m_LastReplyBytes when isAllLogs is false.
@@ -979,10 +985,11 @@ public class BLEClient {
         Log.d(TAG, "start send bytes  after");
         boolean isDone = countDownLatch.await(timeout, TimeUnit.SECONDS);
         if (isDone) {
+            byte[] reply = isAllLogs ? m_ReplyBytes_five : m_LastReplyBytes;
             // The log shows all but the last byte. The returned array is whole.
-            Log.d(TAG, "收到同步回复数据:" + SXLTools.BytesToHexString(m_LastReplyBytes, 0, m_LastReplyBytes.length - 1));
+            Log.d(TAG, "收到同步回复数据:" + SXLTools.BytesToHexString(reply, 0, reply.length - 1));
             Log.d("BLEClient-", "---- 收到数据");
-            return m_LastReplyBytes;
+            return reply;
         } else {
             // A timeout drops the connection, so a new connect is needed before the next send.
             disconnectIn();
