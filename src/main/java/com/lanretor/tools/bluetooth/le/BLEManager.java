@@ -88,7 +88,7 @@ public class BLEManager {
 		}
 	};
 
-	private boolean scanning = false;
+	private volatile boolean scanning = false;
 	private List<BLEClient> m_Clients = new ArrayList<BLEClient>();
     private Handler mHandler = new Handler();
 	private Timer scanTimer;
