@@ -11,7 +11,7 @@ public class BLEUtil {
 			byte b = scanRecord[0];
             int j = 0;
             int k = b + j;
-            while ((k + 1) < scanRecord.length&&b>0) {
+            while (k < scanRecord.length&&b>0) {
                 BLEBroadcast bleBroadcast = new BLEBroadcast();
                 byte l = b;
                 byte type = scanRecord[j + 1];
@@ -22,7 +22,7 @@ public class BLEUtil {
                 bleBroadcast.setData(data);
                 broadcastList.add(bleBroadcast);
                 j=k+1;
-                b = scanRecord[j];
+                b = j < scanRecord.length ? scanRecord[j] : 0;
                 k = b + j;
             }
         }
