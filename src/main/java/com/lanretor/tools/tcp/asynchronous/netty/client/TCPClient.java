@@ -27,6 +27,7 @@ public class TCPClient {
     private int port;
     private volatile CountDownLatch countDownLatch;
     private volatile String syncRecStr;
+    private final Object sendLock = new Object();
 
     private TCPClientHandler tcpClientHandler;
     private EventLoopGroup group;
@@ -152,17 +153,19 @@ public class TCPClient {
         if (!connect()) {
             return null;
         }
-        syncRecStr = null;
-        CountDownLatch latch = new CountDownLatch(1);
-        countDownLatch = latch;
-        write(msg);
-        boolean flag = latch.await(timeOut, TimeUnit.SECONDS);
-        countDownLatch = null;
-        if (flag) {
-            return syncRecStr;
-        } else {
-            System.out.println(TAG + "timed out.");
-            return null;
+        synchronized (sendLock) {
+            syncRecStr = null;
+            CountDownLatch latch = new CountDownLatch(1);
+            countDownLatch = latch;
+            write(msg);
+            boolean flag = latch.await(timeOut, TimeUnit.SECONDS);
+            countDownLatch = null;
+            if (flag) {
+                return syncRecStr;
+            } else {
+                System.out.println(TAG + "timed out.");
+                return null;
+            }
         }
     }
 
