@@ -51,7 +51,7 @@ public class UDPManage {
 
     public UDPClient getUDPClient() throws InterruptedException {
 
-        int i = max_udpClient % 2;
+        int i = max_udpClient > 1 ? max_udpClient % 2 : 0;
         int k = i;
         // 轮询直到找到一个闲置且加锁成功的客户端，转满一圈后等待2秒
         while (udpClientList.get(i).getUdpClientState() != UDPClientState.Idle || !udpClientList.get(i).testLock()) {
@@ -69,10 +69,12 @@ public class UDPManage {
 
     public UDPClient findUDPClient(String ip, int port) {
 
-        for (int i = 0; i < udpClientList.size(); i++) {
-            UDPClient udpClient = udpClientList.get(i);
-            if (udpClient.getHost().equals(ip) && udpClient.getPort() == port) {
-                return udpClient;
+        synchronized (udpClientList) {
+            for (int i = 0; i < udpClientList.size(); i++) {
+                UDPClient udpClient = udpClientList.get(i);
+                if (ip.equals(udpClient.getHost()) && udpClient.getPort() == port) {
+                    return udpClient;
+                }
             }
         }
         return null;
@@ -80,14 +82,14 @@ public class UDPManage {
 
     public UDPClient findOrCreateTCPClient(String ip, int port) throws InterruptedException {
 
-        UDPClient udpClient = findUDPClient(ip, port);
-        if (udpClient == null) {
-            synchronized (udpClientList) {
+        synchronized (udpClientList) {
+            UDPClient udpClient = findUDPClient(ip, port);
+            if (udpClient == null) {
                 udpClient = new UDPClient(ip, port);
                 udpClientList.add(udpClient);
             }
+            return udpClient;
         }
-        return udpClient;
     }
 
     public UDPServer findUDPServer(int port) {
@@ -119,8 +121,10 @@ public class UDPManage {
                 return;
             }
             m_IsCheckTimout = true;
-            for (int c = udpClientList.size() - 1; c >= 0; c--) {
-                udpClientList.get(c).checkTimeout();
+            synchronized (udpClientList) {
+                for (int c = udpClientList.size() - 1; c >= 0; c--) {
+                    udpClientList.get(c).checkTimeout();
+                }
             }
             m_IsCheckTimout = false;
         }
