@@ -37,6 +37,7 @@ public class UDPClientHandler extends SimpleChannelInboundHandler<DatagramPacket
         int len = buf.readableBytes();
         byte[] bytes = new byte[len];
         buf.readBytes(bytes);
+        buf.release();
 
         if (len > 1) {
             System.out.println(TAG + "UDPClientHandler:收到长度大于1的数据");
