@@ -145,9 +145,10 @@ public class MyApplication extends MultiDexApplication {
         // routes its toasts through it.
         WorldToast.getInstance().setHandler(uiHandler);
         // The local MobAddr shadows the static field, so only setMobAddr stores the hash. It is an
-        // APHash of the IMEI bytes, and getImei must already see sContext, which is why this runs
-        // after sContext is assigned.
-        long MobAddr = Hash.APHash(MyApplication.getImei().getBytes());
+        // APHash of the IMEI bytes (0 when there is none), and getImei must already see sContext,
+        // which is why this runs after sContext is assigned.
+        String deviceImei = MyApplication.getImei();
+        long MobAddr = deviceImei == null ? 0 : Hash.APHash(deviceImei.getBytes());
         MyApplication.setMobAddr(MobAddr);
 
         DBManager.getInstance(this);
@@ -979,6 +980,15 @@ public class MyApplication extends MultiDexApplication {
         return RebulidName;
     }
 
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Each call reloads my.properties from assets; nothing is cached. The default stays only if
      * the asset cannot be read or the selector is not 1 to 3. A selector of 1 to 3 with a missing
@@ -1001,6 +1011,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Business_IP_Liberty;
     }
@@ -1022,6 +1034,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Cloud_IP_Liberty;
     }
@@ -1045,6 +1059,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Cloud_Port_Hub_Liberty;
     }
@@ -1066,6 +1082,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Rule_China_Liberty;
     }
@@ -1087,6 +1105,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Rule_En_Liberty;
     }
@@ -1108,6 +1128,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Commkey_Liberty;
     }
@@ -1129,6 +1151,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Mqtt_Host_Liberty;
     }
@@ -1150,6 +1174,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Mqtt_Host_Name_Liberty;
     }
@@ -1173,6 +1199,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Mqtt_Host_Name_Liberty;
     }
@@ -1197,6 +1225,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Mqtt_Host_Topic_Liberty;
     }
@@ -1220,6 +1250,8 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return Mqtt_Host_Topic_Liberty;
     }

@@ -242,7 +242,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         // The mobile address is derived from the stored identifier, so the same identifier always
         // gives the same address.
-        long strUUID = Hash.APHash(MyApplication.getImei().getBytes());
+        String deviceImei = MyApplication.getImei();
+        long strUUID = deviceImei == null ? 0 : Hash.APHash(deviceImei.getBytes());
         MyApplication.setMobAddr(strUUID);
 
         // The worker thread uses the no-argument getInstance, so the context-taking call must come
