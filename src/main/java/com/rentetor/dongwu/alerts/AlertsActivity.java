@@ -49,6 +49,7 @@ public class AlertsActivity extends AppCompatActivity implements AlertsContract.
      */
     private boolean isLoadMore = true;
     private long MessageID;
+    private long seenMessageID;
     private long firstMsgID;
     /**
      * MessageID of the last row of the latest page; the next load-more request starts from it.
@@ -78,6 +79,7 @@ public class AlertsActivity extends AppCompatActivity implements AlertsContract.
         // Both values are -1 when their key is absent, so any MessageID above -1 is marked new.
         firstMsgID = sp.getLong("name", -1);
         MessageID = sp.getLong("MessageID", -1);
+        seenMessageID = MessageID;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new AlertsAdapter(AlertsActivity.this, datas);
@@ -104,6 +106,9 @@ public class AlertsActivity extends AppCompatActivity implements AlertsContract.
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }
@@ -176,14 +181,14 @@ public class AlertsActivity extends AppCompatActivity implements AlertsContract.
                     mAlerts.setMessageID(list.get(i).getMessageID());
                     mAlerts.setDevAddr(list.get(i).getDevAddr());
                     // "1" marks a message newer than the last one seen, "2" an already seen one
-                    if (firstMsgID >= MessageID) {
+                    if (firstMsgID >= seenMessageID) {
                         if (firstMsgID < list.get(i).getMessageID()) {
                             mAlerts.setNewAlerts("1");
                         } else {
                             mAlerts.setNewAlerts("2");
                         }
                     } else {
-                        if (MessageID < list.get(i).getMessageID()) {
+                        if (seenMessageID < list.get(i).getMessageID()) {
                             mAlerts.setNewAlerts("1");
                         } else {
                             mAlerts.setNewAlerts("2");
