@@ -108,10 +108,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             viewHolder.tv_alerts_list_content.setText(datas.get(position).getContent());
         }else if(holder instanceof FooterHolder) {  //如果是提示语的布局，设置提示语
-            // The footer text is only set when there is no more data; otherwise the text is left
-            // as it is.
+            // The footer shows the no-more-data text when there is no more data; otherwise the
+            // layout's original text is restored.
             if (!isMore) {
                 ((FooterHolder) holder).tv_more_text.setText(context.getResources().getString(R.string.no_more_data));
+            } else {
+                ((FooterHolder) holder).tv_more_text.setText(((FooterHolder) holder).defaultText);
             }
         }
     }
@@ -156,10 +158,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class FooterHolder extends RecyclerView.ViewHolder {
 
         TextView tv_more_text;
+        private CharSequence defaultText;
 
         public FooterHolder(View view) {
             super(view);
             tv_more_text = (TextView) view.findViewById(R.id.tv_more_text);
+            defaultText = tv_more_text.getText();
 
         }
     }
