@@ -159,6 +159,9 @@ public class ChooseTypeActivity extends AppCompatActivity implements DeviceTypeV
         super.onDestroy();
         // Clears the bound view fields; a second unbind throws.
         mUnbinder.unbind();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     @Override
