@@ -43,6 +43,7 @@ class DeviceTypeViewBinder extends ItemViewBinder<DeviceType, DeviceTypeViewBind
             holder.typeCover.setBackground(MyApplication.getContext().getResources().getDrawable(R.drawable.img_ds_doorlock_without_logo));
             holder.typeCover.setImageResource(R.drawable.gradient_genesis);
         }else {
+            holder.typeCover.setBackground(null);
             // For any other cover, a coverId of 0 means none was set. It falls back to a default
             // image that depends on whether getIsLiberty() is "3".
             if(MyApplication.getIsLiberty().equalsIgnoreCase("3")){
