@@ -160,14 +160,15 @@ public class BindAddUserD8Presenter implements BindAddUserD8Contract.Presenter {
                             }
                         }
                     } catch (Exception e) {
-                        // An exception reports failure but does not leave the loop, so later
-                        // attempts can still send another result.
+                        // An exception reports failure and leaves the loop, so no later
+                        // attempt sends another result.
                         LogEx.d("ccxx", "---");
                         e.printStackTrace();
                         Message message = new Message();
                         message.what = 4;
                         message.arg1 = 1;
                         mHandler.sendMessage(message);
+                        break;
                     } finally {
                         LogEx.d("ccxx", "---");
                     }
