@@ -340,8 +340,8 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_device);
-        // The static reference is overwritten by every new instance and is not cleared in this
-        // class.
+        // The static reference is overwritten by every new instance and is cleared in onDestroy
+        // while it still points at this instance.
         mActivity = this;
         mUnbinder = ButterKnife.bind(this);
         LogEx.d("BindDevices", "  ----  ");
@@ -453,6 +453,9 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
         mPresenter.onDestroy();
         mUnbinder.unbind();
         mHandler.removeCallbacksAndMessages(null);
+        if (mActivity == this) {
+            mActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -871,7 +874,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
     }
 
     /**
-     * Back key-up is consumed so that back handling goes only through onBackPressed.
+     * Back key-up is passed to super, which routes back handling through onBackPressed.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -879,7 +882,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
 
             case KeyEvent.KEYCODE_BACK:
 
-                return true;
+                return super.onKeyUp(keyCode, event);
         }
         return super.onKeyUp(keyCode, event);
     }
