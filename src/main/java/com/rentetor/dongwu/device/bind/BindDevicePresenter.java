@@ -39,7 +39,7 @@ class BindDevicePresenter implements BindDeviceContract.Presenter {
     private BleBaseVo mBleBaseVo;
     private Disposable mDisposable;
     private String mPassword;
-    private Boolean isSkip = false;
+    private volatile Boolean isSkip = false;
     private int userId;
 
     private Handler mHandler;
@@ -395,6 +395,10 @@ class BindDevicePresenter implements BindDeviceContract.Presenter {
 
                             devRet = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(devAddr, accountId)
                                     .NoLoginAlgorithmAddUser(1, Integer.valueOf(varPwd), (byte)1, newPassWord, userName, mBleBaseVo);
+                        } else {
+                            msg.arg2 = -1;
+                            mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                     mPassword = newPassWord;
@@ -755,6 +759,10 @@ class BindDevicePresenter implements BindDeviceContract.Presenter {
                                     .FindOrCreateLockCtrlByDevAddr(devAddr, accountId)
                                     .NoLoginGetUser(mBleBaseVo);
                         }else {
+                            Message msg = new Message();
+                            msg.what = 6;//获取绑定用户
+                            msg.arg1 = 1;
+                            mHandler.sendMessage(msg);
                             return;
                         }
                     }
@@ -770,6 +778,9 @@ class BindDevicePresenter implements BindDeviceContract.Presenter {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 501;
+                    mHandler.sendMessage(msg);
                 }
             }
         });
