@@ -181,6 +181,7 @@ public class BindUpdateToAdminD8Activity extends AppCompatActivity implements Bi
                 } else if (!ValidationUtil.isDeviceUserNameValid(mEditView.getText().toString().trim())) {
                     showToast(R.string.error_invalid_input_dev_user);
                 } else {
+                    bindName = strName;
                     mStepsLayout1.setVisibility(View.GONE);
                     mStepsLayout2.setVisibility(View.VISIBLE);
                     stepType=2;
@@ -233,6 +234,9 @@ public class BindUpdateToAdminD8Activity extends AppCompatActivity implements Bi
 
     @Override
     protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
         mUnbinder.unbind();
         super.onDestroy();
     }
@@ -399,7 +403,7 @@ public class BindUpdateToAdminD8Activity extends AppCompatActivity implements Bi
     @Override
     public void loginDeviceSuccess() {
         // Second half of the flow: the password from step 2 is applied once device login succeeds.
-        mPresenter.updateToAdmin("", bindPwd);
+        mPresenter.updateToAdmin(bindName, bindPwd);
     }
 
     @Override
