@@ -198,8 +198,18 @@ public class BindUpdateToAdminD8Presenter implements BindUpdateToAdminD8Contract
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
-                long lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                long devAddr;
+                long lockAccID;
+                try {
+                    devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
+                    lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 501;
+                    mHandler.sendMessage(message);
+                    return;
+                }
                 DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
                 BLEClient mClient = devSession.getClient();
                 LogEx.d("ccxx", "---");
@@ -267,14 +277,15 @@ public class BindUpdateToAdminD8Presenter implements BindUpdateToAdminD8Contract
                             }
                         }
                     } catch (Exception e) {
-                        // An exception reports failure but does not leave the loop, so later
-                        // attempts can still send another result.
+                        // An exception retries, and reports failure only on the last attempt.
                         LogEx.d("ccxx", "---");
                         e.printStackTrace();
-                        Message message = new Message();
-                        message.what = 4;
-                        message.arg1 = 1;
-                        mHandler.sendMessage(message);
+                        if (i == Constant.Unlock_Retry_times - 1) {
+                            Message message = new Message();
+                            message.what = 4;
+                            message.arg1 = 1;
+                            mHandler.sendMessage(message);
+                        }
                     } finally {
                         LogEx.d("ccxx", "---");
                     }
