@@ -307,7 +307,7 @@ public class GeneratePairingCodeActivity extends AppCompatActivity {
             translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    mLeftView.setImageDrawable(getResources().getDrawable(R.drawable.icon_sensor_blue));
+                    mLeftImg.setImageDrawable(getResources().getDrawable(R.drawable.icon_sensor_blue));
                 }
 
                 @Override
