@@ -33,14 +33,14 @@ public class HubFuncPresenter implements HubFuncContract.Presenter {
                 switch (msg.what){
                     case 1:// update
                         if(msg.arg1 == 0){
-                            // obj is "funcId,hubName,hubTimezone". For example,
-                            // "1,Hall,Asia/Shanghai" gives funcId 1, name "Hall" and zone
-                            // "Asia/Shanghai". The split relies on neither the name nor the zone
-                            // containing a comma.
-                            String[] strings = msg.obj.toString().split(",");
+                            // obj is {funcId, hubName, hubTimezone}. For example,
+                            // {"1","Hall","Asia/Shanghai"} gives funcId 1, name "Hall" and zone
+                            // "Asia/Shanghai". Each value is kept whole, so commas and empty
+                            // values are preserved.
+                            String[] strings = (String[]) msg.obj;
                             int funcId = Integer.valueOf(strings[0]);
-                            String hubName = msg.obj.toString().split(",")[1];
-                            String hubTimezone = msg.obj.toString().split(",")[2];
+                            String hubName = strings[1];
+                            String hubTimezone = strings[2];
                             mView.onHubUpdateSuccess(funcId,hubName,hubTimezone);
                         }else {// error
                             mView.showToast(R.string.error_msg_update_hubinfo);
@@ -138,7 +138,7 @@ public class HubFuncPresenter implements HubFuncContract.Presenter {
                             mHandler.sendMessage(msg);
                             return;
                         }
-                        msg.obj = String.valueOf(funcId) + ","+hubName + "," + hubTimezone;
+                        msg.obj = new String[]{String.valueOf(funcId), hubName, hubTimezone};
                     }
                     mHandler.sendMessage(msg);
                 }catch (Exception e) {
