@@ -142,6 +142,9 @@ public class HubListActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // This clears the bound views only. The strings and the adapter stay set.
         mUnbinder.unbind();
