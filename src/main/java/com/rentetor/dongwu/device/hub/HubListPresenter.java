@@ -44,6 +44,7 @@ public class HubListPresenter implements HubListContract.Presenter {
                         // arg1 is the server return code, where 0 means success.
                         if(msg.arg1 == 0) {
                             List<Hub> hubList = (List<Hub>) msg.obj;
+                            hubs = hubList;
                             mView.showHub(hubList);
                         }else{
                             mView.showToast(R.string.error_msg_get_hubinfo);
@@ -137,7 +138,7 @@ public class HubListPresenter implements HubListContract.Presenter {
 
                         // Each load replaces the list with a new one. The view keeps whichever
                         // list it was last given.
-                        hubs = new ArrayList<>();
+                        List<Hub> hubs = new ArrayList<>();
                         for (int i = 0; i < hubArray.length(); i++) {
                             JSONObject hubObj = hubArray.getJSONObject(i);
                             String _HUBID = hubObj.getString("HubID");
@@ -223,14 +224,27 @@ public class HubListPresenter implements HubListContract.Presenter {
                     msg.arg1 = svrPkg.getRetCode();
                     if(svrPkg.getRetCode() == 0) {
                         if (CloudSession.getInstance().CheckSign(svrPkg)) {
-                            String data = svrPkg.getData().getString("RSSI");
-                            // Relies on hubs from a completed loadHub. Every entry whose id
+                            final String data = svrPkg.getData().getString("RSSI");
+                            final Message statusMsg = msg;
+                            // Relies on hubs from a completed loadHub. The update runs on the main
+                            // thread, where hubs is assigned and shown. Every entry whose id
                             // matches, ignoring case, is updated, and the whole list is sent.
-                            for (int i = 0; i < hubs.size(); i++) {
-                                if (_HUBID.equalsIgnoreCase(hubs.get(i).getHubId()))
-                                    hubs.get(i).setRSSI(data);
-                            }
-                            msg.obj = hubs;
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (hubs == null) {
+                                        statusMsg.what = 501;
+                                    } else {
+                                        for (int i = 0; i < hubs.size(); i++) {
+                                            if (_HUBID.equalsIgnoreCase(hubs.get(i).getHubId()))
+                                                hubs.get(i).setRSSI(data);
+                                        }
+                                        statusMsg.obj = hubs;
+                                    }
+                                    mHandler.sendMessage(statusMsg);
+                                }
+                            });
+                            return;
                         } else {
                             msg.what = 101;
                             mHandler.sendMessage(msg);
