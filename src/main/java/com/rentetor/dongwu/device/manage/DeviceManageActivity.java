@@ -112,7 +112,9 @@ public class DeviceManageActivity extends AppCompatActivity implements DeviceMan
      */
     private void setReordering(boolean reordering) {
         isReordering = reordering;
-        mAdapter.setReordering(reordering);
+        if (null != mAdapter) {
+            mAdapter.setReordering(reordering);
+        }
         for (int i = 0; i < mData.size(); i++) {
             Object obj = mData.get(i);
             // Only Device rows have a reorder handle; title and Decoration rows are skipped.
@@ -195,6 +197,7 @@ public class DeviceManageActivity extends AppCompatActivity implements DeviceMan
         // refresh it fully.
         if (null == mAdapter) {
             mAdapter = new DrapAndDropAdapter(mData);
+            mAdapter.setReordering(isReordering);
             mRecyclerView.setAdapter(mAdapter);
         } else {
             mAdapter.setItems(mData);
