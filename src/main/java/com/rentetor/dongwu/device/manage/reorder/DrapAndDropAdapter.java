@@ -41,8 +41,10 @@ public class DrapAndDropAdapter extends MultiTypeAdapter {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                return true;
+                int fromPosition = viewHolder.getAdapterPosition();
+                Object item = mItems.get(fromPosition);
+                onItemMove(fromPosition, target.getAdapterPosition());
+                return mItems.get(fromPosition) != item;
             }
 
             @Override
@@ -74,8 +76,6 @@ public class DrapAndDropAdapter extends MultiTypeAdapter {
         mItems.remove(fromPosition);
         mItems.add(toPosition, item);
 
-        notifyItemChanged(fromPosition);
-        notifyItemChanged(toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
