@@ -250,6 +250,9 @@ public class GenesisPairActivity extends AppCompatActivity implements GenesisPai
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Clears the bound fields. A second call to unbind would throw.
         mUnbinder.unbind();
