@@ -130,9 +130,8 @@ public class HubPairNewActivity extends AppCompatActivity implements WifiViewBin
                        channel.length()-3+s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
            } else {
                // Fixed offsets assume the translated template puts the placeholder at index 3.
-               // With an 8-char s the highlight runs 3 to 12, one character past the inserted
-               // text.
-               spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), 3, s.length() + 4,
+               // With an 8-char s the highlight runs 3 to 11, covering the inserted text.
+               spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), 3, s.length() + 3,
                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
            }
            mPromptSecond.setText(spannableString);
@@ -143,14 +142,14 @@ public class HubPairNewActivity extends AppCompatActivity implements WifiViewBin
            SpannableString spannableString = new SpannableString(msg);
            String language = Locale.getDefault().getLanguage();
            if(language.equals("en")) {
-               // The end uses -2 rather than -3, so the span covers one character past s. For
-               // example, template 40 and s 12 give 37 to 50. Both language branches apply the
+               // The end uses -3 like the start, so the span covers s exactly. For
+               // example, template 40 and s 12 give 37 to 49. Both language branches apply the
                // same offsets.
                spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), mStringSecondHUB.length() - 3,
-                       mStringSecondHUB.length()-2+s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                       mStringSecondHUB.length()-3+s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
            } else {
                spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), mStringSecondHUB.length() - 3,
-                       mStringSecondHUB.length()-2+s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                       mStringSecondHUB.length()-3+s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
            }
            mPromptSecond.setText(spannableString);
        }
