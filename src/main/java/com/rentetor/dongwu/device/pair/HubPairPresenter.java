@@ -1,6 +1,9 @@
 package com.rentetor.dongwu.device.pair;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -72,6 +75,19 @@ public class HubPairPresenter implements HubPairContract.Presenter {
         mView.updateScanStatus(false);
         // The list is cleared before the cached results are posted back.
         mView.onDeviceRemovedAll();
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    mContext.getApplicationContext().unregisterReceiver(this);
+                } catch (IllegalArgumentException ignored) {
+                    return;
+                }
+                mView.onDeviceRemovedAll();
+                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+            }
+        };
+        mContext.getApplicationContext().registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         mWifiManager.startScan();
         Message msg = new Message();
         msg.what= 1;
@@ -80,9 +96,13 @@ public class HubPairPresenter implements HubPairContract.Presenter {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
+                try {
+                    mContext.getApplicationContext().unregisterReceiver(receiver);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         }, 10000); // 10秒后停止扫描
-        // Reads the current cache rather than waiting for the requested scan to finish.
+        // Shows the current cache at once; fresh results replace it when the requested scan finishes.
         msg.obj=mWifiManager.getScanResults();
         mHandler.sendMessage(msg);
     }
