@@ -72,6 +72,7 @@ class BluetoothDeviceViewBinder extends ItemViewBinder<BleBaseVo, BluetoothDevic
         // Read on every bind, so a locale change shows up on the next bind. Only the ProLogic and
         // ScanLogic rows use it.
         final String language = mContext.getResources().getConfiguration().locale.getLanguage();
+        holder.deviceType.setImageDrawable(null);
 
         //type  lock1
         if (bluetoothDevice.getDevTypeNo() == Constant.Door_Lock || bluetoothDevice.getDevTypeNo() == Constant.Door_Lock1_Nordic) {
@@ -144,7 +145,7 @@ class BluetoothDeviceViewBinder extends ItemViewBinder<BleBaseVo, BluetoothDevic
             holder.deviceType.setImageResource(R.drawable.ic_smart_bolt);
             holder.deviceName.setText(bluetoothDevice.getDevName());
         } else {
-            // For an unrecognised type only the name is set.
+            // For an unrecognised type only the name is set; the icon stays cleared.
             holder.deviceName.setText(bluetoothDevice.getDevName());
         }
 
