@@ -199,6 +199,9 @@ public class SelectDeviceActivity extends AppCompatActivity implements Bluetooth
         // The scan listener is removed by this string key, so the key has to match the one it was
         // added under.
         BLEManager.getInstacne().removeScanListener("SelectDevicePresenter");
+        if (mActivity == this) {
+            mActivity = null;
+        }
         super.onDestroy();
         // Clears all bound views to null. A second unbind throws IllegalStateException.
         mUnbinder.unbind();
