@@ -81,6 +81,9 @@ public class SelectHubActivity extends AppCompatActivity implements WifiViewBind
                     mPresenter.start();
                 }
                 break;
+            case R.id.help:
+                startActivityForResult(new Intent(this, SelectHubHelpActivity.class), SelectHubHelpActivity.REQUEST_CODE_HUB_HELP_1);
+                break;
         }
     }
 
