@@ -113,6 +113,9 @@ public class TimeZoneActivity extends AppCompatActivity implements TimeZoneContr
                     }
                     mAdapter.setItems(list);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    mAdapter.setItems(new ArrayList<>(mItems));
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Returning false leaves SearchView's default handling in place.
                 return false;
