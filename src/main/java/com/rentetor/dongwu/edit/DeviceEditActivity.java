@@ -275,7 +275,7 @@ public class DeviceEditActivity extends AppCompatActivity
 						showToast(R.string.error_invalid_input);
 					} else {
 						if (ValidationUtil.isDeviceNameValid(deviceName)) { //校验门锁名称
-							mPresenter.modifyDeviceName(editString);
+							mPresenter.modifyDeviceName(deviceName);
 						} else {
 							showToast(R.string.error_invalid_devicename);
 						}
