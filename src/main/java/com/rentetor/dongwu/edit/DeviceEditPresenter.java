@@ -81,6 +81,9 @@ public class DeviceEditPresenter implements DeviceEditContract.Presenter {
                     case 101:
                         mView.showToast(R.string.error_msg_sign_error);
                         break;
+                    case 102:
+                        mView.showToast(R.string.failure);
+                        break;
                     case 501:
                         mView.showToast(R.string.error_msg_unknown);
                         break;
@@ -113,9 +116,9 @@ public class DeviceEditPresenter implements DeviceEditContract.Presenter {
 
     @Override
     public void modifyDeviceName(String newName) {
-        // The name is changed locally before the server call and is not rolled back. After a
-        // failed or unsigned reply the in-memory object still holds the new name, but the database
-        // row does not.
+        // The name is changed locally before the server call so that it is sent with the update.
+        // After a failed, missing or unsigned reply the previous name is put back.
+        final String oldName = mBleBaseVo.getDevName();
         mBleBaseVo.setDevName(newName);
         new Thread(new Runnable() {
             @Override
@@ -125,6 +128,7 @@ public class DeviceEditPresenter implements DeviceEditContract.Presenter {
                     // A null package is reported as a network error (100). The device name is not
                     // stored in the database.
                     if (serverPackage == null) {
+                        mBleBaseVo.setDevName(oldName);
                         Message msg = new Message();
                         msg.what = 100;
                         mHandler.sendMessage(msg);
@@ -139,6 +143,7 @@ public class DeviceEditPresenter implements DeviceEditContract.Presenter {
                         // what with 101, so the view shows the signature error instead of the
                         // rename result.
                         if (!CloudSession.getInstance().CheckSign(serverPackage)) {
+                            mBleBaseVo.setDevName(oldName);
                             msg.what = 101;
                             mHandler.sendMessage(msg);
                             return;
@@ -152,11 +157,14 @@ public class DeviceEditPresenter implements DeviceEditContract.Presenter {
                             bleDevInfo.setDevName(mBleBaseVo.getDevName());
                             DBManager.getInstance().updateDevInfo(bleDevInfo);
                         }
+                    } else {
+                        mBleBaseVo.setDevName(oldName);
                     }
                     mHandler.sendMessage(msg);
                 } catch (Exception es) {
                     es.printStackTrace();
                     final Message msg = new Message();
+                    mBleBaseVo.setDevName(oldName);
                     msg.what = 501;
                     mHandler.sendMessage(msg);
                 }
