@@ -181,13 +181,15 @@ public class BindHubActivity extends AppCompatActivity implements BindHubContrac
     }
 
     /**
-     * Only marks an empty field on the input layout. It returns nothing and does not stop the
+     * Marks an empty field on the input layout and clears the mark otherwise. It returns nothing and does not stop the
      * caller.
      */
     private void checkField(){
         String hubId = mEditView.getText().toString();
         if(TextUtils.isEmpty(hubId)){
             mInputLayout.setError(getString(R.string.error_field_required));
+        }else{
+            mInputLayout.setError(null);
         }
     }
 
