@@ -110,13 +110,13 @@ public class HubFragment extends BaseFragment implements HubContract.View, HubVi
         Items items = new Items();
 
         boolean hasBinded = false;
-        // Hubs keep their input order. The title goes to index 0, and when any hub is bound a
-        // Decoration goes to index 2. Example: [C unbound, A bound] gives [Title, C, Decoration,
-        // A, AddHub].
+        // Bound hubs go before unbound ones. The title goes to index 0, and when any hub is bound a
+        // Decoration goes to index 2. Example: [C unbound, A bound] gives [Title, A, Decoration,
+        // C, AddHub].
         for(Hub h : hubs){
             if(h.isBind()){
                 hasBinded = true;
-                items.add(h);
+                items.add(0, h);
             }else{
                 // Adding at items.size() is the same as add(h).
                 items.add(items.size(), h);
@@ -151,7 +151,7 @@ public class HubFragment extends BaseFragment implements HubContract.View, HubVi
         for(Hub h : hubs){
             if(h.isBind()){
                 hasBinded = true;
-                items.add(h);
+                items.add(0, h);
             }else{
                 items.add(items.size(), h);
             }
@@ -185,7 +185,7 @@ public class HubFragment extends BaseFragment implements HubContract.View, HubVi
         for(Hub h : Hubs){
             if (h.isBind()) {
                 hasBinded = true;
-                items.add(h);
+                items.add(0, h);
             }else{
                 items.add(items.size(), h);
             }
