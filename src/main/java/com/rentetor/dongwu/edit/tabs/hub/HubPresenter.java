@@ -257,13 +257,25 @@ public class HubPresenter implements HubContract.Presenter {
 
                         // The RSSI is written to every hub whose id matches, ignoring case. The
                         // whole list is then sent, not just the match.
-                        String RSSI = info.getString("RSSI");
-                        for (int i = 0; i < hubs.size(); i++) {
-                            if (hubId.equalsIgnoreCase(hubs.get(i).getHubId())) {
-                                hubs.get(i).setRSSI(RSSI);
+                        // The list is touched only on the main thread, where loads replace it.
+                        final String RSSI = info.getString("RSSI");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (hubs == null) {
+                                    message.what = 501;
+                                } else {
+                                    for (int i = 0; i < hubs.size(); i++) {
+                                        if (hubId.equalsIgnoreCase(hubs.get(i).getHubId())) {
+                                            hubs.get(i).setRSSI(RSSI);
+                                        }
+                                    }
+                                    message.obj = hubs;
+                                }
+                                mHandler.sendMessage(message);
                             }
-                        }
-                        message.obj = hubs;
+                        });
+                        return;
 
                     } else {
                         message.obj = hubId;
