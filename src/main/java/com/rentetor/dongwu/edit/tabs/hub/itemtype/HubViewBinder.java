@@ -56,10 +56,12 @@ public class HubViewBinder extends ItemViewBinder<Hub, HubViewBinder.ViewHolder>
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Hub item) {
-        // The remove icon is only hidden here, never shown. An unbound item therefore keeps
-        // whatever visibility the layout or an earlier bind left.
+        // The remove icon is hidden for a bound item and shown for an unbound one, so a
+        // recycled holder never keeps the visibility an earlier bind left.
         if (item.isBind()) {
             holder.mIvRemove.setVisibility(View.GONE);
+        } else {
+            holder.mIvRemove.setVisibility(View.VISIBLE);
         }
         holder.mTvHubName.setText(item.getName());
         // The holder keeps the id and timezone for its click handlers.
