@@ -308,7 +308,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
                 mItems.add(new LogDate(TimeUtils.convertTimeString(logDetail.date, "yyyy-MM-dd HH:mm", "yyyy-MM-dd")));
             }
             mItems.add(logDetail);
-            mAdapter.notifyItemRangeInserted(range, logDetail.position == 0 ? 2 : 1);
+            mAdapter.notifyItemRangeInserted(range, (logDetail.position == -1 || logDetail.position == 0) ? 2 : 1);
         }
     }
 
@@ -346,8 +346,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
     @Override
     public void showDisConnected() {
         // Built once and reused. Retry repeats the version-based choice made by the refresh
-        // button, but here every lock type reads the version from index 5 onward and needs more
-        // than 5 characters.
+        // button, but here every lock type needs a version of more than 5 characters.
         if (mDisConnectBar == null) {
             mDisConnectBar = Snackbar.make(mRecyclerView, R.string.error_refresh_log_fail, Snackbar.LENGTH_INDEFINITE)
                     .setActionTextColor(mActionTextColor)
@@ -368,7 +367,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
                                 }
                             } else if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock2) {
                                 if (mBleBaseVo.getCurrVersion().length() > 5) {
-                                    if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(5)) <= V8Version) {
+                                    if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(1, 5).replace(".", "")) <= V8Version) {
                                         mPresenter.downloadLogs();
                                     } else {
                                         mPresenter.downloadLogs17();
@@ -378,7 +377,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
                                 }
                             } else if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock1_Nordic) {
                                 if (mBleBaseVo.getCurrVersion().length() > 5) {
-                                    if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(5)) <= M8Version) {
+                                    if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(1, 5).replace(".", "")) <= M8Version) {
                                         mPresenter.downloadLogs();
                                     } else {
                                         mPresenter.downloadLogs17();
@@ -564,8 +563,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
         } else {
             mNumberPasswordInputer.hidden();
         }
-        // Same choice as the retry action in showDisConnected, reading the version from index 5
-        // onward.
+        // Same choice as the retry action in showDisConnected.
         if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock_D8 || mBleBaseVo.getDevTypeNo() == Constant.Door_Lock_Z8) {
             mPresenter.downloadLogs17();
         } else if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock3) {
@@ -580,7 +578,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
             }
         } else if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock2) {
             if (mBleBaseVo.getCurrVersion().length() > 5) {
-                if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(5)) <= V8Version) {
+                if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(1, 5).replace(".", "")) <= V8Version) {
                     mPresenter.downloadLogs();
                 } else {
                     mPresenter.downloadLogs17();
@@ -590,7 +588,7 @@ public class LogsFragment extends BaseFragment implements LogsContract.View
             }
         } else if (mBleBaseVo.getDevTypeNo() == Constant.Door_Lock1_Nordic) {
             if (mBleBaseVo.getCurrVersion().length() > 5) {
-                if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(5)) <= M8Version) {
+                if (Integer.parseInt(mBleBaseVo.getCurrVersion().substring(1, 5).replace(".", "")) <= M8Version) {
                     mPresenter.downloadLogs();
                 } else {
                     mPresenter.downloadLogs17();
