@@ -84,7 +84,7 @@ class LogsPresenter implements LogsContract.Presenter {
                         List<EventVo> logs = (List<EventVo>) msg.obj;
                         //下载成功后更新日志
                         onDownloadComplete();
-                    } else if (msg.arg1 == 1 || msg.arg2 == 7 || msg.arg2 == 8 || msg.arg2 == 14) {
+                    } else if (msg.arg1 == 1 || msg.arg1 == 7 || msg.arg1 == 8 || msg.arg1 == 14) {
                         // These codes open the password input dialog instead of showing a toast.
                         cancelDownload();
                         mView.showInputDialog();
@@ -266,11 +266,11 @@ class LogsPresenter implements LogsContract.Presenter {
                             int day = cal.get(Calendar.DATE);
                             String maxDate = maxTime.substring(0, 10);
                             String[] arr = maxDate.split("-");
-                            // Year, month and day are each compared on their own against today. If
-                            // any of them is greater, the stored time is not used as a start
+                            // The stored date is compared against today. If it is later, the
+                            // stored time is not used as a start
                             // point: start falls back to the fixed early default and end becomes
                             // tomorrow.
-                            if (Integer.parseInt(arr[0]) > year || (Integer.parseInt(arr[1]) > month || Integer.parseInt(arr[2]) > day)) {
+                            if (Integer.parseInt(arr[0]) * 10000 + Integer.parseInt(arr[1]) * 100 + Integer.parseInt(arr[2]) > year * 10000 + month * 100 + day) {
                                 startTime = "2000-09-25 01:00:00";
                                 cal.setTime(new Date());
                                 cal.add(Calendar.DATE, 1);
@@ -591,7 +591,7 @@ class LogsPresenter implements LogsContract.Presenter {
                             int day = cal.get(Calendar.DATE);
                             String maxDate = maxTime.substring(0, 10);
                             String[] arr = maxDate.split("-");
-                            if (Integer.parseInt(arr[0]) > year || (Integer.parseInt(arr[1]) > month || Integer.parseInt(arr[2]) > day)) {
+                            if (Integer.parseInt(arr[0]) * 10000 + Integer.parseInt(arr[1]) * 100 + Integer.parseInt(arr[2]) > year * 10000 + month * 100 + day) {
                                 startTime = "2000-09-25 01:00:00";
                                 cal.setTime(new Date());
                                 cal.add(Calendar.DATE, 1);
@@ -891,11 +891,12 @@ class LogsPresenter implements LogsContract.Presenter {
     }
 
     /**
-     * Only disposes the subscription. Late messages from running threads are dropped by the
-     * isFinish check in the handler.
+     * Stops the progress timer and disposes the subscription. Late messages from running threads
+     * are dropped by the isFinish check in the handler.
      */
     @Override
     public void onDestroy() {
+        cancelTimer();
         //取消订阅蓝牙连接状态
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
@@ -1021,18 +1022,18 @@ class LogsPresenter implements LogsContract.Presenter {
                         int day = cal.get(Calendar.DATE);
                         String maxDate = maxTime.substring(0, 10);
                         String[] arr = maxDate.split("-");
-                        // If the stored date's year, month or day is greater than today's, start
+                        // If the stored date is later than today, start
                         // is now minus 100 days. Otherwise start is the stored time minus 10 days.
                         // Example: a stored time of D 09:00 gives start D-10 09:00.
                         if (Integer.valueOf(arr[0]) > year) {
                             cal.setTime(new Date());
                             cal.add(Calendar.DATE, -100);
                             startTime = simpleDateFormat.format(cal.getTime());
-                        } else if (Integer.parseInt(arr[1]) > month) {
+                        } else if (Integer.parseInt(arr[0]) == year && Integer.parseInt(arr[1]) > month) {
                             cal.setTime(new Date());
                             cal.add(Calendar.DATE, -100);
                             startTime = simpleDateFormat.format(cal.getTime());
-                        } else if (Integer.parseInt(arr[2]) > day) {
+                        } else if (Integer.parseInt(arr[0]) == year && Integer.parseInt(arr[1]) == month && Integer.parseInt(arr[2]) > day) {
                             cal.setTime(new Date());
                             cal.add(Calendar.DATE, -100);
                             startTime = simpleDateFormat.format(cal.getTime());
@@ -1423,9 +1424,10 @@ class LogsPresenter implements LogsContract.Presenter {
                             }
                         }
                     } catch (Exception e) {
-                        // An exception posts 501 with arg1 6, but it is caught inside the loop, so
-                        // the next attempt still runs and can post again.
+                        // An exception is caught inside the loop, so the next attempt still runs;
+                        // only an exception on the last attempt posts 501 with arg1 6.
                         e.printStackTrace();
+                        if (i < Constant.Unlock_Retry_times - 1) continue;
                         Message message = new Message();
                         message.what = 501;
                         message.arg1 = 6;
