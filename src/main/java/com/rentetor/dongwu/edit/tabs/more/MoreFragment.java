@@ -362,6 +362,8 @@ public class MoreFragment extends BaseFragment implements MoreContract.View, Pas
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.d("MoreFragment", "encode exception");
+                        showProgress(false);
+                        WorldToast.getInstance().showToast(R.string.error_msg_unknown);
                     }
                 } else {
                     try {
@@ -403,6 +405,8 @@ public class MoreFragment extends BaseFragment implements MoreContract.View, Pas
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.d("MoreFragment", "encode exception");
+                        showProgress(false);
+                        WorldToast.getInstance().showToast(R.string.error_msg_unknown);
                     }
 
                 }
@@ -568,6 +572,8 @@ public class MoreFragment extends BaseFragment implements MoreContract.View, Pas
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    WorldToast.getInstance().showToast(R.string.error_msg_unknown);
                 }
             }
         }).start();
