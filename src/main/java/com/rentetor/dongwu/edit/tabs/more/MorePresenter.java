@@ -42,8 +42,7 @@ class MorePresenter implements MoreContract.Presenter {
             @Override
             public void handleMessage(Message msg) {
                 mView.showProgress(false);
-                // Only the cases listed here show anything. Other codes, such as 100 and 101 from
-                // loginDevice, just hide progress.
+                // Only the cases listed here show anything. Other codes just hide progress.
                 switch (msg.what) {
                     case 1:
                         if (msg.arg1 != 0) {
@@ -99,23 +98,29 @@ class MorePresenter implements MoreContract.Presenter {
                             WorldToast.getInstance().showToast(R.string.error_msg_login_device);
                         }
                         break;
-                    // loginDevice's exception paths post 501 with arg1 2. That value matches
-                    // neither branch, so those messages only hide progress.
+                    // loginDevice's exception paths post 501 with arg1 2, which shows the
+                    // unknown-error toast.
                     case 501:
                         if (msg.arg1 == 5) {
                             WorldToast.getInstance().showToast(R.string.error_msg_unknown);
-                        } else if (msg.arg1 == 6) {
+                        } else if (msg.arg1 == 6 || msg.arg1 == 2) {
                             WorldToast.getInstance().showToast(R.string.error_msg_unknown);
                         }
                         break;
                     // loginDevice posts 102 with arg1 2 when the last BLE connect attempt fails.
-                    // Like 501 above, that only hides progress.
+                    // That shows the BLE connect error.
                     case 102:
                         if (msg.arg1 == 1) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
-                        } else if (msg.arg1 == 6) {
+                        } else if (msg.arg1 == 6 || msg.arg1 == 2) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
                         }
+                        break;
+                    case 100:
+                        WorldToast.getInstance().showToast(R.string.error_msg_network_error);
+                        break;
+                    case 101:
+                        WorldToast.getInstance().showToast(R.string.error_msg_sign_error);
                         break;
                 }
             }
@@ -214,11 +219,11 @@ class MorePresenter implements MoreContract.Presenter {
                         dr = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(devAddr, cloudAccountId).setParamNew(enabled, mBleBaseVo);
                     } else {
                         boolean connnectBLE = devSession.synchronousConnect(MyApplication.getContext(), Constant.BLE_Connect_TimeOut);
-                        // A failed connect returns without setKeyBoardEnableResult, so the view
-                        // keeps the requested state.
+                        // A failed connect reverts the view to the previous state.
                         if (!connnectBLE) {
                             WorldToast.getInstance().showToast(MyApplication.getContext().getString(R.string.error_msg_ble_connect));
                             mView.showProgress(false);
+                            mView.setKeyBoardEnableResult(!enabled);
                             return;
                         } else {
                             dr = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(devAddr, cloudAccountId).setParamNew(enabled, mBleBaseVo);
@@ -245,11 +250,13 @@ class MorePresenter implements MoreContract.Presenter {
 
                 } catch (InterruptedException e) {
                     mView.showProgress(false);
+                    mView.setKeyBoardEnableResult(!enabled);
                     LogEx.e("MorePresenter", e.toString());
                     WorldToast.getInstance().showToast(MyApplication.getContext().getString(R.string.error_msg_unknown));
                     e.printStackTrace();
                 } catch (Exception e) {
                     mView.showProgress(false);
+                    mView.setKeyBoardEnableResult(!enabled);
                     LogEx.e("MorePresenter", e.toString());
                     WorldToast.getInstance().showToast(MyApplication.getContext().getString(R.string.error_msg_unknown));
                     e.printStackTrace();
@@ -344,7 +351,7 @@ class MorePresenter implements MoreContract.Presenter {
                             Message msg = new Message();
                             msg.what = 3;
                             // This parse runs on every attempt. If it throws, the catch posts 501
-                            // and the loop goes on, so one 501 can be posted per attempt.
+                            // and the loop ends.
                             msg.arg2 = Integer.valueOf(psw);
 
                             boolean connnectBLE = false;
@@ -370,7 +377,7 @@ class MorePresenter implements MoreContract.Presenter {
                             if (null != dr) {
                                 int retCode = dr.getRetCode();
                                 // The cast assumes a Boolean result. A null or other type throws
-                                // and is handled by the catch, which does not end the loop.
+                                // and is handled by the catch, which ends the loop.
                                 boolean ret = (boolean) dr.getRetObject();
                                 if (ret && (retCode == 0)) { //登录成功
                                     // Waits a further second before reporting success.
@@ -397,6 +404,7 @@ class MorePresenter implements MoreContract.Presenter {
                             msg.what = 501;
                             msg.arg1 = 2;
                             mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                 }
