@@ -57,11 +57,12 @@ public class VersionDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_version_detail);
         mUnbinder = ButterKnife.bind(this);
         String mComments = getIntent().getStringExtra(EXTRA_COMMENTS);
-        // The text needs at least one '|' with something after it. split drops trailing empty
-        // parts, so "1.2|" or "1.2" leaves one element and index 1 throws. A missing extra gives
+        // The text is split at the first '|' only, so the notes may themselves contain '|'.
+        // With no '|' or nothing after it, the notes are shown empty. A missing extra gives
         // null here and throws.
-        mNewFirmwareVersion.setText(mComments.split("\\|")[0]);
-        mNewFirmwareComments.setText(mComments.split("\\|")[1]);
+        String[] mParts = mComments.split("\\|", 2);
+        mNewFirmwareVersion.setText(mParts[0]);
+        mNewFirmwareComments.setText(mParts.length > 1 ? mParts[1] : "");
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
