@@ -142,9 +142,11 @@ public class ChangePwdActivity extends AppCompatActivity
                 } else if (pageStatus == 2) {
                     toOldPage();
                     mPasswordShower.clearWord();
+                    mPasswordShowerSmartBolt.clearWord();
                 }else if (pageStatus == 3) {
                     toNewPage();
                     mPasswordShower.clearWord();
+                    mPasswordShowerSmartBolt.clearWord();
                 }
             }
         });
@@ -312,6 +314,7 @@ public class ChangePwdActivity extends AppCompatActivity
                     mTvTogglePasswordShow.setCompoundDrawables(null, mDrawableVisibleOff, null, null);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (mDevice.getDevTypeNo() == Constant.Smart_Bolt){
                         mPasswordShowerSmartBolt.hiddenPassword();
                     }else{
