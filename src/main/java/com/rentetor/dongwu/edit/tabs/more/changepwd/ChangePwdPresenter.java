@@ -68,6 +68,8 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
                             }
                         }
                         break;
+                    case 100:
+                    case 101:
                     case 501:
                         mView.showPasswordError(R.string.error_msg_unknown);
                         break;
