@@ -527,7 +527,7 @@ public class SmartBoltInstallActNew extends AppCompatActivity {
     }
 
     public static void startActivity(Activity activity) {
-        Intent intent = new Intent(activity, SmartBoltInstallAct.class);
+        Intent intent = new Intent(activity, SmartBoltInstallActNew.class);
         activity.startActivity(intent);
     }
 
