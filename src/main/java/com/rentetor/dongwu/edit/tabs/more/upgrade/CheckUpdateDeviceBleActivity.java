@@ -106,6 +106,9 @@ public class CheckUpdateDeviceBleActivity extends AppCompatActivity implements C
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }
@@ -187,6 +190,9 @@ public class CheckUpdateDeviceBleActivity extends AppCompatActivity implements C
 
     @Override
     public void showOffline(int textId) {
+        if (mCheckUpdateLinearlayout == null) {
+            return;
+        }
         Snackbar bar= Snackbar.make(mCheckUpdateLinearlayout, textId, Snackbar.LENGTH_LONG);
         // Allows long offline messages up to five lines.
         TextView tv = (TextView) bar.getView().findViewById(R.id.snackbar_text);
@@ -206,6 +212,9 @@ public class CheckUpdateDeviceBleActivity extends AppCompatActivity implements C
 
     @Override
     public void showCheckVersionErr() {
+        if (mUpdateView == null) {
+            return;
+        }
         mUpdateView.setText(R.string.action_check_updates);
     }
 
