@@ -48,6 +48,9 @@ public class CheckUpdateDeviceBlePresenter implements CheckUpdateDeviceBleContra
                             mHasNewVersion = false;
                             mView.showCheckVersionErr();
                             mView.showToast(R.string.error_msg_download_firmware);
+                        }else {
+                            mHasNewVersion = false;
+                            mView.showCheckVersionErr();
                         }
                         break;
                     }
@@ -61,7 +64,7 @@ public class CheckUpdateDeviceBlePresenter implements CheckUpdateDeviceBleContra
                             szMac = szMac.substring(0, szMac.length() - 1);
                             String mac[] = szMac.split(":");
                             //蓝牙ID
-                            String newMac = Integer.valueOf(mac[5], 16).intValue() + 1 + "";
+                            String newMac = (Integer.valueOf(mac[5], 16).intValue() + 1) % 256 + "";
                             newMac = String.format("%02x", Integer.valueOf(newMac));
                             newMac = newMac.toUpperCase();
                             newMac = mac[0] + ":" + mac[1] + ":" + mac[2] + ":" + mac[3] + ":" + mac[4]
