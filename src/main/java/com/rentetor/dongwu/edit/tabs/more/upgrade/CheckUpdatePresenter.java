@@ -71,7 +71,7 @@ public class CheckUpdatePresenter implements CheckUpdateContract.Presenter {
                         mView.showProgress(false);
                         if(msg.arg1 == 0){
                             if (DevManager.getInstance().FindDevSessionByDevAddr(Long.valueOf(mBleBaseVo.getDevAddr())).getAuth() == 1) {
-                                mView.upgradeFirmware(String.valueOf(msg.arg2));
+                                mView.upgradeFirmware((String) msg.obj);
                             } else {
                                 mView.showPasswordError(R.string.error_msg_cmdErrType15);
                             }
@@ -342,7 +342,7 @@ public class CheckUpdatePresenter implements CheckUpdateContract.Presenter {
                         }
                         Message message = new Message();
                         message.what = 2;
-                        message.arg2 = Integer.valueOf(pwd);
+                        message.obj = pwd;
                         DevReturn dr = null;
                         if (client != null && client.isM_Connected()) {
                             dr = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(devAddr, CloudAccId).LoginToDev(pwd, 1, 1);
@@ -368,6 +368,7 @@ public class CheckUpdatePresenter implements CheckUpdateContract.Presenter {
                         message.what = 501;
                         message.arg1 = 2;
                         mHandler.sendMessage(message);
+                        break;
                     }
                 }
             }
