@@ -148,6 +148,9 @@ public class CheckUpdateSafeActivity extends AppCompatActivity implements CheckU
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         mUnbinder.unbind();
     }
 
@@ -359,7 +362,7 @@ public class CheckUpdateSafeActivity extends AppCompatActivity implements CheckU
 
             // After 2000 ms, re-arms the flags and restarts polling once. Setting mPost to false
             // keeps later callbacks from starting a second chain.
-            new Handler().postDelayed(new Runnable() {
+            mReHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     first = true;
