@@ -53,7 +53,7 @@ public class CheckUpdateSafePresenter implements CheckUpdateSafeContract.Present
                             // msg.obj is built in checkUpdates as "version|comments"; for
                             // "1.2.0|Bug fixes", str1 is "1.2.0".
                             String str1 = str.split("\\|")[0];
-                            String comments = str.split("\\|")[1];
+                            String comments = str.split("\\|", -1)[1];
                             // The whole "version|comments" string is passed on, not only the
                             // comment part.
                             mView.setUpgradeComments(str);
@@ -61,6 +61,7 @@ public class CheckUpdateSafePresenter implements CheckUpdateSafeContract.Present
                             mView.showNewVersion(mHasNewVersion, mHasNewVersion ? str1 : mCurrentVersion);
                         } else if (msg.arg1 == Constant.error_code_10011) {
                             mHasNewVersion = false;
+                            mCurrentVersion = mBleBaseVo.getCurrVersion();
                             mView.showNewVersion(mHasNewVersion, mHasNewVersion ? "" : mCurrentVersion);
                         } else if (msg.arg1 == 1) {
                             mHasNewVersion = false;

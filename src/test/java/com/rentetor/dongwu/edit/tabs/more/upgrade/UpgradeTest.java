@@ -141,6 +141,23 @@ public class UpgradeTest {
         assertEquals("Faster unlocking", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
     }
 
+    /** F6: a safe monitor firmware published without release notes is offered, its notes empty. */
+    @Test
+    public void newVersionWithoutReleaseNotes() throws Exception {
+        server.publishFirmware(String.valueOf(Constant.Safelert), "V2.1.0",
+                "http://127.0.0.1:8030/firmware/V2.1.0.bin", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateSafeActivity.class);
+        intent.putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, device(Constant.Safelert, "V2.0.0", "C0:00:00:00:A2:02"));
+        Activity check = Phone.open(intent);
+        TextView detail = check.findViewById(R.id.version_detail);
+        waitFor(() -> detail.getText().toString().contains("V2.1.0"));
+
+        Tabs.touch(detail);
+        Activity notes = Phone.next(5000);
+        assertEquals("V2.1.0", ((TextView) notes.findViewById(R.id.new_firmware_version)).getText().toString());
+        assertEquals("", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
+    }
+
     /** F1: the safe's version is read, the newer firmware downloaded and sent to it over Bluetooth. */
     @Test
     public void lockFirmwareIsUpgradedOverBluetooth() throws Exception {
