@@ -128,6 +128,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
 
         // After unbind the bound view fields are null; showNewVersion checks mInfoView for this.
