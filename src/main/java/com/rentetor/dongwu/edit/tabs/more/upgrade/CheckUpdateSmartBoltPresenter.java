@@ -82,7 +82,7 @@ public class CheckUpdateSmartBoltPresenter implements CheckUpdateSmartBoltContra
                         if (msg.arg1 == 0) {
                             if (DevManager.getInstance().FindDevSessionByDevAddr(Long.valueOf(mBleBaseVo.getDevAddr())).getAuth() == 1)
                             {
-                                mView.upgradeFirmware(String.valueOf(msg.arg2));
+                                mView.upgradeFirmware((String) msg.obj);
                             } else {
                                 mView.showPasswordError(R.string.error_msg_cmdErrType15);
                             }
@@ -479,7 +479,7 @@ public class CheckUpdateSmartBoltPresenter implements CheckUpdateSmartBoltContra
                         }
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.arg2 = Integer.valueOf(password);
+                        msg.obj = password;
                         DevReturn r = null;
                         if (client.isM_Connected()) {//在连接状态就直接鉴权
                             r = CtrlManager.GetInstance().FindOrCreateLockCtrlByDevAddr(devAddr, cloudAccountId).LoginToDev(password, 1, 1);
@@ -504,10 +504,12 @@ public class CheckUpdateSmartBoltPresenter implements CheckUpdateSmartBoltContra
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        Message msg = new Message();
-                        msg.what = 501;
-                        msg.arg1 = 2;
-                        mHandler.sendMessage(msg);
+                        if (i == Constant.Unlock_Retry_times - 1) {
+                            Message msg = new Message();
+                            msg.what = 501;
+                            msg.arg1 = 2;
+                            mHandler.sendMessage(msg);
+                        }
                     }
                 }
             }
