@@ -163,6 +163,9 @@ class SmartBoltUpgradeFirmwarePresenter implements SmartBoltUpgradeFirmwareContr
     public void attemptUpgrade() {
         tryUpgradeCount = 0;
         retry();
+        if (upgradeTimer != null) {
+            upgradeTimer.cancel();
+        }
         upgradeTimer = new Timer();
         upgradeTimer.schedule(new TimerTask() {
             @Override
@@ -250,7 +253,6 @@ class SmartBoltUpgradeFirmwarePresenter implements SmartBoltUpgradeFirmwareContr
                                 .updateAddr(mBleBaseVo);
                     }
                     if (newVersion != null && !newVersion.equals("")) {
-                        tryUpgradeCount = 0;
                         String strNewVersion = newVersion.split(",")[0].trim();
                         String recPackStr = newVersion.split(",")[1].trim();
                         LogEx.d("newVersion", recPackStr + "  = recPackStr");
@@ -275,7 +277,6 @@ class SmartBoltUpgradeFirmwarePresenter implements SmartBoltUpgradeFirmwareContr
                                 }
                                 sedProcessMsg(MyApplication.getContext().getString(R.string.update_msg_4));
                                 Thread.sleep(1000);
-                                tryUpgradeCount = 0;
                                 devInfo.setCurrUpgradeStatus(2);
                                 DBManager.getInstance().updateDevInfo(devInfo);
                                 isSuccess = CtrlManager.GetInstance()
@@ -390,6 +391,9 @@ class SmartBoltUpgradeFirmwarePresenter implements SmartBoltUpgradeFirmwareContr
     public void onDestroy() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
+        }
+        if (upgradeTimer != null) {
+            upgradeTimer.cancel();
         }
         if(mController != null){
             mController.abort();
