@@ -67,10 +67,10 @@ public class UpgradeDeviceBlePresenter implements UpgradeDeviceBleContract.Prese
                             String newbleMac = hubBleMac.replaceAll("(.{2})", "$1:");
                             String[] hubBleMacs = newbleMac.substring(0, newbleMac.length() - 1).split(":");
                             // Expects exactly 12 hex digits without separators. Fewer throws here
-                            // on the UI thread. A last byte of FF becomes "100", with no carry
+                            // on the UI thread. A last byte of FF wraps to "00", with no carry
                             // into the fifth byte.
                             int lastHex = Integer.valueOf(hubBleMacs[5], 16);
-                            hubBleMacs[5] = String.format("%02x", ++lastHex).toUpperCase();
+                            hubBleMacs[5] = String.format("%02x", (lastHex + 1) & 0xFF).toUpperCase();
 
 
                             String newBLeMac = hubBleMacs[0] + ":" + hubBleMacs[1] + ":" + hubBleMacs[2] + ":" + hubBleMacs[3] + ":" + hubBleMacs[4] + ":" + hubBleMacs[5];
