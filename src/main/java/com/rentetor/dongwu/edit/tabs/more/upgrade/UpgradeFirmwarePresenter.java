@@ -136,6 +136,9 @@ class UpgradeFirmwarePresenter implements UpgradeFirmwareContract.Presenter {
         retry();
         // Every second, starting after 2 s, the value in Constant.Current_Upgrade_Percent is
         // posted to the view as 3. The timer runs until stopUpgradeTimer cancels it.
+        if (upgradeTimer != null) {
+            upgradeTimer.cancel();
+        }
         upgradeTimer = new Timer();
         upgradeTimer.schedule(new TimerTask() {
             @Override
@@ -249,9 +252,7 @@ class UpgradeFirmwarePresenter implements UpgradeFirmwareContract.Presenter {
                         resendMessage();
                         return;
                     } else {
-                        // Reaching the device resets the retry budget, so the 15 retries count
-                        // only failures since the last successful version read.
-                        tryUpgradeCount = 0;
+                        // The 15 retries count every failure since the run started.
                         //获取更新前的版本号
                         version = strVersionInfo.split(",")[0].trim();
                         iUpLockBatteryLevel = strVersionInfo.split(",")[1].trim();
@@ -288,7 +289,6 @@ class UpgradeFirmwarePresenter implements UpgradeFirmwareContract.Presenter {
                                 }
                                 sedProcessMsg(MyApplication.getContext().getString(R.string.update_msg_4));
                                 Thread.sleep(1000);
-                                tryUpgradeCount = 0;
                                 devInfo.setCurrUpgradeStatus(2);
                                 DBManager.getInstance().updateDevInfo(devInfo);
                                 upgrade = CtrlManager.GetInstance()
@@ -431,6 +431,9 @@ class UpgradeFirmwarePresenter implements UpgradeFirmwareContract.Presenter {
     public void onDestroy() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();//切断管道
+        }
+        if (upgradeTimer != null) {
+            upgradeTimer.cancel();
         }
     }
 
