@@ -131,6 +131,14 @@ public class CheckValidityActivity extends AppCompatActivity implements CheckVal
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckResult(boolean ret, String activeTime) {
         // A false result leaves the previous text as it was.
         if (ret) {
