@@ -129,7 +129,7 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
                         }
                         break;
                     case 102:
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == 1 || msg.arg1 == 2) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
                         } else if (msg.arg1 == 6) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
@@ -332,6 +332,11 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
                                 mHandler.sendMessage(msg);
                             }
                         }
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 2;
+                        msg.arg1 = -1;
+                        mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,6 +409,11 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
                             msg.arg1 = sp.getRetCode();
                             mHandler.sendMessage(msg);
                         }
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.arg1 = -1;
+                        mHandler.sendMessage(msg);
                     }
 
                     // The one-second pause comes after the result has been posted, so it does not
@@ -529,8 +539,14 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
                                 }
                             }
 
-                            // No reply from the lock yet counts as a retry, not as a failure.
+                            // No reply from the lock counts as a retry, and as a failure only on
+                            // the last attempt.
                             if (dr == null) {
+                                if (i == Constant.Unlock_Retry_times - 1) {
+                                    msg.arg1 = -1;
+                                    mHandler.sendMessage(msg);
+                                    return;
+                                }
                                 continue;
                             }
 
