@@ -127,13 +127,13 @@ public class DoorLockFragment extends BaseFragment implements DoorLockContract.V
     }
 
     /**
-     * Offline only when all three are false: no hub, hub not in range, phone not in range. Auth
+     * Offline when there is neither a hub in range nor the phone in range. Auth
      * values 0 and 1 pass, while -1 or 2 and above need login. Each failure also shows a snackbar.
      */
     @Override
     public boolean isAvailable() {
         DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
-        if (!devSession.isHasHub() && !devSession.isInRangeWithHub() && !devSession.isInRangeWithPhone()) {
+        if (!(devSession.isHasHub() && devSession.isInRangeWithHub()) && !devSession.isInRangeWithPhone()) {
             showOffline(R.string.prompt_device_not_connected);
             return false;
         } else if (devSession.getAuth() == -1 || devSession.getAuth() >= 2) { // Need login
