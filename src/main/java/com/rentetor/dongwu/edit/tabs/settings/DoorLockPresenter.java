@@ -51,9 +51,9 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                         WorldToast.getInstance().showToast(R.string.error_msg_sign_error);
                         break;
                     // loginDevice posts 102 with arg1 2 when the last connect attempt fails. That
-                    // value matches neither branch, so only the progress indicator is hidden.
+                    // value shows the connect error, as arg1 1 does.
                     case 102:
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == 1 || msg.arg1 == 2) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
                         } else if (msg.arg1 == 6) {
                             WorldToast.getInstance().showToast(R.string.error_msg_ble_connect);
@@ -731,8 +731,8 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                             msg.what = 3;
                             // Integer.valueOf runs on every attempt, before connecting. A password
                             // that is not a decimal number, or that is outside int range (e.g.
-                            // "9999999999"), throws here on every pass. Each pass then posts 501
-                            // instead of logging in.
+                            // "9999999999"), throws here on the first pass. That pass posts 501
+                            // and the loop stops instead of logging in.
                             msg.arg2 = Integer.valueOf(password);
 
                             if (client.isM_Connected()) {
@@ -756,7 +756,7 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                                 int retCode = dr.getRetCode();
                                 // The returned object is unboxed as Boolean. A null or non-Boolean
                                 // object throws here and is reported through the catch as 501 with
-                                // arg1 2.
+                                // arg1 5.
                                 boolean value = (Boolean) dr.getRetObject();
                                 // Success waits one more second before posting 0 to the handler.
                                 if (value == true && retCode == 0) {
@@ -779,10 +779,14 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (e instanceof InterruptedException) {
+                                Thread.currentThread().interrupt();
+                            }
                             Message msg = new Message();
                             msg.what = 501;
-                            msg.arg1 = 2;
+                            msg.arg1 = 5;
                             mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                 }
