@@ -229,7 +229,7 @@ public class SafeAlertSettingFragment extends BaseFragment implements SafeAlertS
 
         // The bar position and the two text labels are set separately; the labels and the humidity
         // fields show 20 and 80 until the range listener fires.
-        seekbar_percent.setValue(30,75);
+        seekbar_percent.setValue(currLeftValueH,currRightValueH);
         min_percent_txt.setText(20+"%");
         max_percent_txt.setText(80+"%");
         seekbar_percent.setOnRangeChangedListener(new OnRangeChangedListener() {
