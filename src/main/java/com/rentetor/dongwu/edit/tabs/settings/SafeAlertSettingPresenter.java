@@ -335,8 +335,19 @@ public class SafeAlertSettingPresenter implements SafeAlertSettingContract.Prese
         Runnable checkRunnable = new Runnable() {
             @Override
             public void run() {
-                long devAddr = Long.valueOf(mBleBaseVo.getDevAddr());
-                long ownerID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                long devAddr;
+                long ownerID;
+                try {
+                    devAddr = Long.valueOf(mBleBaseVo.getDevAddr());
+                    ownerID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                } catch (NumberFormatException exception) {
+                    exception.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 501;
+                    msg.arg1 = 2;
+                    mHandler.sendMessage(msg);
+                    return;
+                }
                 DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
                 BLEClient bleClient = devSession.getClient();
                 int cycletime = Constant.Unlock_Retry_times;
