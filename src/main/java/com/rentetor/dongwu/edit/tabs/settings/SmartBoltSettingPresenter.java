@@ -465,7 +465,7 @@ public class SmartBoltSettingPresenter implements SmartBoltContract.Presenter {
         DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
 
         //设备不在范围内
-        if(!(devSession.isHasHub()) && !(devSession.isInRangeWithHub()) && !(devSession.isInRangeWithPhone())){
+        if(!(devSession.isHasHub() && devSession.isInRangeWithHub()) && !(devSession.isInRangeWithPhone())){
             mView.showOutOfRange(R.string.device_status_offline);
             return false;
         }
@@ -627,12 +627,13 @@ public class SmartBoltSettingPresenter implements SmartBoltContract.Presenter {
                         } catch (Exception e){
                             e.printStackTrace();
 
-                            // An exception posts 501 but does not leave the loop, so later
-                            // attempts still run and may post more messages.
+                            // An exception posts 501 and leaves the loop, so no further
+                            // attempts run.
                             Message msgEx = new Message();
                             msgEx.what = 501;
                             msgEx.arg1 = 2;
                             mHandler.sendMessage(msgEx);
+                            return;
                         }
                     }
                 }
