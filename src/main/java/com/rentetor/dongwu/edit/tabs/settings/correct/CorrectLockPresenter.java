@@ -98,9 +98,11 @@ public class CorrectLockPresenter implements CorrectLockContract.Presenter {
                         }
 
                     } catch (Exception e) {
-                        // The exception is only printed; the view gets no further callback from
-                        // this run.
+                        // The exception is printed, the progress is hidden and a failure toast is
+                        // shown.
                         e.printStackTrace();
+                        mView.showProgress(false);
+                        WorldToast.getInstance().showToast(MyApplication.getContext().getString(R.string.correct_lock_failed));
                     }
 
                 }
@@ -160,6 +162,8 @@ public class CorrectLockPresenter implements CorrectLockContract.Presenter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.showProgress(false);
+                    WorldToast.getInstance().showToast(MyApplication.getContext().getString(R.string.correct_lock_failed));
                 }
 
             }
