@@ -357,10 +357,10 @@ public class AddUserD8Activity extends AppCompatActivity implements AddUserD8Con
             public void onClick(View v) {
                 retryCount++;
                 mRetryViewFinger.setVisibility(View.GONE);
-                // addUserId is -1 in the new-user flow, so the id returned through addName is used
-                // instead.
-                if (addUserId!=-1){
-                    mPresenter.setFinger(addUserId,mName, mType);
+                // addUserId is -1 or 0 in the new-user flow, so the id returned through addName is
+                // used instead.
+                if (addUserId!=-1 && addUserId!=0){
+                    mPresenter.setFinger(addUserId, getIntent().getStringExtra("userName"), getIntent().getIntExtra("roleId",-1));
                 }else {
                     mPresenter.setFinger(userId,mName, mType);
                 }
