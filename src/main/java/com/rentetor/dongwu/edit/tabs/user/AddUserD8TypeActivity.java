@@ -58,6 +58,7 @@ public class AddUserD8TypeActivity extends AppCompatActivity {
      */
     public static final int Vip = 100;
     private Unbinder mUnbinder;
+    private ValueAnimator mSnapAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class AddUserD8TypeActivity extends AppCompatActivity {
 
         private void smoothProgress(final SeekBar seekBar, int start, int end) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
+            mSnapAnimator = valueAnimator;
             // Gaps under 13 animate in 100 ms. Larger ones use ValueAnimator's default duration.
             if (Math.abs(start - end) < 13) {
                 valueAnimator.setDuration(100);
@@ -255,6 +257,9 @@ public class AddUserD8TypeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mSnapAnimator != null) {
+            mSnapAnimator.cancel();
+        }
         // Clears the bound views before the activity is torn down.
         mUnbinder.unbind();
         super.onDestroy();
