@@ -131,8 +131,7 @@ public class UsersPresenter implements UsersContract.Presenter {
                             mView.showErrorMsg(R.string.error_msg_ble_connect);
                         break;
                     // 501 comes from caught exceptions. arg1 1 gives a toast and 2 an error
-                    // message. Any other value (5 from the server download, 0 from
-                    // disableOrEnableUser) shows nothing.
+                    // message. Any other value shows nothing.
                     case 501:
                         if (msg.arg1 == 1)
                             mView.showToast(R.string.error_msg_unknown);
@@ -206,12 +205,22 @@ public class UsersPresenter implements UsersContract.Presenter {
                                 // signature check. With this device's rows cleared, the lookup
                                 // below can only match a row written earlier in this loop, so a
                                 // repeated UserID updates that row instead of adding another.
+                                // Every entry is read once before the delete, so a bad entry
+                                // leaves the stored rows as they are.
+                                for (int i = 0; i < userlist.length(); ++i) {
+                                    JSONObject entry = userlist.getJSONObject(i);
+                                    entry.getString("DevID");
+                                    entry.getString("UserName");
+                                    entry.getString("AddTime");
+                                    Integer.valueOf(entry.getString("UserID"));
+                                    Integer.valueOf(entry.getString("UserRole"));
+                                }
                                 DBManager.getInstance().deleteUserByDevAddr(mBleBaseVo.getDevAddr());
                                 for (int i = 0; i < userlist.length(); ++i) {
                                     JSONObject user = userlist.getJSONObject(i);
                                     // The results are unused, but getString throws if DevID or
                                     // AddTime is missing. Such an entry ends the download in the
-                                    // catch (501, arg1 5) after the delete has already run.
+                                    // catch (501, arg1 1) before the delete runs.
                                     user.getString("DevID");
                                     String userid = user.getString("UserID");
                                     String username = user.getString("UserName");
@@ -247,7 +256,7 @@ public class UsersPresenter implements UsersContract.Presenter {
                     e.printStackTrace();
                     Message message = new Message();
                     message.what = 501;
-                    message.arg1 = 5;
+                    message.arg1 = 1;
                     mHandler.sendMessage(message);
                 }
             }
@@ -369,7 +378,7 @@ public class UsersPresenter implements UsersContract.Presenter {
         DevSession session = BLEClientUtil.getDevSession(mBleBaseVo);
         BLEClient client = session.getClient();
 
-        // Without a hub in range, this method does nothing after the checks above.
+        // Without a hub in range, this method only hides the progress it showed above.
         if (session.isHasHub() && session.isInRangeWithHub()) {
 
             // 中央控制器连接着表具
@@ -474,6 +483,8 @@ public class UsersPresenter implements UsersContract.Presenter {
                     }
                 }
             }).start();
+        } else if (isProgress == 2) {
+            mView.showProgress(false);
         }
     }
 
@@ -682,14 +693,14 @@ public class UsersPresenter implements UsersContract.Presenter {
                                 }
                             } catch (Exception e) {
                                 // This catch sits inside the loop. An exception posts a 501 and
-                                // the loop moves on to the next attempt, so one login can post
-                                // several 501 messages before it posts a final result.
+                                // ends the login, with no further attempt.
                                 LogEx.d("ccxx", "---");
                                 e.printStackTrace();
                                 Message message = new Message();
                                 message.what = 501;
                                 message.arg1 = 2;
                                 mHandler.sendMessage(message);
+                                return;
                             } finally {
                                 LogEx.d("ccxx", "---");
                             }
@@ -759,6 +770,7 @@ public class UsersPresenter implements UsersContract.Presenter {
                             message.what = 501;
                             message.arg1 = 2;
                             mHandler.sendMessage(message);
+                            return;
                         } finally {
                             LogEx.d("ccxx", "---");
                         }
@@ -958,9 +970,9 @@ public class UsersPresenter implements UsersContract.Presenter {
                                     .GetInstance()
                                     .FindOrCreateLockCtrlByDevAddr(devAddr,
                                             cloudAccountId).disableOrEnableUserOnLineReply(devCommPackage);
-                            // Every failure in this method sets arg1 to 1, and case 4 of the
-                            // handler treats 1 as an authentication failure. The view therefore
-                            // gets the password dialog, not the generic failure toast.
+                            // A rejected command passes its return code in arg1, and case 4 of
+                            // the handler asks for the password only for authentication codes.
+                            // A missing reply sets arg1 to 1, which gets the password dialog.
                             if (dr == null) {
                                 message.arg1 = 1;
                             } else if (dr.getRetCode() == 0) {// 成功
@@ -988,10 +1000,10 @@ public class UsersPresenter implements UsersContract.Presenter {
                                 }
                                 DBManager.getInstance().updateD8EventByUID(userInfo.getuId(), userInfo.getUserName(), mBleBaseVo.getDevAddr(),userInfo.getEnable());
                             } else {
-                                message.arg1 = 1;
+                                message.arg1 = dr.getRetCode();
                             }
                         } else {
-                            message.arg1 = 1;
+                            message.arg1 = serverPackage.getRetCode();
                         }
 
                         mHandler.sendMessage(message);
@@ -1073,10 +1085,11 @@ public class UsersPresenter implements UsersContract.Presenter {
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // This message leaves arg1 at 0, so case 501 shows nothing and only hides the
-                    // progress.
+                    // This is reported as a failed command, so case 4 shows the failure toast
+                    // and reverts the switch.
                     Message message = new Message();
-                    message.what = 501;
+                    message.what = 4;
+                    message.arg1 = -1;
                     mHandler.sendMessage(message);
                 }
             }
