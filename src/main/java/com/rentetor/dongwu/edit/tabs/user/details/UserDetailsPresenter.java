@@ -423,6 +423,9 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
                     }
                 }
             }).start();
+        } else {
+            this.mView.showProgress(false);
+            this.mView.loadDetailFailed();
         }
     }
 
@@ -965,11 +968,11 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
 
     @Override
     public void changeUserNameOneLineD8(String newName) {
-        mView.showProgress(true);
         DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
         BLEClient bleClient = devSession.getClient();
         if (devSession.isHasHub() && devSession.isInRangeWithHub()) {
             bleClient.disconnect();
+            mView.showProgress(true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
