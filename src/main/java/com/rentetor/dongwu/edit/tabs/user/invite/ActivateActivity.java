@@ -410,6 +410,7 @@ public class ActivateActivity extends AppCompatActivity implements ActivateContr
 					} else {
 						mPromptSecondView.setText(R.string.prompt_username_format_changename);
 						mEditView.setHint("");
+						mEditView.removeTextChangedListener(changeStudentNameWatcher);
 						mEditView.addTextChangedListener(changeStudentNameWatcher);
 					}
 					mEditView.setText("");
