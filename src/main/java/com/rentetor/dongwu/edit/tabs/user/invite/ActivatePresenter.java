@@ -41,7 +41,8 @@ public class ActivatePresenter implements ActivateContract.Presenter {
     private Handler mHandler;
     private int mTestType;
     private int userId;
-    private Boolean isSkip = false;
+    private volatile Boolean isSkip = false;
+    private volatile boolean mDestroyed = false;
 
     public ActivatePresenter(ActivateContract.View view, BleBaseVo baseVo) {
         mView = view;
@@ -54,6 +55,9 @@ public class ActivatePresenter implements ActivateContract.Presenter {
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (mDestroyed) {
+                    return;
+                }
                 // Every result, success or failure, clears the progress indicator first. This
                 // includes codes with no case below.
                 mView.showProgress(false);
@@ -195,6 +199,8 @@ public class ActivatePresenter implements ActivateContract.Presenter {
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         // The null and isDisposed checks make this a no-op when there is no active subscription.
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
@@ -595,11 +601,15 @@ public class ActivatePresenter implements ActivateContract.Presenter {
                         // signature.
                         ServerPackage serverPackage = CloudCtrl.getInstance().UpdateRole(mBleBaseVo, String.valueOf(type));
                         if (serverPackage == null) {
+                            msg.what = 100;
+                            mHandler.sendMessage(msg);
                             return;
                         }
                         if (serverPackage.getRetCode() == 0) {
                             boolean isSignVerify = CloudSession.getInstance().CheckSign(serverPackage);
                             if (!isSignVerify) {
+                                msg.what = 101;
+                                mHandler.sendMessage(msg);
                                 return;
                             }
                             DevInfo devInfo = DBManager.getInstance().queryDevInfoByDevAddr(mBleBaseVo.getDevAddr()).get(0);
