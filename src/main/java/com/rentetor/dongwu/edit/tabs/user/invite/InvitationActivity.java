@@ -154,6 +154,14 @@ public class InvitationActivity extends AppCompatActivity implements InvitationC
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onInvitationsLoadSuccess(List<InviteUserVo> invitations) {
         // The adapter keeps this list reference itself. defItem is not reset, so the highlighted
         // index carries over to the new list.
