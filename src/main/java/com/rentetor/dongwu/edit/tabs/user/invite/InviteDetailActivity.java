@@ -237,6 +237,14 @@ public class InviteDetailActivity extends AppCompatActivity implements InviteDet
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setPresenter(InviteDetailContract.Presenter presenter) {
         mPresenter = presenter;
     }
