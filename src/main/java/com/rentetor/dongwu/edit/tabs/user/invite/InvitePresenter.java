@@ -141,8 +141,13 @@ public class InvitePresenter implements InviteContract.Presenter{
                     // A null reply here shows admin_expired_error rather than the network error
                     // used by the other calls.
                     if(ret==null){
-                        mView.showProgress(false);
-                        mView.showToast(R.string.admin_expired_error);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.showProgress(false);
+                                mView.showToast(R.string.admin_expired_error);
+                            }
+                        });
                         return;
                     }
 
@@ -152,6 +157,8 @@ public class InvitePresenter implements InviteContract.Presenter{
 
                     if(ret.getRetCode()==0){
                         if(!BusinessSession.getInstance().CheckSign(ret)) {
+                            message.what = 101;
+                            mHandler.sendMessage(message);
                             return;
                         }
 
@@ -185,8 +192,13 @@ public class InvitePresenter implements InviteContract.Presenter{
                 }catch (Exception e){
 
                     e.printStackTrace();
-                    mView.showProgress(false);
-                    mView.showToast(R.string.admin_expired_error);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.showProgress(false);
+                            mView.showToast(R.string.admin_expired_error);
+                        }
+                    });
                 }
             }
         }).start();
