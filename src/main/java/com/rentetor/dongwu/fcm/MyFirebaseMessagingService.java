@@ -64,13 +64,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
+        devAddr = "";
+        msgType = "";
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             scheduleJob();
-            // devAddr and msgType are fields and change only when a data payload exists. A
-            // notification-only message reuses the previous message's values. optString yields ""
+            // devAddr and msgType are fields, cleared above for every message, so a
+            // notification-only message carries no address or type. optString yields ""
             // for an absent key.
             JSONObject json = new JSONObject(remoteMessage.getData());
             devAddr = json.optString("devaddr");
