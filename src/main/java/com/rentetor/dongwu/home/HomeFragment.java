@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home screen. Holds a ViewPager with one page per device and shows an add-device panel instead
- * when the list is empty. Page fragments go into getFragmentManager(), so the notify methods below
+ * when the list is empty. Page fragments go into getChildFragmentManager(), so the notify methods below
  * reach them by scanning that manager.
  */
 public class HomeFragment extends BaseFragment {
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
         if (getArguments() != null) {
             mBleBaseVos = getArguments().getParcelableArrayList("data");
         }
-        mAdapter = new LocksPagerAdapter(getFragmentManager());
+        mAdapter = new LocksPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mPageIndicator.setViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment {
         editor.putString("doorstate", state.substring(0,1));
         editor.apply();
         // Every lock page held by the manager gets the update, not just the visible one.
-        List<Fragment> list = getFragmentManager().getFragments();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (int i=0;i<list.size();i++) {
             if (list.get(i) instanceof LockViewPagerFragment) {
                 ((LockViewPagerFragment) list.get(i)).smartBolt(state);
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment {
      * only, without the flag.
      */
     public void notifyData(BleBaseVo currUnlockBleBaseVo, boolean flag) {
-        List<Fragment> list = getFragmentManager().getFragments();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (int i=0;i<list.size();i++) {
 
             if (list.get(i) instanceof LockViewPagerFragment) {
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void notifyActionButton(BleBaseVo currUnlockBleBaseVo, int status, boolean canOperator) {
-        List<Fragment> list = getFragmentManager().getFragments();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (int i=0;i<list.size();i++) {
 
             if (list.get(i) instanceof LockViewPagerFragment) {
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void notifyIsOffline(BleBaseVo currUnlockBleBaseVo, boolean canOperator, boolean flag) {
-        List<Fragment> list = getFragmentManager().getFragments();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (int i=0;i<list.size();i++) {
 
             if (list.get(i) instanceof LockViewPagerFragment) {
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return mBleBaseVos.size();
+            return mBleBaseVos == null ? 0 : mBleBaseVos.size();
         }
 
         @Override
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment {
      * LockViewPagerFragment.notifyHub.
      */
     public void notifyHub(BleBaseVo currUnlockBleBaseVo, int mCurPeopleNum, int canOperator, boolean flag) {
-        List<Fragment> list = getFragmentManager().getFragments();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (int i=0;i<list.size();i++) {
             if(list.get(i) instanceof LockViewPagerFragment){
                 ((LockViewPagerFragment)list.get(i)).notifyHub(currUnlockBleBaseVo, mCurPeopleNum, canOperator, flag);

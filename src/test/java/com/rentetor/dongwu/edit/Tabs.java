@@ -213,9 +213,15 @@ public final class Tabs {
         opened.clear();
     }
 
+    /** The home pager's pages, which HomeFragment keeps in its child manager; none before it shows. */
+    public static List<Fragment> pages(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.fl_home);
+        return home == null ? new ArrayList<>() : home.getChildFragmentManager().getFragments();
+    }
+
     /** The view of the main screen's card that shows the device name; null while there is none. */
     static View card(MainActivity main, String name) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pages(main)) {
             if (f instanceof LockViewPagerFragment && f.getView() != null && shows(f.getView(), name)) {
                 return f.getView();
             }

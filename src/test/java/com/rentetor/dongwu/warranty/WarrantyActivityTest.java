@@ -11,6 +11,7 @@ import com.eh.Constant;
 import com.eh.servercomm.BusinessSession;
 import com.lanretor.tools.cryption.SHA1;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.home.pager.LockViewPagerFragment;
 import com.rentetor.dongwu.service.NoServiceActivity;
@@ -76,7 +77,7 @@ public class WarrantyActivityTest {
         MainActivity main = signIn(server, "d7@example.com", "Dan");
         addDevice(main, 73001L, Constant.ScanLogic, "Safe");
         View otc = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Tabs.pages(main)) {
             if (f instanceof LockViewPagerFragment && f.getView() != null) {
                 otc = f.getView().findViewById(R.id.fab_otc);
             }

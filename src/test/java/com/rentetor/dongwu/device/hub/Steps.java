@@ -129,7 +129,7 @@ public final class Steps {
         Intent choose = Tabs.bindFromScanList(main, lock, screenType);
         shadowOf(main).receiveResult(choose, Activity.RESULT_OK, null);
         assertTrue(BleAir.idleUntil(() -> Phone.texts(main).contains(lock.getName()), 15000));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Tabs.pages(main)) {
             if (f instanceof LockViewPagerFragment && f.getView() != null) {
                 return f.getArguments().getParcelable("data");
             }
@@ -204,7 +204,7 @@ public final class Steps {
     /** Taps the edit icon on the card the home pager shows and returns the device's screen. */
     public static DeviceEditActivity openDevice(MainActivity main) throws Exception {
         View editIcon = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Tabs.pages(main)) {
             if (f instanceof LockViewPagerFragment && f.getView() != null) {
                 editIcon = f.getView().findViewById(R.id.iv_edit);
             }

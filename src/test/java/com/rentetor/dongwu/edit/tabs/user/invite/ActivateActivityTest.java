@@ -13,6 +13,7 @@ import com.eh.ctrl.CloudCtrl;
 import com.eh.servercomm.ServerPackage;
 import com.rentetor.dongwu.MyApplication;
 import com.rentetor.dongwu.R;
+import com.rentetor.dongwu.edit.Tabs;
 import com.rentetor.dongwu.device.hub.Steps;
 import com.rentetor.dongwu.home.MainActivity;
 import com.rentetor.dongwu.home.pager.BeInvitedFragment;
@@ -97,7 +98,7 @@ public class ActivateActivityTest {
 
     /** The activate button of the pager's invitation page for the device; null while there is none. */
     private static View invitation(MainActivity main, String device) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Tabs.pages(main)) {
             if (f instanceof BeInvitedFragment && f.isAdded() && f.getView() != null
                     && device.equals(((TextView) f.getView().findViewById(R.id.tv_device_name)).getText().toString())) {
                 return f.getView().findViewById(R.id.btn_active);
