@@ -332,6 +332,12 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
             @Override
             public void run()
             {
+                if (mHomeView.isFinish())
+                {
+                    cancel();
+                    checkDevTimer.cancel();
+                    return;
+                }
                 try
                 {
                     for (int i = 0; i < bleBaseVos.size(); i++)
@@ -860,6 +866,7 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                                 } else if(currDevInfo.getDevTypeNo() == Constant.Smart_Bolt){
                                     DBManager.getInstance().deleteStatusSmartBoltByDevAddr(currDevInfo.getDevAddr());
                                 }
+                                DBManager.getInstance().deleteDevInfo(currDevInfo);
                             }
                         }
                         mHandler.sendMessage(msg);
@@ -868,6 +875,9 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Message answer = new Message();
+                    answer.what = ERROR_EXCEPT;
+                    mHandler.sendMessage(answer);
                 }
             }
         }).start();
@@ -1433,6 +1443,25 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                             DBManager.getInstance().deleteStatusSmartBoltByDevAddr(bleBaseVo.getDevAddr());
                             DBManager.getInstance().deleteDevInfoByDevAddr(bleBaseVo.getDevAddr());
                         }
+                        else if (bleBaseVo.getDevTypeNo() == Constant.Door_Lock_Z8 ||
+                                bleBaseVo.getDevTypeNo() == Constant.Door_Lock2 ||
+                                bleBaseVo.getDevTypeNo() == Constant.Door_Lock3 ||
+                                bleBaseVo.getDevTypeNo() == Constant.Door_Lock_D8 ||
+                                bleBaseVo.getDevTypeNo() == Constant.Door_Lock2_NBIOT)
+                        {
+                            DBManager.getInstance().deleteStatusDoorLock2ByDevAddr(bleBaseVo.getDevAddr());
+                            DBManager.getInstance().deleteDevInfoByDevAddr(bleBaseVo.getDevAddr());
+                        }
+                        else if (bleBaseVo.getDevTypeNo() == Constant.Safelert)
+                        {
+                            DBManager.getInstance().deleteStatusSafelertByDevAddr(bleBaseVo.getDevAddr());
+                            DBManager.getInstance().deleteDevInfoByDevAddr(bleBaseVo.getDevAddr());
+                        }
+                        else if (bleBaseVo.getDevTypeNo() == Constant.Garage)
+                        {
+                            DBManager.getInstance().deleteStatusGarageByDevAddr(bleBaseVo.getDevAddr());
+                            DBManager.getInstance().deleteDevInfoByDevAddr(bleBaseVo.getDevAddr());
+                        }
                         DBManager.getInstance().deleteEvent(bleBaseVo.getDevAddr());
                         DBManager.getInstance().deleteUserByDevAddr(bleBaseVo.getDevAddr());
                     }
@@ -1766,6 +1795,7 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                                     }
                                 }
                             }
+                            MyApplication.setIsOperating(false);
                         }
                         else
                         {
@@ -1813,7 +1843,6 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                 }
             }).start();
         }
-        MyApplication.setIsOperating(false);
     }
 
     @Override
@@ -1883,8 +1912,16 @@ public class HomePresenter implements HomeContract.Presenter, OnDeviceScanListen
                 {
                     e.printStackTrace();
                 }
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        mHomeView.showProgress(false);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     @Override
