@@ -113,9 +113,7 @@ public class SwitchDevicesGroupDialog extends DialogFragment {
             groupViewHolder.mTvGroupName.setText(str);
             // Only the row whose text equals the preset title is highlighted. A null title
             // highlights none.
-            if(mSelectedItemTitle != null && str.equals(mSelectedItemTitle)) {
-                groupViewHolder.mTvGroupName.setSelected(true);
-            }
+            groupViewHolder.mTvGroupName.setSelected(mSelectedItemTitle != null && str.equals(mSelectedItemTitle));
         }
 
         @Override
