@@ -68,7 +68,7 @@ public class DoorSensorViewPagerFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        if (getArguments() != null) {
+        if (bleBaseVo == null && getArguments() != null) {
             bleBaseVo = getArguments().getParcelable("data");
         }
         mIvBg.setBackgroundResource(R.drawable.homepage_sensor);
@@ -81,6 +81,9 @@ public class DoorSensorViewPagerFragment extends BaseFragment {
      * Takes the new state of this page's sensor; reports for other devices are ignored.
      */
     public void notifyData(BleBaseVo vo) {
+        if (bleBaseVo == null && getArguments() != null) {
+            bleBaseVo = getArguments().getParcelable("data");
+        }
         if (vo == null || !vo.getDevAddr().equals(bleBaseVo.getDevAddr())) {
             return;
         }
