@@ -126,7 +126,7 @@ public class GenesisViewPagerFragment extends BaseFragment {
     @Override
     protected void initView() {
         // Created in initView, so results from the worker threads run on that thread. Every
-        // message dismisses the progress dialog first, and codes 100 and 101 do nothing else.
+        // message dismisses the progress dialog first, and codes 100 and 101 show an error.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -155,6 +155,8 @@ public class GenesisViewPagerFragment extends BaseFragment {
                     case 2: //删除设备
                         ((MainActivity) getActivity()).mPresenter.loadGroup();
                         break;
+                    case 100:
+                    case 101:
                     case 501:
                         showToast(R.string.error_msg_unknown);
                         break;
@@ -297,15 +299,17 @@ public class GenesisViewPagerFragment extends BaseFragment {
     @OnClick({R.id.fab_bluetooth, R.id.fab_remote, R.id.iv_edit})
     public void onClick(View v) {
         switch (v.getId()) {
-            // These two buttons do not set operateType, so a success here updates the state using
-            // the last value the menu button set.
+            // These two buttons set operateType to match the command they send, as the menu
+            // button does.
             case R.id.fab_bluetooth:
                 //蓝牙开锁
+                operateType = 1;
                 unlock("EH2");
                 mFabMenu.close(false);
                 break;
             case R.id.fab_remote:
                 //远程开锁
+                operateType = 2;
                 unlock("EH1");
                 mFabMenu.close(false);
                 break;
