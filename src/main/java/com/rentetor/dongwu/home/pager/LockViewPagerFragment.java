@@ -137,7 +137,7 @@ public class LockViewPagerFragment extends BaseFragment{
      */
     private boolean isBatteryFlashing = false;
     /**
-     * Unlike the battery flag, this one is set by the hub loop itself on each tick. notifyHub
+     * Set by notifyHub when it posts the hub loop, and again by the loop on each tick. notifyHub
      * checks it so it does not post a second loop.
      */
     private boolean isHubFlashing = false;
@@ -206,7 +206,9 @@ public class LockViewPagerFragment extends BaseFragment{
                 return;
             }
             if (cancelHubOfflineAnim) {
-                mIvHub.setVisibility(View.VISIBLE);
+                if (currHubStatus != 1 && bleBaseVo.getDevTypeNo() != Constant.Door_Lock2_NBIOT) {
+                    mIvHub.setVisibility(View.VISIBLE);
+                }
                 isHubFlashing = false;
             } else {
                 isHubFlashing = true;
@@ -520,6 +522,7 @@ public class LockViewPagerFragment extends BaseFragment{
             // The loop is not restarted if one is already running, because a second loop would
             // double the blink rate.
             if(!isHubFlashing){
+                isHubFlashing = true;
                 mIvHub.postDelayed(hubOfflineAnimRunnable, LOW_BATTERY_ANIM_DELAYED);
             }
             notifyActionButton(vo, 3, false);
@@ -920,6 +923,7 @@ public class LockViewPagerFragment extends BaseFragment{
     public void onStop() {
         super.onStop();
         mIvBattery.removeCallbacks(lowBatteryAnimRunnable);
+        isBatteryFlashing = false;
     }
 
     /**
@@ -1196,12 +1200,12 @@ public class LockViewPagerFragment extends BaseFragment{
                 mFabRemote.setEnabled(true);
                 mFabOtc.setEnabled(true);
                 mFabOtc.setLabelColors(-1, -1617853, -1711276033);
-                mFabOtc.setColorNormal(-2130706433);
+                mFabOtc.setColorNormal(-1);
             }else {
                 mFabRemote.setEnabled(false);
                 mFabOtc.setEnabled(false);
                 mFabOtc.setLabelColors(-2130706433, -1617853, -1711276033);
-                mFabOtc.setColorNormal(-1);
+                mFabOtc.setColorNormal(-2130706433);
                 if(devSession.isInRangeWithPhone()){
                     mFabRemote.setEnabled(true);
                 }
@@ -1482,8 +1486,8 @@ public class LockViewPagerFragment extends BaseFragment{
         // A Smart_Bolt that is unlocked closes through the presenter and shows the progress
         // dialog. The presenter gets this fragment so it can reach showProgress.
         if (isUnlocking && bleBaseVo.getDevTypeNo() == Constant.Smart_Bolt) {
-            setProgressText(getString(R.string.close_lock));
             showProgress(true);
+            setProgressText(getString(R.string.close_lock));
             ((MainActivity)getActivity()).mPresenter.closeLock(bleBaseVo,this);
             mFabMenu.close(false);
             return;
