@@ -163,6 +163,7 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
 
     private String devAddr;
     private String fcmToken;
+    private MyCountDownTimer mCountDownTimer;
 
     /**
      * Guards the one-time inflation in findRegisterView, so views, listeners and watchers are
@@ -203,12 +204,13 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
                     // 60 000 ms with a 1000 ms interval gives about one tick a second for a
                     // minute. The first tick disables the button. The timer starts as soon as
                     // sendCode is called and does not wait for its result.
-                    MyCountDownTimer countDownTimer = new MyCountDownTimer(60 * 1000, 1000);
-                    countDownTimer.start();
+                    mCountDownTimer = new MyCountDownTimer(60 * 1000, 1000);
+                    mCountDownTimer.start();
                     break;
                 case R.id.register:
                     attemptRegister();
                     break;
+                case R.id.switch_login:
                 case R.id.toolbar:
                     switchLogin();
                     break;
@@ -400,6 +402,9 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mUnbinder.unbind();
 
         softKeyboardStateHelper.removeSoftKeyboardStateListener(this);
@@ -700,6 +705,7 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
             mSendCodeView.setOnClickListener(mRegisterOnClickListener);
             mRegisterView.setOnClickListener(mRegisterOnClickListener);
             mToolbar.setOnClickListener(mRegisterOnClickListener);
+            mSwitchLoginView.setOnClickListener(mRegisterOnClickListener);
             mRegionsSelectView.setOnClickListener(mRegisterOnClickListener);
 
             mPhoneView.setOnEditorActionListener(mOnEditorActionListener);
@@ -860,8 +866,8 @@ public class LoginActivity extends AppCompatActivity implements SoftKeyboardStat
                         mPasswordView.requestFocus();
                         break;
                     case R.id.email:
-                        // Unlike send-code and register, this check accepts only an email format.
-                        if(ValidationUtil.isEmailValid(v.getText().toString())) {
+                        // Like send-code and register, this check accepts an email or a phone number.
+                        if(ValidationUtil.isEmailValid(v.getText().toString()) || ValidationUtil.isPhoneValid(v.getText().toString())) {
                             setTextInputError(R.id.email_layout, null);
                         } else {
                             setTextInputError(R.id.email_layout, getString(R.string.error_invalid_email));
