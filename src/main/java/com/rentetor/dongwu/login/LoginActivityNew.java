@@ -832,7 +832,7 @@ public class LoginActivityNew extends AppCompatActivity implements SoftKeyboardS
                     return true;
                 } else if (id == R.id.email) {
                     String email = v.getText().toString();
-                    if (!ValidationUtil.isEmailValid(email)) {
+                    if (!ValidationUtil.isEmailValid(email) && !ValidationUtil.isPhoneValid(email)) {
                         setTextInputError(R.id.email_layout, getString(R.string.error_invalid_email));
                     } else {
                         setTextInputError(R.id.email_layout, null);
