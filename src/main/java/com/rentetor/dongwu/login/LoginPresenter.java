@@ -63,10 +63,11 @@ class LoginPresenter implements LoginContract.Presenter {
                 switch (msg.what) {
                     case 5:     //登录完成
                         if (msg.arg1 == 0) {
-                            String userName = msg.obj.toString().split(",")[0];
-                            String verCode = msg.obj.toString().split(",")[1];
-                            String pwd = msg.obj.toString().split(",")[2];
-                            String normalUserName = msg.obj.toString().split(",")[3];
+                            String[] loginInfo = (String[]) msg.obj;
+                            String userName = loginInfo[0];
+                            String verCode = loginInfo[1];
+                            String pwd = loginInfo[2];
+                            String normalUserName = loginInfo[3];
                             mView.loginResult(userName, pwd, normalUserName, true, verCode);
                         } else if (msg.arg1 == Constant.error_code_10009) {
                             mView.loginResult("", "", "", false, "");
@@ -202,7 +203,7 @@ class LoginPresenter implements LoginContract.Presenter {
                                     cloudSecretKey);
                             CloudSession.getInstance().setCloudAccountID(cloudAccountID);
                             HubSession.getInstance().setCloudAccountID(cloudAccountID);
-                            msg.obj = userName + "," + verCode + "," + pwd + "," + userNameRet;
+                            msg.obj = new String[]{userName, verCode, pwd, userNameRet};
 
                             //資料庫相關
                             CloudUserInfo cui;
@@ -383,10 +384,13 @@ class LoginPresenter implements LoginContract.Presenter {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
 
             }
@@ -422,10 +426,13 @@ class LoginPresenter implements LoginContract.Presenter {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
 
             }

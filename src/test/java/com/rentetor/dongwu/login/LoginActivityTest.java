@@ -73,6 +73,16 @@ public class LoginActivityTest {
         assertNull(Phone.nextIntent(3000));
     }
 
+    /** A3: a password with a comma signs in as the account's user, whose name the main screen gets. */
+    @Test
+    public void passwordWithCommaSignsIn() throws Exception {
+        server.addAccount("erin@example.com", "abc,12345", "Erin", MyApplication.getMobAddr());
+        signIn(openLogin(), "erin@example.com", "abc,12345");
+
+        Intent main = Phone.nextIntent(15000);
+        assertEquals("Erin", main.getStringExtra(MainActivity.EXTRA_USERNAME));
+    }
+
     /** A4: with "Keep me signed in" ticked, the next start signs in by itself and opens the main screen. */
     @Test
     public void rememberedAccountSignsInAtStart() throws Exception {
