@@ -102,10 +102,11 @@ class LoginPresenterNew implements LoginContractNew.Presenter {
                         break;
                     case 5: //登录
                         if (msg.arg1 == 0) {//登录成功处理
-                            String email = msg.obj.toString().split(",")[0];
-                            String isVerCode = msg.obj.toString().split(",")[1];
-                            String password = msg.obj.toString().split(",")[2];
-                            String userName = msg.obj.toString().split(",")[3];
+                            String[] fields = (String[]) msg.obj;
+                            String email = fields[0];
+                            String isVerCode = fields[1];
+                            String password = fields[2];
+                            String userName = fields[3];
                             mView.loginResult(email,password,userName,true,isVerCode);
                         } else if (msg.arg1 == Constant.error_code_10009) {//登录失败
                             mView.loginResult("", "","",false,"");
@@ -185,7 +186,7 @@ class LoginPresenterNew implements LoginContractNew.Presenter {
                         CloudSession.getInstance().setCloudSecretKey(skey);//保存到cloudsession
                         CloudSession.getInstance().setCloudAccountID(CloudAccountID);
                         HubSession.getInstance().setCloudAccountID(CloudAccountID);
-                        msg.obj = account + "," + isVerCode + "," + password + "," + UserName;
+                        msg.obj = new String[]{account, isVerCode, password, UserName};
                         //保存用户信息到本地库,记住密码
                         List<CloudUserInfo> list = DBManager.getInstance().queryAllCloudUserInfo();//取本地所有用户
                         CloudUserInfo cloudUserInfo;
@@ -444,10 +445,13 @@ class LoginPresenterNew implements LoginContractNew.Presenter {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
             }
         }).start();
@@ -482,10 +486,13 @@ class LoginPresenterNew implements LoginContractNew.Presenter {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
             }
         }).start();
