@@ -129,6 +129,9 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // This clears every bound view field, so no view field may be used after this point.
         mUnbinder.unbind();
@@ -168,6 +171,9 @@ public class RegisterActivity extends AppCompatActivity implements RegisterContr
 
     @Override
     public void registerResult(boolean result) {
+        if (isDestroyed()) {
+            return;
+        }
         if (result) {
             switchRegisterDone();
         } else {
