@@ -105,6 +105,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements ResetPas
 
         // Unless getIsLiberty() is "3", the bottom bar is hidden and shrunk to 1x1 so it takes no
         // visible space.
+        mBottomView = (RelativeLayout) mLayoutPassword.findViewById(R.id.bottomLayout);
         if(!MyApplication.getIsLiberty().equalsIgnoreCase("3")) {
             if(null != bottomLayout) {
                 bottomLayout.setVisibility(View.INVISIBLE);
@@ -207,6 +208,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements ResetPas
      */
     private void findResetPasswordView() {
         if (!mIsResetPasswordLoad) {
+            if (null == mPasswordView) {
             mPasswordView = (EditText) findViewById(R.id.password);
             mPasswordRe = (EditText) findViewById(R.id.password_re);
             // Editing either password field clears errors on both, since a mismatch error may sit
@@ -249,6 +251,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements ResetPas
             // Only assigned here, after the password layout is shown.
             mBottomView = (RelativeLayout) findViewById(R.id.bottomLayout);
             mConfirmModifyView.setOnClickListener(mConfirmModifyOnClickListener);
+            }
             mIsResetPasswordLoad = true;
         }
     }
