@@ -152,10 +152,13 @@ class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
             }
         }).start();
@@ -187,10 +190,13 @@ class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(501);
                 }
             }
         }).start();
