@@ -74,6 +74,8 @@ public class VerifyActivity extends AppCompatActivity implements
     String mResendString;
     AppCompatDialog progressDialog;
 
+    private MyCountDownTimer mCountDownTimer;
+
     private VerifyContract.Presenter mPresenter;
 
     private int mRequestCode;
@@ -163,8 +165,14 @@ public class VerifyActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding nulls the bound views. The countdown timer checks mResendView for null because
-        // it can still tick after this.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // Unbinding nulls the bound views. The countdown timer is cancelled above and still checks
+        // mResendView for null.
         mUnbinder.unbind();
     }
 
@@ -241,7 +249,11 @@ public class VerifyActivity extends AppCompatActivity implements
     @Override
     public void updateSendCodeButton(int secondCount) {
         // Always counts 60 seconds in 1-second ticks.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         MyCountDownTimer activity = new MyCountDownTimer(60 * 1000, 1000);
+        mCountDownTimer = activity;
         activity.start();
     }
 
