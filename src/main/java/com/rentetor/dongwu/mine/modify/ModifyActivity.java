@@ -72,6 +72,7 @@ public class ModifyActivity extends AppCompatActivity implements ModifyContract.
     private String mModify;
     private String mModifyResult;
     private Unbinder mUnbinder;
+    private CountDownTimer mCountDownTimer;
 
     private ModifyContract.Presenter mPresenter;
 
@@ -122,6 +123,10 @@ public class ModifyActivity extends AppCompatActivity implements ModifyContract.
         super.onDestroy();
         mUnbinder.unbind();
 
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+
         if (mEditView != null) {
             mEditView.removeTextChangedListener(mTextWatcher);
             mEditView.setOnEditorActionListener(null);
@@ -151,6 +156,9 @@ public class ModifyActivity extends AppCompatActivity implements ModifyContract.
     public void onBackPressed() {
         // After a successful change, back still hands the new value to the caller with RESULT_OK.
         if (!TextUtils.isEmpty(mModifyResult)) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             finishOnResult(mModifyResult);
         }
         super.onBackPressed();
@@ -405,6 +413,7 @@ public class ModifyActivity extends AppCompatActivity implements ModifyContract.
             }
         });
 
+        mCountDownTimer = countDownTimer;
         countDownTimer.start();
     }
 
