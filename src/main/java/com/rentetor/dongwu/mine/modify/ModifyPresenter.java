@@ -242,10 +242,13 @@ class ModifyPresenter implements ModifyContract.Presenter {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 }
             }
         }).start();
@@ -277,10 +280,13 @@ class ModifyPresenter implements ModifyContract.Presenter {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    h.sendEmptyMessage(501);
                 }
             }
         }).start();
