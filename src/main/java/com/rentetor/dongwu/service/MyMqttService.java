@@ -345,6 +345,10 @@ public class MyMqttService extends Service {
                 }
             }
 
+            if (mqttAndroidClient != null) {
+                mqttAndroidClient.unregisterResources();
+                mqttAndroidClient.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +434,7 @@ public class MyMqttService extends Service {
             LogEx.i(TAG, "Current network：" + name);
             return true;
         } else {
-            // This retry runs regardless of mReceiverTag. Each failed check queues one more
+            // This retry runs only while mReceiverTag is set. Each failed check queues one more
             // attempt, so without a network the check repeats every 5 seconds.
             LogEx.i(TAG, "no net work");
             if (MyApplication.getSaveNotification().equalsIgnoreCase("1")) {
@@ -440,7 +444,9 @@ public class MyMqttService extends Service {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    doClientConnection();
+                    if (mReceiverTag) {
+                        doClientConnection();
+                    }
                 }
             }, 5000);
             return false;
