@@ -151,13 +151,15 @@ public class SettingsActivity extends AppCompatActivity implements SettingsContr
 
     @Override
     public void toggleNotification(boolean b) {
-        notification_switch.setChecked(b);
+        if (notification_switch != null)
+            notification_switch.setChecked(b);
     }
 
     @Override
     public void toggleSettings(boolean b)
     {
-        mSwitchNotification.setChecked(b);
+        if (mSwitchNotification != null)
+            mSwitchNotification.setChecked(b);
     }
 
 
