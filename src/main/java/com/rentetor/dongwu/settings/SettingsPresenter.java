@@ -68,7 +68,7 @@ class SettingsPresenter implements SettingsContract.Presenter {
 
                         if (msg.arg1 == 0)
                         {
-                            if (msg.obj.toString().equals("1")){//开启通知
+                            if ("1".equals(msg.obj)){//开启通知
                                 mView.toggleSettings(true);
                             } else{//关闭通知
                                 mView.toggleSettings(false);
