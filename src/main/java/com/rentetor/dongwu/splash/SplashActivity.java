@@ -51,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
     private int permission_ACCESS_FINE_LOCATION;
     private int permission_ACCESS_COARSE_LOCATION;
     private boolean FINE_LOCATION = false, READ_PHONE_STATE = false;
+    private boolean appStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,9 @@ public class SplashActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     private void startApp() {
+        if (appStarted) {
+            return;
+        }
         if (!MyApplication.getIsLiberty().equalsIgnoreCase("2")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -228,6 +232,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }
+        appStarted = true;
         // From Q onward the device ID cannot be read by ordinary apps, so ANDROID_ID is used.
         // Below Q a failing getDeviceId stores a fixed fallback, so getImei has a value to hash.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
