@@ -225,7 +225,9 @@ public class BRUnlockActivity extends AppCompatActivity implements NumberInputer
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(mType == 1) {
+                if(password == null) {
+                    mNumberInputer.show(getSupportFragmentManager());
+                } else if(mType == 1) {
                     mPresenter.verifyPassword(password.toCharArray(), mDevice);
                 } else if(mType == 2) {
                     mPresenter.remoteUnlock(password.toCharArray(), mDevice);
@@ -272,6 +274,9 @@ public class BRUnlockActivity extends AppCompatActivity implements NumberInputer
     @Override
     protected void onDestroy() {
         showProgress(false);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // isFinish is true after onStop or onDestroy and false again in onResume. The presenter
         // reads it through isFinish().
         isFinish = true;
