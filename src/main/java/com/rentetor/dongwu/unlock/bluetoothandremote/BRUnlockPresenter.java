@@ -174,8 +174,8 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                 // every pass.
                 DevSession session = BLEClientUtil.getDevSession(bleBaseVo);
                 BLEClient client = session.getClient();
-                // A failure in a pass either returns or breaks. An exception caught at the bottom
-                // lets the loop run a further pass.
+                // A failure in a pass either returns or breaks. An exception caught at the bottom,
+                // or a connect failure before the final pass, lets the loop run a further pass.
                 for (int i = 0; i < Constant.Unlock_Retry_times; i++) {
                     Log.i("开锁当前次数", String.valueOf(i));
                     // A new Message is built each pass because a sent Message cannot be sent
@@ -682,9 +682,12 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                             }
                         }
                         // Null here means no login was attempted, which happens only when the
-                        // connect failed on an earlier pass. That case also reports 102 and ends
-                        // the thread.
+                        // connect failed before the final pass. That case moves on to the next
+                        // pass.
                         if (loginDevReturn == null) {
+                            if (i < Constant.Unlock_Retry_times - 1) {
+                                continue;
+                            }
                             message.what = 102;
                             mHandler.sendMessage(message);
                             return;
@@ -721,6 +724,7 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                                     // successCount.
                                     message.arg1 = 0;
                                     mHandler.sendMessage(message);// 指令成功
+                                    break;
                                 }
                             }
                         }
@@ -755,7 +759,8 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                 DevSession session = BLEClientUtil.getDevSession(bleBaseVo);
                 BLEClient bleClient = session.getClient();
                 // The same loop rules as the char overload: failures return or break, and only a
-                // caught exception leads to a further pass.
+                // caught exception or a connect failure before the final pass leads to a further
+                // pass.
                 for (int i = 0; i < Constant.Unlock_Retry_times; i++) {
                     Log.i("开锁当前次数", String.valueOf(i));
                     // A new Message is built each pass because a sent Message cannot be sent
@@ -1244,9 +1249,12 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                                 }
                             }
                         }
-                        // Null means the connect failed on an earlier pass. That also reports 102
-                        // and ends the thread.
+                        // Null means the connect failed before the final pass. That case moves on
+                        // to the next pass.
                         if (loginDevReturn == null) {
+                            if (i < Constant.Unlock_Retry_times - 1) {
+                                continue;
+                            }
                             message.what = 102;
                             mHandler.sendMessage(message);
                             return;
@@ -1280,6 +1288,7 @@ public class BRUnlockPresenter implements BRUnlockContract.Presenter {
                                     // successCount.
                                     message.arg1 = 0;
                                     mHandler.sendMessage(message);// 指令成功
+                                    break;
                                 }
                             }
                         }
