@@ -387,8 +387,8 @@ public class CreateOtcPasswordFragment extends BaseFragment {
                 String resultTime = "";
                 //自定义时间
                 if (hour == 0) {
-                    // If the text does not parse, the tap is dropped with only a stack trace, and
-                    // the listener is not called.
+                    // If the text does not parse, an error toast is shown, and the listener is not
+                    // called.
                     resultTime = mTvSetTimeResult.getText().toString();
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
@@ -406,6 +406,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        SXLToast.ShowRectangleToast(getActivity(), R.string.error_msg_otc, 0);
                         return;
                     }
                     //默认时间
