@@ -143,9 +143,9 @@ public class KeyBoardActivity extends AppCompatActivity implements KeyBoardContr
 
             Uri smsToUri = Uri.parse("smsto:");
             Intent send = new Intent(Intent.ACTION_SENDTO, smsToUri);
-            // Left-pads the code with zeros to 8 digits, e.g. "1234" becomes "00001234". The end
-            // time goes into the SMS text only when one is set.
-            while (currUnlockCode.length()<8)
+            // Left-pads the code with zeros to 8 digits, e.g. "1234" becomes "00001234", except for
+            // the 6-digit device type. The end time goes into the SMS text only when one is set.
+            while (mDevice.getDevTypeNo()!= Constant.Nine_G && currUnlockCode.length()<8)
             {
                 currUnlockCode ="0"+currUnlockCode;
             }
