@@ -132,7 +132,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
 
 
         //初始化时间选择器
-        final boolean isZh = !Locale.getDefault().getLanguage().equals("en");
+        final boolean isZh = Locale.getDefault().getLanguage().equals("zh");
         pv_endTime = new TimePickerView.Builder(this.getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -432,6 +432,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        SXLToast.ShowRectangleToast(getActivity(), R.string.error_msg_otc, 0);
                         return;
                     }
 
