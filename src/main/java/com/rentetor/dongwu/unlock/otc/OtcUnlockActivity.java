@@ -194,8 +194,8 @@ public class OtcUnlockActivity extends AppCompatActivity implements OtcUnlockCon
             // Share the code by SMS
             Uri uri = Uri.parse("smsto:");
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-            // Pads to 8 digits, for example "1234" becomes "00001234".
-            while (currUnlockCode.length() < 8) {
+            // Pads to 8 digits (6 for Nine_G), for example "1234" becomes "00001234".
+            while (currUnlockCode.length() < (mDevice.getDevTypeNo() == Constant.Nine_G ? 6 : 8)) {
                 currUnlockCode = "0" + currUnlockCode;
             }
             // When no end time was recorded, the message leaves out the otc_msg3 part.
