@@ -59,6 +59,7 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
                                 mView.showPassword(_otc);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mView.showToast(R.string.error_msg_unknown);
                             }
                         } else {
 
@@ -262,6 +263,8 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
                         }).start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mView.showToast(R.string.error_msg_unknown);
+                        return;
                     }
                     mView.showPassword(_otc);
                     LogEx.d("test", "---" + useHub + "   " + _session.isInRangeWithHub());
@@ -502,6 +505,10 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
                                 msg.arg2 = _unlockSp.getRetCode();
                                 mHandler.sendMessage(msg);
 
+                            } else {
+                                msg.what = 3;
+                                msg.arg1 = _devComPack_login.getCMDRetCode();
+                                mHandler.sendMessage(msg);
                             }
                         } else {
                             msg.what = 3;
@@ -579,6 +586,7 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
                             msg.what = 501;
                             msg.arg1 = 2;
                             mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                 }
