@@ -1,5 +1,6 @@
 package com.rentetor.dongwu.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,9 +21,12 @@ public class KeyBoardUtil {
     }
     public static void hideKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles rather than hides, so the result depends on whether the keyboard is up at the
-        // time.
-        if(imm.isActive()){
+        // Hides from the focused view's window when an activity is given; otherwise toggles,
+        // so the result depends on whether the keyboard is up at the time.
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if(focus != null){
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }else if(imm.isActive()){
             imm.toggleSoftInput(0, 0);
         }
     }
