@@ -9,8 +9,8 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public class PinyinUtils {
     /**
-     * Builds an initials string: each char above 128 becomes the uppercase first letter of its
-     * first pinyin reading, and others are copied as is. For example, "张a" gives "Za".
+     * Builds an initials string: each char above 128 that has a pinyin reading becomes the uppercase
+     * first letter of its first reading, and others are copied as is. For example, "张a" gives "Za".
      */
     public static String getAlpha(String chines) {
         char[] chars = chines.toCharArray();
@@ -25,7 +25,8 @@ public class PinyinUtils {
             if (chars[i] > 128) {
                 try {
                     // Polyphonic characters use only their first reading.
-                    pinyin += PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0].charAt(0);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin += readings != null ? readings[0].charAt(0) : chars[i];
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
                 }
@@ -75,7 +76,7 @@ public class PinyinUtils {
             return dest;
         }
     /**
-     * Same rule as getAlpha: uppercase initials for chars above 128, other chars kept.
+     * Same rule as getAlpha: uppercase initials for chars above 128 with a pinyin reading, other chars kept.
      */
     public static String converterToFirstSpell(String chines){
         String pinyinName = "";
@@ -86,7 +87,8 @@ public class PinyinUtils {
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += readings != null ? readings[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
