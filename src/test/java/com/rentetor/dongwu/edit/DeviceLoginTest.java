@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,6 +62,11 @@ public class DeviceLoginTest {
         UsersFragment users = Owner.tab(edit, UsersFragment.class);
         // the phone hears the lock again
         until(() -> DevManager.getInstance().FindOrCreateDevSessionByDevAddr(40001L).isInRangeWithPhone());
+        users.getView().findViewById(R.id.refresh).performClick();
+        tapSnackbarAction(edit);
+        // a prompt closed with back comes again at the next try
+        dialog(edit, "PasswordDialog").getDialog().cancel();
+        until(() -> ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("PasswordDialog") == null);
         users.getView().findViewById(R.id.refresh).performClick();
         tapSnackbarAction(edit);
 

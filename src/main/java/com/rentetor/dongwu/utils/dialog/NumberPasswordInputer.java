@@ -1,5 +1,6 @@
 package com.rentetor.dongwu.utils.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -194,6 +195,15 @@ public class NumberPasswordInputer {
             Window window = getDialog().getWindow();
             if (window != null) {
                 window.setGravity(Gravity.TOP);
+            }
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            // Back key or outside touch: close the keypad too and allow show() again.
+            if (mInputer != null) {
+                mInputer.hidden();
             }
         }
 
