@@ -1,5 +1,6 @@
 package com.rentetor.dongwu.utils.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -221,6 +222,14 @@ public class NumberPasswordInputerSmartBolt {
             Window window = getDialog().getWindow();
             if (window != null) {
                 window.setGravity(Gravity.TOP);
+            }
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (mInputer != null) {
+                mInputer.hidden();
             }
         }
 
