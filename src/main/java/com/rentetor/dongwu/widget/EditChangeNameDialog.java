@@ -45,7 +45,7 @@ public class EditChangeNameDialog {
         // limit.
         if (content != null) {
             mEditText.setText(content);
-            mEditText.setSelection(content.length());
+            mEditText.setSelection(mEditText.length());
         }
         mAlertDialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert)
                 .setView(viewObj)
