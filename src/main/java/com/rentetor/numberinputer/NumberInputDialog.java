@@ -116,7 +116,10 @@ public class NumberInputDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // mListener must be set before any key is pressed; ids not listed below are ignored.
+        // Presses are ignored while mListener is unset; ids not listed below are ignored.
+        if (mListener == null) {
+            return;
+        }
         int id = view.getId();
         if (id==R.id.btn_0) {
             mListener.onNumberClick(0);
