@@ -30,7 +30,7 @@ public class NumberInputer {
     }
 
     public void hidden(){
-        if (mNumberInputDialog != null){
+        if (mNumberInputDialog != null && mNumberInputDialog.getFragmentManager() != null){
             mNumberInputDialog.dismiss();
         }
     }
