@@ -59,7 +59,7 @@ public class PasswordShower extends LinearLayout {
     }
 
     public PasswordShower(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void addWord(int num){
