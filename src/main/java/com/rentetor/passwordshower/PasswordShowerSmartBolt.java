@@ -58,7 +58,7 @@ public class PasswordShowerSmartBolt extends LinearLayout {
     }
 
     public PasswordShowerSmartBolt(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void addWord(int num){
