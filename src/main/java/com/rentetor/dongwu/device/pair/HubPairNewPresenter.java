@@ -1,6 +1,9 @@
 package com.rentetor.dongwu.device.pair;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -73,6 +76,20 @@ public class HubPairNewPresenter implements HubPairNewContract.Presenter {
         // 扫描等待框
         mView.updateScanStatus(false);
         mView.onDeviceRemovedAll();
+        final Context appContext = mContext.getApplicationContext();
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    appContext.unregisterReceiver(this);
+                } catch (IllegalArgumentException ignored) {
+                    return;
+                }
+                mView.onDeviceRemovedAll();
+                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+            }
+        };
+        appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         mWifiManager.startScan();
         Message msg = new Message();
         msg.what= 1;
@@ -81,10 +98,13 @@ public class HubPairNewPresenter implements HubPairNewContract.Presenter {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
+                try {
+                    appContext.unregisterReceiver(receiver);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         }, 10000); // 10秒后停止扫描
-        // getScanResults returns whatever is cached now. Results of the scan just requested are
-        // not awaited.
+        // Shows the current cache at once; fresh results replace it when the requested scan finishes.
         msg.obj=mWifiManager.getScanResults();
         // Delivered on a later looper pass, after the list was cleared above.
         mHandler.sendMessage(msg);

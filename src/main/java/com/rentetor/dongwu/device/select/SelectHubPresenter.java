@@ -1,6 +1,9 @@
 package com.rentetor.dongwu.device.select;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -30,6 +33,7 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
     private static final int JOIN_CHECK = 1000;
 
     private final SelectHubContract.View mView;
+    private Context mAppContext;
     private WifiManager mWifiManager;
     private Handler mHandler;
     private int mApType;
@@ -39,7 +43,8 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
 
     SelectHubPresenter(Context context, SelectHubContract.View view, int apType) {
         mApType = apType;
-        mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        mAppContext = context.getApplicationContext();
+        mWifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
         mView = view;
         mView.setPresenter(this);
         // Bound to the constructing (main) thread, where the view is updated.
@@ -93,11 +98,29 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
     public void startScan() {
         mView.updateScanStatus(false);
         mView.onDeviceRemovedAll();
+        final Context appContext = mAppContext;
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    appContext.unregisterReceiver(this);
+                } catch (IllegalArgumentException ignored) {
+                    return;
+                }
+                mView.onDeviceRemovedAll();
+                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+            }
+        };
+        appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         mWifiManager.startScan();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
+                try {
+                    appContext.unregisterReceiver(receiver);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         }, 10000);
         Message msg = new Message();
