@@ -113,10 +113,13 @@ public class DevManager {
      */
 	public void BlueOffLineEvent()
 	{
-		for (int i = 0; i < devSessions.size(); i++)
+		synchronized (devSessions)
 		{
-			DevSession ds = devSessions.get(i);
-			ds.setInRangeWithPhone(false);
+			for (int i = 0; i < devSessions.size(); i++)
+			{
+				DevSession ds = devSessions.get(i);
+				ds.setInRangeWithPhone(false);
+			}
 		}
 
 	}

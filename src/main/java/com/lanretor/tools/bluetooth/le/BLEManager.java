@@ -165,7 +165,7 @@ public class BLEManager {
 		this.scanning = scanning;
 	}
 
-	public BLEClient findOrCreateBLEClientByMacAddress(String macaddress, String advName, String advData, String advUUID)
+	public synchronized BLEClient findOrCreateBLEClientByMacAddress(String macaddress, String advName, String advData, String advUUID)
 	{
 		BLEClient rs = findBLEClientByMacAddress(macaddress);
 		if(rs == null)
@@ -190,7 +190,7 @@ public class BLEManager {
 		return null;
 	}
 	
-	public BLEScanResult findOrCreateBLEScanResultByMacAddress(String macAddress)
+	public synchronized BLEScanResult findOrCreateBLEScanResultByMacAddress(String macAddress)
 	{
 		BLEScanResult s = findBLEScanResultByMacAddress(macAddress);
 		if(s == null)

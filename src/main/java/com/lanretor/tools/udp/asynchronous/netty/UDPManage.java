@@ -103,7 +103,7 @@ public class UDPManage {
         return null;
     }
 
-    public UDPServer findOrCreateUDPServer(int port) {
+    public synchronized UDPServer findOrCreateUDPServer(int port) {
 
         UDPServer udpServer = findUDPServer(port);
         if (udpServer == null) {
