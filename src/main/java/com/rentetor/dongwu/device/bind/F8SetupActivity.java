@@ -230,6 +230,7 @@ public class F8SetupActivity extends AppCompatActivity implements F8SetupContrac
             mInputLayout.setError(getString(R.string.error_invalid_devicename));
             return;
         }
+        mInputLayout.setError(null);
         mPresenter.bindF8(devAddr, name);
         // Hides the keyboard after the bind request has been handed to the presenter.
         showKeyboard(false);

@@ -293,6 +293,7 @@ public class GenesisPairActivity extends AppCompatActivity implements GenesisPai
         }
 
         if (ValidationUtil.isDeviceNameValid(deviceName)) {
+            mInputLayout.setError(null);
             mPresenter.setDeviceName(deviceName);
         } else {
             mInputLayout.setError(getString(R.string.error_invalid_devicename));
