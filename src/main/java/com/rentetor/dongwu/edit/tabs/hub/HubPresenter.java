@@ -71,12 +71,11 @@ public class HubPresenter implements HubContract.Presenter {
                             // hubs is replaced on each successful load; getHubStatus later writes
                             // RSSI into this same list.
                             hubs = new ArrayList<>();
-                            // obj is "name,id,timezone"; a name of "*" means no hub is bound
-                            String hubname = msg.obj.toString().split(",")[0];
-                            // The name, id and timezone must not contain commas, since the three
-                            // fields are recovered by splitting on them.
-                            String hubid = msg.obj.toString().split(",")[1];
-                            String timezone = msg.obj.toString().split(",")[2];
+                            // obj is {name, id, timezone}; a name of "*" means no hub is bound
+                            String[] strings = (String[]) msg.obj;
+                            String hubname = strings[0];
+                            String hubid = strings[1];
+                            String timezone = strings[2];
                             if (!hubname.equals("*")) {
                                 LogEx.d("ccxx", "---");
                                 // A hub loaded here is always bound and starts with RSSI "0",
@@ -166,7 +165,7 @@ public class HubPresenter implements HubContract.Presenter {
                         String hubid = info.getString("HubID");
                         String hubname = info.getString("HubName");
                         String timezone = info.getString("TimeZone");
-                        message.obj = hubname + "," + hubid + "," + timezone;
+                        message.obj = new String[]{hubname, hubid, timezone};
                     }
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
