@@ -168,9 +168,9 @@ public class HubPairActivity extends AppCompatActivity implements WifiViewBinder
                         format.length() - 3 + not_support_5g.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }else{
                 // Non-English layouts assume the inserted text starts at index 3. The span covers
-                // not_support_5g.length() + 1 characters.
+                // not_support_5g.length() characters.
                 spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), 3,
-                        not_support_5g.length() + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        not_support_5g.length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             mPromptSecond.setText(spannableString);
         }else{
@@ -179,12 +179,12 @@ public class HubPairActivity extends AppCompatActivity implements WifiViewBinder
 
             if (Locale.getDefault().getLanguage().equals("en")){
                 // Both language branches use the same offsets: from three characters before the
-                // end of the raw format, for not_support_5g.length() + 1 characters.
+                // end of the raw format, for not_support_5g.length() characters.
                 spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), mStringSecondHUB.length() - 3,
-                        mStringSecondHUB.length() - 2 + not_support_5g.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        mStringSecondHUB.length() - 3 + not_support_5g.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }else{
                 spannableString.setSpan(new ForegroundColorSpan(mDoorNameColor), mStringSecondHUB.length() - 3,
-                        mStringSecondHUB.length() - 2 + not_support_5g.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        mStringSecondHUB.length() - 3 + not_support_5g.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             mPromptSecond.setText(spannableString);
         }
