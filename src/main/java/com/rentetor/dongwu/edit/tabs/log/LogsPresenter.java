@@ -193,7 +193,7 @@ class LogsPresenter implements LogsContract.Presenter {
                         List<EventVo> logs = (List<EventVo>) msg.obj;
                         onDownloadComplete();
                         mView.showToast(R.string.error_msg_download_log_secc);
-                    } else if (msg.arg1 == 1 || msg.arg2 == 7 || msg.arg2 == 8 || msg.arg2 == 14) {
+                    } else if (msg.arg1 == 1 || msg.arg1 == 7 || msg.arg1 == 8 || msg.arg1 == 14) {
                         mView.showInputDialog();
                     } else if (msg.arg1 == 103) {
                         mView.showToast(R.string.error_msg_unknown);
