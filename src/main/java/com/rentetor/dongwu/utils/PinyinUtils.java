@@ -62,7 +62,7 @@ public class PinyinUtils {
                         if (java.lang.Character.toString(charArray[i]).matches("[\\u4E00-\\u9FA5]+")) { // 判断是否为中文
                             String[] stringArray = PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
                             // Polyphonic characters use their first reading only.
-                            dest += stringArray[0];
+                            dest += stringArray != null ? stringArray[0] : java.lang.Character.toString(charArray[i]);
                         } else {
                             dest += java.lang.Character.toString(charArray[i]);
                         }
