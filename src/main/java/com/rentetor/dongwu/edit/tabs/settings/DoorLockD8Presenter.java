@@ -462,7 +462,7 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
                             msg.what = 3;
                             if (sp.getRetCode() != 0) {
                                 // arg2 carries the password as an int. A non-numeric password
-                                // throws here and ends as what 501 with arg1 2.
+                                // throws here and ends as what 501 with arg1 5.
                                 msg.arg2 = Integer.valueOf(password);
                                 msg.arg1 = sp.getRetCode();
                                 mHandler.sendMessage(msg);
@@ -498,7 +498,7 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
 
                         Message msg = new Message();
                         msg.what = 501;
-                        msg.arg1 = 2;
+                        msg.arg1 = 5;
                         mHandler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -579,8 +579,9 @@ class DoorLockD8Presenter implements DoorLockD8Contract.Presenter {
 
                             Message msg = new Message();
                             msg.what = 501;
-                            msg.arg1 = 2;
+                            msg.arg1 = 5;
                             mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                 }

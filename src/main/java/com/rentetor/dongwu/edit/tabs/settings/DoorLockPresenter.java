@@ -129,8 +129,7 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                             WorldToast.getInstance().showToast(MyApplication.getMsg(msg.arg1));
                         }
                         break;
-                    // loginDevice posts 501 with arg1 2, which matches neither branch here. For
-                    // that message only the progress indicator is hidden.
+                    // loginDevice posts 501 with arg1 5, which shows the unknown-error toast.
                     case 501: {
                         if (msg.arg1 == 5) {
                             WorldToast.getInstance().showToast(R.string.error_msg_unknown);
@@ -710,7 +709,7 @@ class DoorLockPresenter implements DoorLockContract.Presenter {
                         e.printStackTrace();
                         Message msg = new Message();
                         msg.what = 501;
-                        msg.arg1 = 2;
+                        msg.arg1 = 5;
                         mHandler.sendMessage(msg);
                         e.printStackTrace();
                     }

@@ -359,8 +359,8 @@ public class SafeAlertSettingPresenter implements SafeAlertSettingContract.Prese
                             Thread.sleep(1500);
                         Message msg = new Message();
                         msg.what = 3;    // login
-                        // A non-numeric psw throws here. The catch sends 501 and the loop goes on,
-                        // so every attempt can send its own 501.
+                        // A non-numeric psw throws here. The catch sends 501 and leaves the loop,
+                        // so no later attempt sends another result.
                         msg.arg2 = Integer.valueOf(psw);
                         DevReturn devReturn = null;
                         if (bleClient.isM_Connected()) {     // 判断蓝牙是否连接
@@ -412,6 +412,7 @@ public class SafeAlertSettingPresenter implements SafeAlertSettingContract.Prese
                         msg.what = 501;
                         msg.arg1 = 2;
                         mHandler.sendMessage(msg);
+                        break;
                     }
                 }
             }
