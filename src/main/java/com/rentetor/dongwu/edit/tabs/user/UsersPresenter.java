@@ -507,9 +507,8 @@ public class UsersPresenter implements UsersContract.Presenter {
         LogEx.d("ccxx", "--- " + session.isHasHub());
         LogEx.d("ccxx", "--- " + session.isInRangeWithHub());
         LogEx.d("ccxx", "--- " + session.isInRangeWithPhone());
-        // The device is offline only when all three are false. Either a hub or phone range is
-        // enough to pass this step.
-        if (!session.isHasHub() && !session.isInRangeWithHub() && !session.isInRangeWithPhone()) {
+        // The device is offline unless a bound hub is in range or the phone is in range.
+        if (!(session.isHasHub() && session.isInRangeWithHub()) && !session.isInRangeWithPhone()) {
             isHasAuth = false;
             mView.showOutOfRange(R.string.device_status_offline);
             LogEx.d("ccxx", "---");
