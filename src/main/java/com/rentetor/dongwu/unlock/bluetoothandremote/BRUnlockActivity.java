@@ -301,6 +301,7 @@ public class BRUnlockActivity extends AppCompatActivity implements NumberInputer
                     mTvTogglePasswordShow.setCompoundDrawables(null, mDrawableVisibleOff, null, null);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if(mDevice.getDevTypeNo() == Constant.Smart_Bolt) {
                         mPasswordShowerSmartBolt.hiddenPassword();
                     } else {
