@@ -456,6 +456,14 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
                             mHandler.sendMessage(msg);
                             return;
                         }
+                        for (int i = 0; i < userList.length(); i++) {
+                            JSONObject entry = userList.getJSONObject(i);
+                            entry.getString("DevID");
+                            entry.getString("UserName");
+                            entry.getString("AddTime");
+                            Integer.valueOf(entry.getString("UserID"));
+                            Integer.valueOf(entry.getString("UserRole"));
+                        }
                         // All cached users for the device are removed before the list is re-added.
                         // If the loop throws part way, rows already deleted are not restored and
                         // no message is sent.
