@@ -1215,7 +1215,7 @@ public class LockViewPagerFragment extends BaseFragment{
                 mFabRemote.setEnabled(false);
                 mFabOtc.setEnabled(false);
                 mFabOtc.setLabelColors(-2130706433, -1617853, -1711276033);
-                mFabOtc.setColorNormal(-1);
+                mFabOtc.setColorNormal(-2130706433);
             }
         }
 
