@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lets the user choose when an OTC password expires: one of five fixed steps of 1 to 5 hours, or a
@@ -132,6 +133,7 @@ public class CreateOtcPasswordFragment extends BaseFragment {
             mOTCSeekbar.setThumbTintList(colorStateList);
         }
 
+        final boolean isZh = Locale.getDefault().getLanguage().equals("zh");
         // The seconds column is off (sixth flag false), so picks match the minute-precision format
         // used below.
         pv_endTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
@@ -144,14 +146,14 @@ public class CreateOtcPasswordFragment extends BaseFragment {
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setCancelText("取消")
-                .setSubmitText("确定")
+                .setCancelText(isZh ? "取消" : "Cancel")
+                .setSubmitText(isZh ? "确定" : "Confirm")
                 .setOutSideCancelable(false)
                 .setSubmitColor(getResources().getColor(R.color.color_ff770d))
                 .setCancelColor(getResources().getColor(R.color.color_ff770d))
                 .isCyclic(false).setContentSize(15)
                 .isCenterLabel(true)
-                .setLabel("年", "月", "日", "时", "分", "秒")
+                .setLabel(isZh ? "年" : "yy", isZh ? "月" : "mm", isZh ? "日" : "dd", isZh ? "时" : "hh", isZh ? "分" : "mm", isZh ? "秒" : "ss")
                 .build();
 
         mTvSetTimeBtn.setOnClickListener(new View.OnClickListener() {
