@@ -93,11 +93,6 @@ public class ShowOtcPasswordFragment extends BaseFragment {
                 Uri uri = Uri.parse("smsto:");
                 Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
 
-                // Left-pads to 8 digits, so "1234" becomes "00001234". The padded value is stored
-                // back into the field, so later clicks skip the loop, while the on-screen text set
-                // below stays as passed.
-                while (password.length()<8)
-                    password = "0"+password;
                 // The date part of the SMS is the styled text shown on screen, and it is added
                 // only when a date was given.
                 if (validDate == null)
