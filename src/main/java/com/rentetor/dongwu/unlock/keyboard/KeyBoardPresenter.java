@@ -65,6 +65,7 @@ public class KeyBoardPresenter implements KeyBoardContract.Presenter {
                                 mView.showPassword(OtcUnlockPresenter.getOTCForTime(devInfo, msg.arg2));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mView.showToast(R.string.error_msg_unknown);
                             }
                         } else if (msg.arg1 == Constant.error_code_30007) {
                             mView.showPasswordError(R.string.error_msg_hub_offline_set_otc_time);
