@@ -91,8 +91,18 @@ public class BindAddUserD8Presenter implements BindAddUserD8Contract.Presenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
-                long lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                long devAddr;
+                long lockAccID;
+                try {
+                    devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
+                    lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 501;
+                    mHandler.sendMessage(message);
+                    return;
+                }
                 DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
                 BLEClient mClient = devSession.getClient();
                 LogEx.d("ccxx", "---");
