@@ -225,6 +225,9 @@ public class VerifyActivity extends AppCompatActivity implements
 
     @Override
     public void verifyResult(boolean valid) {
+        if (isDestroyed()) {
+            return;
+        }
 
         if (valid) {
             // Only login returns the phone and password. Other flows return RESULT_OK with no

@@ -143,6 +143,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
         if (mBleBaseVo != null) {
             mBleBaseVo.setCurrVersion(currentVersion);
         }
+        if (mVersionView == null) {
+            return;
+        }
         mVersionView.setText(currentVersion);
     }
 
@@ -295,6 +298,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
 
     @Override
     public void showCheckVersionErr() {
+        if (mUpdateView == null) {
+            return;
+        }
         mUpdateView.setText(R.string.action_check_updates);
     }
 

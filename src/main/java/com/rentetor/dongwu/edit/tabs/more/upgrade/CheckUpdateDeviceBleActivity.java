@@ -115,6 +115,9 @@ public class CheckUpdateDeviceBleActivity extends AppCompatActivity implements C
 
     @Override
     public void updateCurrentVersion(String currentVersion) {
+        if (mVersionView == null) {
+            return;
+        }
         mVersionView.setText(currentVersion);
     }
 

@@ -143,6 +143,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
             mBleBaseVo.setCurrVersion(currVersion);
         }
 
+        if (mVersionView == null) {
+            return;
+        }
         mVersionView.setText(currVersion);
     }
 
@@ -328,6 +331,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
 
     @Override
     public void showCheckVersionErr() {
+        if (mUpdateView == null) {
+            return;
+        }
         mUpdateView.setText(R.string.action_check_updates);
     }
 }
