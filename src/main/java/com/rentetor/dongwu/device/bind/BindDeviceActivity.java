@@ -497,7 +497,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
                 mInputLayout.setError(null);
                 mEditView.setHint(R.string.prompt_device_name_format);
                 mEditView.setText(mPresenter.getDeviceName());
-                mEditView.setSelection(mPresenter.getDeviceName().length());   //将光标移至文字末尾
+                mEditView.setSelection(mEditView.length());   //将光标移至文字末尾
                 break;
             case 1:
                 showKeyboard(false);
@@ -530,6 +530,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
                     mEditView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
                 } else {
                     mEditView.setHint("");
+                    mEditView.removeTextChangedListener(changeStudentNameWatcher);
                     mEditView.addTextChangedListener(changeStudentNameWatcher);
                 }
                 mEditView.setText("");
