@@ -223,6 +223,9 @@ public class BindAddUserD8Activity extends AppCompatActivity implements BindAddU
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         mUnbinder.unbind();
         super.onDestroy();
     }

@@ -448,6 +448,9 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The presenter is stopped before the views are unbound, and pending handler posts are
         // dropped so that none runs against unbound views.
         mPresenter.onDestroy();

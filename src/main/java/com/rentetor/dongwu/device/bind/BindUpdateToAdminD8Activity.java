@@ -234,6 +234,9 @@ public class BindUpdateToAdminD8Activity extends AppCompatActivity implements Bi
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (mActivity == this) {
             mActivity = null;
         }

@@ -183,6 +183,14 @@ public class F8SetupActivity extends AppCompatActivity implements F8SetupContrac
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBindSuccess() {
         // Replaces the whole form with the success view.
         mRootLayout.removeAllViews();

@@ -171,6 +171,9 @@ public class HubFuncActivity extends AppCompatActivity implements HubFuncContrac
     }
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Clears the ButterKnife bindings. A second unbind throws IllegalStateException, so this
         // must run exactly once.

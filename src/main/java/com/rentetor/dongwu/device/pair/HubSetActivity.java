@@ -311,6 +311,9 @@ public class HubSetActivity extends AppCompatActivity implements HubSetContract.
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The presenter is released before unbinding, because unbind nulls every bound view field.
         mPresenter.onDestroy();
         mUnbinder.unbind();

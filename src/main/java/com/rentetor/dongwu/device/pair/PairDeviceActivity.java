@@ -120,6 +120,9 @@ public class PairDeviceActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }

@@ -196,6 +196,9 @@ public class SelectDeviceActivity extends AppCompatActivity implements Bluetooth
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The scan listener is removed by this string key, so the key has to match the one it was
         // added under.
         BLEManager.getInstacne().removeScanListener("SelectDevicePresenter");

@@ -180,6 +180,9 @@ public class SelectHubActivity extends AppCompatActivity implements WifiViewBind
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }

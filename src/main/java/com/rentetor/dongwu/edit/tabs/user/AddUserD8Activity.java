@@ -260,6 +260,9 @@ public class AddUserD8Activity extends AppCompatActivity implements AddUserD8Con
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // Clears the bound view fields, after which showKeyboard does nothing.
         mUnbinder.unbind();
         super.onDestroy();

@@ -292,6 +292,9 @@ public class ChangePwdActivity extends AppCompatActivity
      */
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }

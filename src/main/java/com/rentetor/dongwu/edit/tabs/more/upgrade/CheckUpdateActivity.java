@@ -133,6 +133,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }

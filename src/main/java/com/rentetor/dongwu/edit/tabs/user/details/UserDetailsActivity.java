@@ -711,6 +711,14 @@ public class UserDetailsActivity extends AppCompatActivity implements UserDetail
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loadDetailFailed() {
         setResult(RESULT_LOAD_DETAIL_ERROR);
         finish();

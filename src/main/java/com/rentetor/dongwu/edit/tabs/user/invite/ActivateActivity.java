@@ -322,6 +322,9 @@ public class ActivateActivity extends AppCompatActivity implements ActivateContr
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// The presenter is stopped first, then the views are unbound and pending Handler callbacks
 		// are dropped, so no queued runnable touches released views.
 		mPresenter.onDestroy();

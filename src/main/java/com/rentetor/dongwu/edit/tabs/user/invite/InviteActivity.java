@@ -673,4 +673,12 @@ public class InviteActivity extends AppCompatActivity implements InviteContract.
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
