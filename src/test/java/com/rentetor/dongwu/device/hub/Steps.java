@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the user does on the hub, device-tab and invitation screens, for the tests of issue 6. */
+/** What the user does on the hub, device-tab and invitation screens. */
 public final class Steps {
 
     public static final String PASSWORD = "secret12";
