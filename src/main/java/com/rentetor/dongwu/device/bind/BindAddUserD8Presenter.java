@@ -91,8 +91,18 @@ public class BindAddUserD8Presenter implements BindAddUserD8Contract.Presenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
-                long lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                long devAddr;
+                long lockAccID;
+                try {
+                    devAddr = Long.valueOf(mBleBaseVo.getDevAddr());//地址转长整型
+                    lockAccID = Long.valueOf(mBleBaseVo.getCloudAccountID());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 501;
+                    mHandler.sendMessage(message);
+                    return;
+                }
                 DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
                 BLEClient mClient = devSession.getClient();
                 LogEx.d("ccxx", "---");
@@ -160,14 +170,15 @@ public class BindAddUserD8Presenter implements BindAddUserD8Contract.Presenter {
                             }
                         }
                     } catch (Exception e) {
-                        // An exception reports failure but does not leave the loop, so later
-                        // attempts can still send another result.
+                        // An exception reports failure and leaves the loop, so no later
+                        // attempt sends another result.
                         LogEx.d("ccxx", "---");
                         e.printStackTrace();
                         Message message = new Message();
                         message.what = 4;
                         message.arg1 = 1;
                         mHandler.sendMessage(message);
+                        break;
                     } finally {
                         LogEx.d("ccxx", "---");
                     }

@@ -340,8 +340,8 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_device);
-        // The static reference is overwritten by every new instance and is not cleared in this
-        // class.
+        // The static reference is overwritten by every new instance and is cleared in onDestroy
+        // while it still points at this instance.
         mActivity = this;
         mUnbinder = ButterKnife.bind(this);
         LogEx.d("BindDevices", "  ----  ");
@@ -448,11 +448,17 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The presenter is stopped before the views are unbound, and pending handler posts are
         // dropped so that none runs against unbound views.
         mPresenter.onDestroy();
         mUnbinder.unbind();
         mHandler.removeCallbacksAndMessages(null);
+        if (mActivity == this) {
+            mActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -494,7 +500,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
                 mInputLayout.setError(null);
                 mEditView.setHint(R.string.prompt_device_name_format);
                 mEditView.setText(mPresenter.getDeviceName());
-                mEditView.setSelection(mPresenter.getDeviceName().length());   //将光标移至文字末尾
+                mEditView.setSelection(mEditView.length());   //将光标移至文字末尾
                 break;
             case 1:
                 showKeyboard(false);
@@ -527,6 +533,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
                     mEditView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
                 } else {
                     mEditView.setHint("");
+                    mEditView.removeTextChangedListener(changeStudentNameWatcher);
                     mEditView.addTextChangedListener(changeStudentNameWatcher);
                 }
                 mEditView.setText("");
@@ -871,7 +878,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
     }
 
     /**
-     * Back key-up is consumed so that back handling goes only through onBackPressed.
+     * Back key-up is passed to super, which routes back handling through onBackPressed.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -879,7 +886,7 @@ public class BindDeviceActivity extends AppCompatActivity implements BindDeviceC
 
             case KeyEvent.KEYCODE_BACK:
 
-                return true;
+                return super.onKeyUp(keyCode, event);
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -183,6 +183,14 @@ public class F8SetupActivity extends AppCompatActivity implements F8SetupContrac
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBindSuccess() {
         // Replaces the whole form with the success view.
         mRootLayout.removeAllViews();
@@ -230,6 +238,7 @@ public class F8SetupActivity extends AppCompatActivity implements F8SetupContrac
             mInputLayout.setError(getString(R.string.error_invalid_devicename));
             return;
         }
+        mInputLayout.setError(null);
         mPresenter.bindF8(devAddr, name);
         // Hides the keyboard after the bind request has been handed to the presenter.
         showKeyboard(false);

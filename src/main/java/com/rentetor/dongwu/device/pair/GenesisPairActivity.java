@@ -250,6 +250,9 @@ public class GenesisPairActivity extends AppCompatActivity implements GenesisPai
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Clears the bound fields. A second call to unbind would throw.
         mUnbinder.unbind();
@@ -290,6 +293,7 @@ public class GenesisPairActivity extends AppCompatActivity implements GenesisPai
         }
 
         if (ValidationUtil.isDeviceNameValid(deviceName)) {
+            mInputLayout.setError(null);
             mPresenter.setDeviceName(deviceName);
         } else {
             mInputLayout.setError(getString(R.string.error_invalid_devicename));

@@ -142,9 +142,11 @@ public class ChangePwdActivity extends AppCompatActivity
                 } else if (pageStatus == 2) {
                     toOldPage();
                     mPasswordShower.clearWord();
+                    mPasswordShowerSmartBolt.clearWord();
                 }else if (pageStatus == 3) {
                     toNewPage();
                     mPasswordShower.clearWord();
+                    mPasswordShowerSmartBolt.clearWord();
                 }
             }
         });
@@ -290,6 +292,9 @@ public class ChangePwdActivity extends AppCompatActivity
      */
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }
@@ -312,6 +317,7 @@ public class ChangePwdActivity extends AppCompatActivity
                     mTvTogglePasswordShow.setCompoundDrawables(null, mDrawableVisibleOff, null, null);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (mDevice.getDevTypeNo() == Constant.Smart_Bolt){
                         mPasswordShowerSmartBolt.hiddenPassword();
                     }else{

@@ -133,6 +133,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         mUnbinder.unbind();
     }
@@ -142,6 +145,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
         // Updating the parcel means the back button returns the new version.
         if (mBleBaseVo != null) {
             mBleBaseVo.setCurrVersion(currentVersion);
+        }
+        if (mVersionView == null) {
+            return;
         }
         mVersionView.setText(currentVersion);
     }
@@ -295,6 +301,9 @@ public class CheckUpdateActivity extends AppCompatActivity implements
 
     @Override
     public void showCheckVersionErr() {
+        if (mUpdateView == null) {
+            return;
+        }
         mUpdateView.setText(R.string.action_check_updates);
     }
 

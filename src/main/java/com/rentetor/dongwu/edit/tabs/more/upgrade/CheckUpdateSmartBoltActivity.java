@@ -128,6 +128,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
 
         // After unbind the bound view fields are null; showNewVersion checks mInfoView for this.
@@ -140,6 +143,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
             mBleBaseVo.setCurrVersion(currVersion);
         }
 
+        if (mVersionView == null) {
+            return;
+        }
         mVersionView.setText(currVersion);
     }
 
@@ -325,6 +331,9 @@ public class CheckUpdateSmartBoltActivity extends AppCompatActivity implements C
 
     @Override
     public void showCheckVersionErr() {
+        if (mUpdateView == null) {
+            return;
+        }
         mUpdateView.setText(R.string.action_check_updates);
     }
 }

@@ -423,6 +423,9 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
                     }
                 }
             }).start();
+        } else {
+            this.mView.showProgress(false);
+            this.mView.loadDetailFailed();
         }
     }
 
@@ -452,6 +455,14 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
                             msg.arg2 = 1;
                             mHandler.sendMessage(msg);
                             return;
+                        }
+                        for (int i = 0; i < userList.length(); i++) {
+                            JSONObject entry = userList.getJSONObject(i);
+                            entry.getString("DevID");
+                            entry.getString("UserName");
+                            entry.getString("AddTime");
+                            Integer.valueOf(entry.getString("UserID"));
+                            Integer.valueOf(entry.getString("UserRole"));
                         }
                         // All cached users for the device are removed before the list is re-added.
                         // If the loop throws part way, rows already deleted are not restored and
@@ -965,11 +976,11 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
 
     @Override
     public void changeUserNameOneLineD8(String newName) {
-        mView.showProgress(true);
         DevSession devSession = BLEClientUtil.getDevSession(mBleBaseVo);
         BLEClient bleClient = devSession.getClient();
         if (devSession.isHasHub() && devSession.isInRangeWithHub()) {
             bleClient.disconnect();
+            mView.showProgress(true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
