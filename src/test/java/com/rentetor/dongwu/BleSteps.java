@@ -194,6 +194,9 @@ public final class BleSteps {
         ((EditText) bind.findViewById(R.id.edit_view)).setText(name);
         tap(bind, R.id.next);
         assertTrue(BleAir.idleUntil(() -> bind.findViewById(R.id.start) != null, 30000));
+        // the bound page reads the bolt's settings over the same link first, then saves them
+        String autoLock = String.valueOf(bolt.getParams()[0]);
+        assertTrue(BleAir.idleUntil(() -> autoLock.equals(server.deviceParam(bolt.getDevAddr(), "AutoLockTime")), 30000));
         Tabs.addAdmin(bolt, admin);
         return setup.getParcelableExtra("extra_ble_device");
     }
