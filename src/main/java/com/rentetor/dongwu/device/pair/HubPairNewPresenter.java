@@ -1,9 +1,6 @@
 package com.rentetor.dongwu.device.pair;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -12,6 +9,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.eh.vo.WifiVo;
+import com.rentetor.dongwu.utils.WifiScanWaiter;
 
 import java.util.List;
 
@@ -76,20 +74,10 @@ public class HubPairNewPresenter implements HubPairNewContract.Presenter {
         // 扫描等待框
         mView.updateScanStatus(false);
         mView.onDeviceRemovedAll();
-        final Context appContext = mContext.getApplicationContext();
-        final BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try {
-                    appContext.unregisterReceiver(this);
-                } catch (IllegalArgumentException ignored) {
-                    return;
-                }
-                mView.onDeviceRemovedAll();
-                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
-            }
-        };
-        appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final WifiScanWaiter waiter = new WifiScanWaiter(mContext, () -> {
+            mView.onDeviceRemovedAll();
+            mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+        });
         mWifiManager.startScan();
         Message msg = new Message();
         msg.what= 1;
@@ -98,10 +86,7 @@ public class HubPairNewPresenter implements HubPairNewContract.Presenter {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
-                try {
-                    appContext.unregisterReceiver(receiver);
-                } catch (IllegalArgumentException ignored) {
-                }
+                waiter.stop();
             }
         }, 10000); // 10秒后停止扫描
         // Shows the current cache at once; fresh results replace it when the requested scan finishes.

@@ -1,9 +1,6 @@
 package com.rentetor.dongwu.device.pair;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -12,6 +9,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.eh.vo.WifiVo;
+import com.rentetor.dongwu.utils.WifiScanWaiter;
 
 import java.util.List;
 
@@ -75,19 +73,10 @@ public class HubPairPresenter implements HubPairContract.Presenter {
         mView.updateScanStatus(false);
         // The list is cleared before the cached results are posted back.
         mView.onDeviceRemovedAll();
-        final BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try {
-                    mContext.getApplicationContext().unregisterReceiver(this);
-                } catch (IllegalArgumentException ignored) {
-                    return;
-                }
-                mView.onDeviceRemovedAll();
-                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
-            }
-        };
-        mContext.getApplicationContext().registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final WifiScanWaiter waiter = new WifiScanWaiter(mContext, () -> {
+            mView.onDeviceRemovedAll();
+            mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+        });
         mWifiManager.startScan();
         Message msg = new Message();
         msg.what= 1;
@@ -96,10 +85,7 @@ public class HubPairPresenter implements HubPairContract.Presenter {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
-                try {
-                    mContext.getApplicationContext().unregisterReceiver(receiver);
-                } catch (IllegalArgumentException ignored) {
-                }
+                waiter.stop();
             }
         }, 10000); // 10秒后停止扫描
         // Shows the current cache at once; fresh results replace it when the requested scan finishes.

@@ -1,9 +1,6 @@
 package com.rentetor.dongwu.device.select;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -14,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.eh.vo.WifiVo;
+import com.rentetor.dongwu.utils.WifiScanWaiter;
 import com.rentetor.dongwu.utils.log.LogEx;
 
 import java.util.List;
@@ -33,7 +31,7 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
     private static final int JOIN_CHECK = 1000;
 
     private final SelectHubContract.View mView;
-    private Context mAppContext;
+    private Context mContext;
     private WifiManager mWifiManager;
     private Handler mHandler;
     private int mApType;
@@ -43,8 +41,8 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
 
     SelectHubPresenter(Context context, SelectHubContract.View view, int apType) {
         mApType = apType;
-        mAppContext = context.getApplicationContext();
-        mWifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
+        mContext = context;
+        mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mView = view;
         mView.setPresenter(this);
         // Bound to the constructing (main) thread, where the view is updated.
@@ -98,29 +96,16 @@ public class SelectHubPresenter implements SelectHubContract.Presenter {
     public void startScan() {
         mView.updateScanStatus(false);
         mView.onDeviceRemovedAll();
-        final Context appContext = mAppContext;
-        final BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try {
-                    appContext.unregisterReceiver(this);
-                } catch (IllegalArgumentException ignored) {
-                    return;
-                }
-                mView.onDeviceRemovedAll();
-                mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
-            }
-        };
-        appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final WifiScanWaiter waiter = new WifiScanWaiter(mContext, () -> {
+            mView.onDeviceRemovedAll();
+            mHandler.obtainMessage(1, mWifiManager.getScanResults()).sendToTarget();
+        });
         mWifiManager.startScan();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mView.updateScanStatus(true);
-                try {
-                    appContext.unregisterReceiver(receiver);
-                } catch (IllegalArgumentException ignored) {
-                }
+                waiter.stop();
             }
         }, 10000);
         Message msg = new Message();
