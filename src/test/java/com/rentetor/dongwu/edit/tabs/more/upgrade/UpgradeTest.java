@@ -123,19 +123,24 @@ public class UpgradeTest {
         BleSteps.tap(check, R.id.update);
     }
 
-    /** F6: a newer safe monitor firmware is offered, and its release notes open. */
-    @Test
-    public void releaseNotesOfNewVersion() throws Exception {
+    /** Publishes a newer safe monitor firmware with these notes and opens them from the safe monitor's update check. */
+    private Activity openReleaseNotes(String releaseNotes, String mac) throws Exception {
         server.publishFirmware(String.valueOf(Constant.Safelert), "V2.1.0",
-                "http://127.0.0.1:8030/firmware/V2.1.0.bin", "Faster unlocking");
+                "http://127.0.0.1:8030/firmware/V2.1.0.bin", releaseNotes);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateSafeActivity.class);
-        intent.putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, device(Constant.Safelert, "V2.0.0", "C0:00:00:00:A2:01"));
+        intent.putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, device(Constant.Safelert, "V2.0.0", mac));
         Activity check = Phone.open(intent);
         TextView detail = check.findViewById(R.id.version_detail);
         waitFor(() -> detail.getText().toString().contains("V2.1.0"));
 
         Tabs.touch(detail);
-        Activity notes = Phone.next(5000);
+        return Phone.next(5000);
+    }
+
+    /** F6: a newer safe monitor firmware is offered, and its release notes open. */
+    @Test
+    public void releaseNotesOfNewVersion() throws Exception {
+        Activity notes = openReleaseNotes("Faster unlocking", "C0:00:00:00:A2:01");
         assertTrue(String.valueOf(notes), notes instanceof VersionDetailActivity);
         assertEquals("V2.1.0", ((TextView) notes.findViewById(R.id.new_firmware_version)).getText().toString());
         assertEquals("Faster unlocking", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
@@ -144,16 +149,7 @@ public class UpgradeTest {
     /** F6: a safe monitor firmware published without release notes is offered, its notes empty. */
     @Test
     public void newVersionWithoutReleaseNotes() throws Exception {
-        server.publishFirmware(String.valueOf(Constant.Safelert), "V2.1.0",
-                "http://127.0.0.1:8030/firmware/V2.1.0.bin", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateSafeActivity.class);
-        intent.putExtra(CheckUpdateSafeActivity.EXTRA_DEVICE, device(Constant.Safelert, "V2.0.0", "C0:00:00:00:A2:02"));
-        Activity check = Phone.open(intent);
-        TextView detail = check.findViewById(R.id.version_detail);
-        waitFor(() -> detail.getText().toString().contains("V2.1.0"));
-
-        Tabs.touch(detail);
-        Activity notes = Phone.next(5000);
+        Activity notes = openReleaseNotes("", "C0:00:00:00:A2:02");
         assertEquals("V2.1.0", ((TextView) notes.findViewById(R.id.new_firmware_version)).getText().toString());
         assertEquals("", ((TextView) notes.findViewById(R.id.new_firmware_comments)).getText().toString());
     }
