@@ -225,7 +225,6 @@ public class HubListPresenter implements HubListContract.Presenter {
                     if(svrPkg.getRetCode() == 0) {
                         if (CloudSession.getInstance().CheckSign(svrPkg)) {
                             final String data = svrPkg.getData().getString("RSSI");
-                            final Message statusMsg = msg;
                             // Relies on hubs from a completed loadHub. The update runs on the main
                             // thread, where hubs is assigned and shown. Every entry whose id
                             // matches, ignoring case, is updated, and the whole list is sent.
@@ -233,15 +232,15 @@ public class HubListPresenter implements HubListContract.Presenter {
                                 @Override
                                 public void run() {
                                     if (hubs == null) {
-                                        statusMsg.what = 501;
+                                        msg.what = 501;
                                     } else {
                                         for (int i = 0; i < hubs.size(); i++) {
                                             if (_HUBID.equalsIgnoreCase(hubs.get(i).getHubId()))
                                                 hubs.get(i).setRSSI(data);
                                         }
-                                        statusMsg.obj = hubs;
+                                        msg.obj = hubs;
                                     }
-                                    mHandler.sendMessage(statusMsg);
+                                    mHandler.sendMessage(msg);
                                 }
                             });
                             return;
