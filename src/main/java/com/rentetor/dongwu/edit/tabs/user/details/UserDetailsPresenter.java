@@ -465,8 +465,7 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
                             Integer.valueOf(entry.getString("UserRole"));
                         }
                         // All cached users for the device are removed before the list is re-added.
-                        // If the loop throws part way, rows already deleted are not restored and
-                        // no message is sent.
+                        // Every entry was read once above, so a bad entry leaves them in place.
                         DBManager.getInstance().deleteUserByDevAddr(mBleBaseVo.getDevAddr());
                         for (int i = 0; i < userList.length(); i++) {
                             JSONObject jsonObject = userList.getJSONObject(i);
