@@ -12,6 +12,9 @@ import java.util.List;
  * 可以对该类进行重写以实现DecodeHandler的功能
  */
 public class TenLenFrameDecoder extends ByteToMessageDecoder {
+	/** 服务器的回复远小于此值；超过即视为坏帧，不再为它缓存数据 */
+	private static final long MAX_FRAME_LENGTH = 16 * 1024 * 1024;
+
 	@Override
 	protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
 		Object decoded = decode(ctx, in);
@@ -33,7 +36,7 @@ public class TenLenFrameDecoder extends ByteToMessageDecoder {
 		if (totalLenth < 0) {
 			throw new CorruptedFrameException("negative pre-adjustment length field: " + totalLenth);
 		}
-		if (totalLenth > Integer.MAX_VALUE - 10) {
+		if (totalLenth > MAX_FRAME_LENGTH) {
 			throw new CorruptedFrameException("length field exceeds maximum frame length: " + totalLenth);
 		}
 		int frameLength = (int) totalLenth;
