@@ -2179,7 +2179,7 @@ public class LockCtrl extends DevCtrlBase {
         dcp.setDDevSubType((byte) 0);//目的设备子类型
         dcp.setDDevAddr(super.getDevAddr());//目的设备地址
         dcp.setSDevType((byte) 1);//源设备类型
-        dcp.setDDevSubType((byte) 1);
+        dcp.setSDevSubType((byte) 1);
         dcp.setSDevAddr(super.getMobAddr());//源设备地址
         long random = SXLTools.getRandomLong(8);
         dcp.setRandom(random);
@@ -3606,7 +3606,7 @@ public class LockCtrl extends DevCtrlBase {
         dcp.setDDevAddr(super.getDevAddr());//目的设备地址
         dcp.setSDevType((byte) 1);//源设备类型
         dcp.setSDevSubType((byte) 2);//源设备子类型
-        dcp.setSDevAddr(super.getDevAddr());//源设备地址
+        dcp.setSDevAddr(super.getMobAddr());//源设备地址
         long random = SXLTools.getRandomLong(8);
         dcp.setRandom(random);
 
