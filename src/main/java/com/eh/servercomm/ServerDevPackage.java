@@ -213,7 +213,6 @@ public class ServerDevPackage {
 		rtnbs[11] = bytes[0];
 		rtnbs[12] = SDevType;
 		rtnbs[13] = SDevSubType;
-		SDevAddr=999999999;
 		bytes = SXLTools.LongToHex(SDevAddr, 4);
 		rtnbs[14] = bytes[3];
 		rtnbs[15] = bytes[2];
