@@ -232,8 +232,7 @@ public class BLEManager {
 		this.context = context;
 		BluetoothManager _bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = _bluetoothManager.getAdapter();
-		mBluetoothAdapter.startLeScan(OnBLEScanCallback);
-	    scanning = true;
+	    scanning = mBluetoothAdapter.startLeScan(OnBLEScanCallback);
 	}
 	public void StartScan(Context context, int scanLength) {
 		if (scanning) 
@@ -244,8 +243,7 @@ public class BLEManager {
 		this.context = context;
 		BluetoothManager _bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = _bluetoothManager.getAdapter();
-		mBluetoothAdapter.startLeScan(OnBLEScanCallback);
-	    scanning = true;
+	    scanning = mBluetoothAdapter.startLeScan(OnBLEScanCallback);
 	    mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
