@@ -60,13 +60,14 @@ public class BindHubPresenter implements BindHubContract.Presenter {
     }
 
     @Override
-    public void bindHub(String hubId) {
+    public void bindHub(final String hubId) {
         // Each call starts a new thread, and overlapping calls are not prevented.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    ServerPackage serverPackage = CloudCtrl.getInstance().BindHub(null, null, null);
+                    // The typed ID also names the hub until it is renamed; the time zone is the device's.
+                    ServerPackage serverPackage = CloudCtrl.getInstance().BindHub(hubId, hubId, mBleBaseVo.getTimezone());
                     if(null == serverPackage){
                         Message m = new Message();
                         m.what = 100;

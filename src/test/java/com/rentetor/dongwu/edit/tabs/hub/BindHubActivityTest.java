@@ -7,6 +7,7 @@ import com.eh.ctrl.CloudCtrl;
 import com.eh.vo.BleBaseVo;
 import com.rentetor.dongwu.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +21,9 @@ import stubs.server.StandInServer;
 import static com.rentetor.dongwu.device.hub.Steps.signIn;
 import static com.rentetor.dongwu.device.hub.Steps.tap;
 import static com.rentetor.dongwu.device.hub.Steps.type;
-import static com.rentetor.dongwu.device.hub.Steps.untilToast;
+import static com.rentetor.dongwu.device.hub.Steps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** E20: nothing opens this screen (notes/jobs.md); it is started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +41,18 @@ public class BindHubActivityTest {
         server.stop();
     }
 
-    /**
-     * E20 as the code stands: the screen starts and takes a hub ID, but BindHubPresenter sends
-     * BindHub(null, null, null), which CloudSession cannot sign (it reads HubName, HubID and
-     * TimeZone), so the user sees the unknown-error toast and stays on the screen.
-     */
+    /** E20: the typed hub ID is bound in the cloud, and the screen hands it back to its caller. */
     @Test
-    public void bindWithoutHubDetailsFails() throws Exception {
+    public void bindsTypedHub() throws Exception {
         signIn(server, "e20@example.com", "Ian");
         Activity bind = openBindHub();
         type(bind, R.id.edit_view, "8A3F30");
         tap(bind, R.id.next);
-        untilToast(bind, R.string.error_msg_unknown);
-        assertFalse(bind.isFinishing());
-        assertEquals(0, CloudCtrl.getInstance().GetHubList().getData().getJSONArray("HubList").length());
+        until(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("8A3F30", shadowOf(bind).getResultIntent().getStringExtra("bind_success_hubid"));
+        JSONObject hub = CloudCtrl.getInstance().GetHubList().getData().getJSONArray("HubList").getJSONObject(0);
+        assertEquals("8A3F30", hub.getString("HubID"));
     }
 
     private static Activity openBindHub() throws Exception {
