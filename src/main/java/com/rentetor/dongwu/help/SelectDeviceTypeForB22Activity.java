@@ -68,7 +68,6 @@ public class SelectDeviceTypeForB22Activity extends AppCompatActivity {
                 }else{
                     startActivityForResult(intent, REQUEST_CODE_CHANGE_SUPER_CODE);
                 }
-                finish();
 
                 break;
             case R.id.linearlayout_scanlogic:
@@ -82,7 +81,6 @@ public class SelectDeviceTypeForB22Activity extends AppCompatActivity {
                 }else{
                     startActivityForResult(intent2, REQUEST_CODE_CHANGE_SUPER_CODE);
                 }
-                finish();
 
                 break;
         }
