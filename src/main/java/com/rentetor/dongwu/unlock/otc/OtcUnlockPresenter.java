@@ -499,10 +499,10 @@ public class OtcUnlockPresenter implements OtcUnlockContract.Presenter {
                                     }
                                 }
 
-                                // Success is reported with what 3 and the default arg1 of 0. The
-                                // unlock return code goes in arg2.
+                                // The unlock return code goes in arg1, so 0 reports success and
+                                // any other code the failure.
                                 msg.what = 3;
-                                msg.arg2 = _unlockSp.getRetCode();
+                                msg.arg1 = _unlockSp.getRetCode();
                                 mHandler.sendMessage(msg);
 
                             } else {
