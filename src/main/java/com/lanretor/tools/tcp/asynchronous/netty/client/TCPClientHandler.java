@@ -37,10 +37,8 @@ public class TCPClientHandler extends SimpleChannelInboundHandler<String> {
             tcpClient.setSyncRecStr(msg);
             latch.countDown();
         } else if (tcpHandle != null && threadPool != null) {
-            //异步数据，则启动一个线程处理接收数据事件
-            tcpHandle.setMsg(msg);
-            tcpHandle.setCtx(ctx);
-            threadPool.execute(tcpHandle);
+            //异步数据，则启动一个线程处理接收数据事件（数据随任务带走，不经共用处理器的字段）
+            threadPool.execute(() -> tcpHandle.HandelMsg(msg, ctx));
         } else {
             System.out.println(TAG + ":无人等待的数据，丢弃");
         }

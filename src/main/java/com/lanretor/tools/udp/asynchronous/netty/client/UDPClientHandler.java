@@ -7,6 +7,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 
 public class UDPClientHandler extends SimpleChannelInboundHandler<DatagramPacket> {
@@ -49,20 +50,18 @@ public class UDPClientHandler extends SimpleChannelInboundHandler<DatagramPacket
                     udpClient.getCountDownLatch().countDown();
                     System.out.println(TAG + "UDPClientHandler:数据接收完成CountDown-1,CountDown=" + udpClient.getCountDownLatch().getCount());
                 } else {
-                    //异步数据，则启动一个线程处理接收数据事件
-                    udpHandler.setMsg(bytes);
-                    udpHandler.setCtx(ctx);
-                    udpHandler.setInetSocketAddress(packet.sender());
-                    threadPool.execute(udpHandler);
+                    //异步数据，则启动一个线程处理接收数据事件（数据与发送方随任务带走）
+                    iUDPHandler handler = udpHandler;
+                    InetSocketAddress sender = packet.sender();
+                    threadPool.execute(() -> handler.HandelMsg(bytes, ctx, sender));
                 }
             } else {
                 System.out.println(TAG + "UDPClientHandler:CountDown==null");
                 //异步数据接收事件处理接收数据事件
                 if (udpHandler != null) {
-                    udpHandler.setMsg(bytes);
-                    udpHandler.setCtx(ctx);
-                    udpHandler.setInetSocketAddress(packet.sender());
-                    threadPool.execute(udpHandler);
+                    iUDPHandler handler = udpHandler;
+                    InetSocketAddress sender = packet.sender();
+                    threadPool.execute(() -> handler.HandelMsg(bytes, ctx, sender));
                 }
             }
         }

@@ -7,6 +7,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 
 public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket> {
@@ -41,13 +42,10 @@ public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket
     	buf.readBytes(bs);
     	//复制出的缓冲区不释放，会导致jvm外的内存飞速上涨
     	buf.release();
-    	//通信接口 给线程池调用
-
-    	udpHandler.setMsg(bs);
-    	udpHandler.setCtx(ctx);
-    	udpHandler.setInetSocketAddress(msg.sender());
+    	//通信接口 给线程池调用：每个数据报带着自己的数据与发送方，不经共用处理器的字段
+    	InetSocketAddress sender = msg.sender();
     	//用线程池调用 不等待当前线程，也能保证已读取完成了
-    	threadPool.execute(udpHandler);
+    	threadPool.execute(() -> udpHandler.HandelMsg(bs, ctx, sender));
    
     }
 }
