@@ -66,6 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         devAddr = "";
         msgType = "";
+        title = "";
+        body = "";
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
@@ -198,8 +200,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Notification.Builder notificationBuilder = new Notification.Builder(this, mChannel_ID);
 
-        // title and body are fields. Without a notification payload the previous message's text is
-        // shown again.
+        // title and body are cleared for every message, so a message without a notification
+        // payload shows no text rather than an earlier message's.
         if (remoteMessage.getNotification() != null) {
             title = remoteMessage.getNotification().getTitle();
             body = remoteMessage.getNotification().getBody();

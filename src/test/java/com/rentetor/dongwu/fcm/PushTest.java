@@ -86,6 +86,20 @@ public class PushTest {
         }
     }
 
+    /** K1: a data-only push that follows a push with text does not show that earlier text again. */
+    @Test
+    public void dataOnlyPushDoesNotRepeatEarlierText() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(push("305419896", "1", "Front Door was opened"));
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("devaddr", "305419896").addData("msgType", "1").build());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(2, all.size());
+        assertEquals(1, all.stream().filter(n -> "Front Door was opened".equals(
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count());
+    }
+
     /**
      * K2: tapped while the main screen runs, a device push opens that device's screen; once that
      * screen is closed, the device's card opens it as before, not on its logs.
