@@ -24,7 +24,7 @@ public class ServerPackage {
 		m_CommType = commtype;
 	}
 	
-	public ServerPackage(ServerPackageType commtype, String strPackage) {
+	public ServerPackage(ServerPackageType commtype, String strPackage) throws JSONException {
 		try {
 			m_CommType = commtype;
 			JSONTokener jsonParser = new JSONTokener(strPackage);
@@ -53,6 +53,8 @@ public class ServerPackage {
 			this.Data=(JSONObject) serverPackage.getJSONObject("Data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply missing a field is no reply: the caller must not read its defaults.
+			throw e;
 		}
 	}
 	
